@@ -1,0 +1,4 @@
+package com.dradatro.runjy.bean;
+
+public class RefreshUserInfo extends BaseEvent {
+}

@@ -1,0 +1,18 @@
+package com.dradatro.runjy.bean;
+
+import com.dradatro.runjy.model.SignInUser;
+
+public class SignInEvent extends BaseEvent {
+	private SignInUser mSignInUser;
+
+	public SignInEvent(SignInUser userInfor) {
+		mSignInUser = userInfor;
+	}
+
+	public SignInEvent() {
+	}
+
+	public SignInUser getSignInUser() {
+		return mSignInUser;
+	}
+}
