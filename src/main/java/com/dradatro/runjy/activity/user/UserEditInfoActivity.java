@@ -405,7 +405,7 @@ public class UserEditInfoActivity extends BaseActivity implements OnClickListene
 	{
 		final Dialog dialog = DialogUtils.createLoadingDialog(this, "正在上传中……");
 		dialog.show();
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = RequestManager.newRequestQueue(this);
 		Listener<ContractBase> responseListener = new Listener<ContractBase>()
 		{
 			

@@ -53,6 +53,8 @@ public class Banner {
 	public String admsg;
 	// 1 为一级1
 	public String px;
+	// 关联的优惠券 id
+	public String coupon_id;
 
 	@Override
 	public boolean equals(Object o) {
