@@ -96,6 +96,9 @@ public class BackendServer {
     /** For tests: the last SMS code sent to a phone (the server also prints each one to System.out). */
     public String lastCode(String phone) { return store.lastCode(phone); }
 
+    /** For tests: lets ms pass for the SMS codes sent so far (the 1-minute resend interval, the 10-minute expiry). */
+    public void elapseSms(long ms) { store.elapseSms(ms); }
+
     /** For tests: payment is billing and no payment notification is simulated, so only this marks an order paid (payway "1" Alipay). */
     public boolean markPaid(int orderId) { return store.markPaid(orderId, "1"); }
 
@@ -166,6 +169,8 @@ public class BackendServer {
                 else send(ex, 200, img.length > 1 && img[0] == (byte) 0x89 ? "image/png" : "image/jpeg", img);
             } else if (path.equals("/runjy/download.png")) {
                 send(ex, 200, "image/png", qrLikePng(store.url("/html/downApp.html")));
+            } else if (path.equals("/pay/unifiedorder")) { // WeChat's unified order (billing), xml both ways
+                send(ex, 200, "text/xml; charset=utf-8", store.unifiedOrder(xml(ex)).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", plainPng(last));
             } else {
@@ -185,6 +190,18 @@ public class BackendServer {
         byte[] buf = new byte[8192];
         for (int r; (r = in.read(buf)) != -1; ) body.write(buf, 0, r);
         parse(new String(body.toByteArray(), StandardCharsets.UTF_8), f);
+        return f;
+    }
+
+    /** The fields of an xml body <xml><name>value</name>…</xml>, as the app sends them to WeChat pay. */
+    private static Map<String, String> xml(HttpExchange ex) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int r; (r = ex.getRequestBody().read(buf)) != -1; ) body.write(buf, 0, r);
+        Map<String, String> f = new LinkedHashMap<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<(\\w+)>([^<]*)</\\1>")
+                .matcher(new String(body.toByteArray(), StandardCharsets.UTF_8));
+        while (m.find()) f.put(m.group(1), m.group(2));
         return f;
     }
 

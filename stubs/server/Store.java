@@ -51,6 +51,7 @@ class Store {
     }
     static class Activity { int id, type, participate, browse; String name, list_url, share, share_content, start_time, end_time; }
     static class Version { String version_sn, version_msg, load_url, addtime; }
+    static class SeedOrder { int id, coupon_id, buynums; String user, payway; } // an order paid before the start
     static class User {
         int id; String userName, pwd, nickname, realName, sex, presentAddress, birthday, createDate, lastLoginDate;
         List<Integer> follows, praise, apply;
@@ -115,6 +116,20 @@ class Store {
             if (u.praise != null) for (int a : u.praise) praises.add(mark(u.id, a));
             if (u.apply != null) for (int a : u.apply) applies.add(mark(u.id, a));
         }
+        for (SeedOrder so : list("orders", SeedOrder[].class)) {
+            Coupon c = coupons.get(so.coupon_id);
+            Order o = new Order();
+            o.id = so.id;
+            o.sn = "20260101080000" + so.id;
+            o.couponId = c.id;
+            o.buynums = so.buynums;
+            o.total = c.xj_money.multiply(BigDecimal.valueOf(so.buynums));
+            o.addtime = now();
+            for (User u : users.values()) if (u.userName.equals(so.user)) { o.memberId = u.id; o.mobile = u.userName; }
+            for (int i = 0; i < so.buynums; i++) o.prices.add(c.xj_money);
+            orders.put(o.id, o);
+            pay(o, so.payway);
+        }
     }
 
     private <T> List<T> list(String key, Class<T[]> type) {
@@ -124,6 +139,9 @@ class Store {
     // ---------------------------------------------------------------- test hooks (see BackendServer)
 
     synchronized String lastCode(String phone) { return lastCodes.get(phone); }
+
+    /** Lets time pass for the SMS codes: each was sent that much earlier (the 1-minute interval and the expiry run on it). */
+    synchronized void elapseSms(long ms) { for (Sms s : sms.values()) s.sentAt -= ms; }
 
     synchronized boolean markPaid(int orderId, String payway) {
         Order o = orders.get(orderId);
@@ -207,7 +225,7 @@ class Store {
         r.addProperty("sex", nz(u.sex));
         r.addProperty("src", u.avatar == null ? "" : base + "/avatar/" + u.id + "?v=" + u.avatarVersion);
         r.addProperty("presentAddress", nz(u.presentAddress));
-        r.addProperty("birthday", nz(u.birthday));
+        if (!blank(u.birthday)) r.addProperty("birthday", u.birthday); // unset: left out, as the birthday popup expects
         r.addProperty("createDate", nz(u.createDate));
         r.addProperty("lastLoginDate", nz(u.lastLoginDate));
         o.add("result", r);
@@ -485,10 +503,10 @@ class Store {
             o.addProperty("id", a.id);
             o.addProperty("seat_id", a.seat_id);
             o.addProperty("imgurl", url(a.imgurl));
-            o.addProperty("adurl", a.adurl == null ? "" : url(a.adurl));
+            o.addProperty("adurl", a.adurl == null ? null : url(a.adurl)); // absent, not "": the app checks adurl, then sp_id, then coupon_id
             o.addProperty("adtitle", nz(a.adtitle));
             o.addProperty("admsg", nz(a.admsg));
-            o.addProperty("sp_id", nz(a.sp_id));
+            o.addProperty("sp_id", a.sp_id);
             o.addProperty("coupon_id", nz(a.coupon_id));
             o.addProperty("zt_id", "");
             o.addProperty("adtype_id", "1");
@@ -706,6 +724,22 @@ class Store {
         r.add("orderCoupons", codesJson(o));
         r.add("otherCoupon", others);
         return ok(r);
+    }
+
+    /**
+     * WeChat's unified order for a shop order (billing): a prepay id while the order is unpaid and the fee, in fen,
+     * is its total; ORDERPAID once it is paid. Paying the prepay id is the WeChat app's part, which never pays here.
+     */
+    synchronized String unifiedOrder(Map<String, String> q) {
+        Order o = null;
+        for (Order x : orders.values()) if (x.sn.equals(q.get("out_trade_no"))) o = x;
+        String err = o == null ? "ORDERNOTEXIST" : o.paid ? "ORDERPAID"
+                : !o.total.movePointRight(2).toBigInteger().toString().equals(q.get("total_fee")) ? "PARAM_ERROR" : null;
+        StringBuilder x = new StringBuilder("<xml><return_code>SUCCESS</return_code><return_msg>OK</return_msg>");
+        x.append("<result_code>").append(err == null ? "SUCCESS" : "FAIL").append("</result_code>");
+        if (err != null) x.append("<err_code>").append(err).append("</err_code>");
+        else x.append("<trade_type>APP</trade_type><prepay_id>wx").append(o.sn).append("</prepay_id>");
+        return x.append("</xml>").toString();
     }
 
     private JsonArray codesJson(Order o) {

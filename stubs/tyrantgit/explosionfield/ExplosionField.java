@@ -1,6 +1,7 @@
 // Stand-in for the ExplosionField view effect: a transparent view laid over an activity's content. explode()
-// shrinks and fades the given view away (leaving it GONE) while the given bitmap bursts out of its place,
-// growing and fading over the same time; clear() ends every running explosion at once.
+// shrinks and fades the given view away while the given bitmap bursts out of its place, growing and fading
+// over the same time, and then shows the view again as it was, since the app's caller goes on using it
+// (the settings screen writes "0KB" on the row it exploded); clear() ends every running explosion at once.
 package tyrantgit.explosionfield;
 
 import android.animation.Animator;
@@ -77,7 +78,6 @@ public class ExplosionField extends View {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                view.setVisibility(View.GONE);
                 view.setScaleX(1f);
                 view.setScaleY(1f);
                 view.setAlpha(1f);
@@ -90,7 +90,7 @@ public class ExplosionField extends View {
         animator.start();
     }
 
-    /** Ends every running explosion: their views are left GONE and nothing more is drawn. */
+    /** Ends every running explosion: their views are shown again as they were and nothing more is drawn. */
     public void clear() {
         for (Animator animator : new ArrayList<Animator>(animators)) {
             animator.end();

@@ -55,6 +55,8 @@ public abstract class AppTestCase {
         }
         setStatic("com.dradatro.runjy.RunJYApplication", "userInfo", null);
         setStatic("com.dradatro.runjy.RunJYApplication", "isFromQuickLogin", false);
+        setStatic("com.dradatro.runjy.RunJYApplication", "mainSelectedIndex", 0);
+        setStatic("com.dradatro.runjy.RunJYApplication", "hasNewVersion", false);
         setStatic("com.dradatro.runjy.util.LoginActivityAdminUtils", "instance", null);
         setStatic("de.greenrobot.event.EventBus", "defaultInstance", null);
     }

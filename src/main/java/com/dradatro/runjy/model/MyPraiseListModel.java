@@ -51,6 +51,8 @@ public class MyPraiseListModel extends RefreshLoadMoreModel<MyPraiseAndApplyList
         HashMap<String, String> params = new HashMap<String, String>();
         if (result != null) {
             result.initRefreshData();
+        } else {
+            ContractBase.initPageData();
         }
         params.put("product_id", "XN01_JYTV_KPJY");
         params.put("userid", user_id + "");
@@ -67,14 +69,10 @@ public class MyPraiseListModel extends RefreshLoadMoreModel<MyPraiseAndApplyList
                                                                        Response.Listener<MyPraiseAndApplyListData> loadDataMoreListener,
                                                                        Response.ErrorListener loadDataMoreErrorListener) {
         HashMap<String, String> params = new HashMap<String, String>();
-        if (result != null) {
-            result.initRefreshData();
-        }
         params.put("product_id", "XN01_JYTV_KPJY");
         params.put("userid", user_id + "");
         params.put("size ", MyPraiseAndApplyListData.pagesize + "");
-        // result must be non-null here, so load-more needs an earlier load that produced data. The
-        // paging state is reset just before nextPage is read.
+        // result must be non-null here, so load-more needs an earlier load that produced data.
         params.put("page  ", result.nextPage() + "");
         loadDataRefreshRequest = new GsonRequest<MyPraiseAndApplyListData>(Request.Method.POST, getAPI(), MyPraiseAndApplyListData.class, params, loadDataMoreListener, loadDataMoreErrorListener);
         return loadDataRefreshRequest;

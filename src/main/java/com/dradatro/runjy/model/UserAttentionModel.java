@@ -44,6 +44,8 @@ public class UserAttentionModel extends RefreshLoadMoreModel<UserAttentionData> 
         // in the refresh request.
         if (result != null) {
             result.initRefreshData();
+        } else {
+            ContractBase.initPageData();
         }
         JSONObject jsonObject = new JSONObject();
         Map<String, String> params = new HashMap<String, String>();

@@ -23,6 +23,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * 微信支付：向微信支付统一下单接口提交订单，下单成功时用返回的 prepay_id 生成支付请求交给微信客户端，
@@ -48,7 +50,7 @@ public class WeiXinUtils {
 
     /**
      * 统一下单并发起支付。body 商品描述 detail 商品详情 totalFee 订单金额（分） outTradeNo 商户订单号。
-     * 在调用线程上同步请求；请求失败时返回空的 map。
+     * 调用线程等统一下单的应答；请求失败时返回空的 map。
      */
     public Map<String, String> pay(String body, String detail, String totalFee, String outTradeNo) {
         Map<String, String> result = new HashMap<String, String>();
@@ -166,9 +168,21 @@ public class WeiXinUtils {
     }
 
     /**
-     * 以 UTF-8 提交 xml，地址与接口请求一样按 runjy.server 改写
+     * 以 UTF-8 提交 xml，地址与接口请求一样按 runjy.server 改写。调用方在主线程上等应答，
+     * 而主线程不许联网，所以请求在工作线程上发出
      */
-    private String httpPost(String url, String entity) throws Exception {
+    private String httpPost(final String url, final String entity) throws Exception {
+        FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                return post(url, entity);
+            }
+        });
+        new Thread(task).start();
+        return task.get();
+    }
+
+    private String post(String url, String entity) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(RequestManager.rewriteUrl(url)).openConnection();
         try {
             conn.setRequestMethod("POST");

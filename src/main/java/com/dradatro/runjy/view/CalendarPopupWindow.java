@@ -79,14 +79,14 @@ public class CalendarPopupWindow extends PopupWindow implements View.OnClickList
 		int currentMonth = calendar.get(Calendar.MONTH);
 		int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
 		selectedYear = currentYear;
-		selectedMonth = currentMonth;
+		selectedMonth = currentMonth + 1;
 		selectedDay = currentDay;
 		setYearAndMonth();
 		setCountOfDays();
 		// Wheel indices are offsets from each range's start: the year index is year minus MIN_YEAR
 		// and the day index is day minus 1.
 		mYear.setCurrentItem(selectedYear - MIN_YEAR);
-		mMonth.setCurrentItem(selectedMonth);
+		mMonth.setCurrentItem(selectedMonth - 1);
 		mDay.setCurrentItem(selectedDay - 1);
 		
 		mYear.addScrollingListener(scrollListener);
@@ -208,7 +208,7 @@ public class CalendarPopupWindow extends PopupWindow implements View.OnClickList
             }
         }else {
 			mYear.setCurrentItem(selectedYear - MIN_YEAR);
-			mMonth.setCurrentItem(selectedMonth);
+			mMonth.setCurrentItem(selectedMonth - 1);
 			mDay.setCurrentItem(selectedDay - 1);
 		}
     }

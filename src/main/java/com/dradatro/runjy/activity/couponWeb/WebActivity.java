@@ -261,6 +261,8 @@ public class WebActivity extends BaseActivity {
 			initialUrl = url;
 
 		}
+		// 页面与其他请求一样按 runjy.server 改写地址
+		initialUrl = RequestManager.rewriteUrl(initialUrl);
 		mWebView.loadUrl(initialUrl);
 		layout.removeIgnoreView(mWebView);
 

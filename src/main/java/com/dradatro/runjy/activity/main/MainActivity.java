@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity implements BaseTabBar.TabSelectCh
             Drawable drawable = getResources().getDrawable(R.drawable.center_bg_img_default);
             // Height is width divided by this ratio. For example, a width of 600 and a ratio of 2
             // give a height of 300.
-            float scale = drawable.getMinimumWidth() / drawable.getMinimumHeight();
+            float scale = (float) drawable.getMinimumWidth() / drawable.getMinimumHeight();
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     right_drawer.getMeasuredWidth(), (int) (right_drawer
                     .getMeasuredWidth() / scale));

@@ -203,7 +203,7 @@ public class OrderPayActivity extends BaseActivity implements OnClickListener{
 			}
 			if (payMethod== PayMethod.Wechat) {
 				//微信支付逻辑
-				String wechatPrice = ((int)(Double.parseDouble(orderTotalPriceStr)*100))+"";
+				String wechatPrice = Math.round(Double.parseDouble(orderTotalPriceStr)*100)+"";
 				wechatMethod(wechatPrice);
 			}
 		}
@@ -216,13 +216,13 @@ public class OrderPayActivity extends BaseActivity implements OnClickListener{
 		case R.id.rl_alipay_parent:
 			//选择支付宝
 			payMethod = PayMethod.Alipay;
-			mAlipayChoose.setBackgroundResource(R.drawable.public_list_choose_default);
-			mWechatChoose.setBackgroundResource(R.drawable.public_list_choose_selected);
+			mAlipayChoose.setBackgroundResource(R.drawable.public_list_choose_selected);
+			mWechatChoose.setBackgroundResource(R.drawable.public_list_choose_default);
 			break;
 		case R.id.rl_wechat_parent://选择微信
 			payMethod = PayMethod.Wechat;
-			mWechatChoose.setBackgroundResource(R.drawable.public_list_choose_default);
-			mAlipayChoose.setBackgroundResource(R.drawable.public_list_choose_selected);
+			mWechatChoose.setBackgroundResource(R.drawable.public_list_choose_selected);
+			mAlipayChoose.setBackgroundResource(R.drawable.public_list_choose_default);
 			break;
 
 		default:

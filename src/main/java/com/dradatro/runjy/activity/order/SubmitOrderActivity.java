@@ -334,7 +334,7 @@ public class SubmitOrderActivity extends BaseActivity implements android.view.Vi
                     mReminderReason.setText(ToDBC("呀！ 活动券只剩"+ mSurplusCount + "张了， 再不抢可就没有啦！ "));
                     mReminderReasonParent.setVisibility(View.VISIBLE);
                 } else if (mRunMarkNumber <= 0) {
-                	if(xztype==1){
+                	if(xztype==2){
 	                	mReminderReason.setText(ToDBC("大大， 你上次购买的活动券已达上限， 要恢复到正常优惠价格了哟~ "));
                 	}else{
 	                	mReminderReason.setText(ToDBC("大大， 你今天购买的活动券已达上限， 要恢复到正常优惠价格了哟~ "));

@@ -458,6 +458,7 @@ public class UserOrderCommentActivity extends BaseActivity implements View.OnCli
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.d("test", "获取失败");
+                loadingDialog.dismiss();
                 showToastCenter("评论失败！网络连接异常,请稍后再试。");
             }
         };
@@ -633,6 +634,14 @@ public class UserOrderCommentActivity extends BaseActivity implements View.OnCli
         if(isSuccess){
             this.finish();
         }
+        // PhotoActivity deletes only from its own list; drop the same pictures and paths here
+        for (int i = bmp.size() - 1; i >= 0; i--) {
+            if (!PhotoActivity.bitmap.contains(bmp.get(i))) {
+                bmp.remove(i);
+                mSelectPath.remove(i);
+            }
+        }
+        adapter.notifyDataSetChanged();
     }
 
     @Override

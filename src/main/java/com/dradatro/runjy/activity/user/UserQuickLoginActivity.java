@@ -183,11 +183,11 @@ public class UserQuickLoginActivity extends BaseActivity {
 						}
                         onSignInSuccess(data);
                     } else {
-                        if (ContractBase.STATUS_USER_NOT_LOGIN_AUTH.intValue() == data.recode) {
+                        if (ContractBase.STATUS_USER_NOT_LOGIN_AUTH.intValue() == data.code) {
                         	DialogUtils.dialogMessage(UserQuickLoginActivity.this, getResources().getString(
                                     R.string.dialog_login_failed_not_reg_tip), "", R.string.ok_text, R.string.login_goto_register,
                             		dialogClickListener);
-                        } else if (ContractBase.STATUS_USER_REQUEST_LACK.intValue() == data.recode) {
+                        } else if (ContractBase.STATUS_USER_REQUEST_LACK.intValue() == data.code) {
 							DialogUtils.dialogMessage(UserQuickLoginActivity.this, getResources().getString(
                                     R.string.dialog_login_failed_miss_params), "", R.string.ok_text, R.string.login_goto_register,
                             		dialogClickListener);
@@ -197,7 +197,7 @@ public class UserQuickLoginActivity extends BaseActivity {
                                     getResources().getString(R.string.ok_text), dialogClickListener);
                         }
                     }
-                    code = data.recode;
+                    code = data.code;
                 }
                 
             }

@@ -241,6 +241,7 @@ public class UserOrderListAdapter extends BaseSimpleAdapter<UserOrder> {
 			orderYellowAction.setVisibility(View.GONE);
 			orderRedAction.setVisibility(View.GONE);
 		} else {
+			orderRedAction.setVisibility(View.VISIBLE);
 			btnController(orderRedAction, userOrder.butList.get(0));
 
 			if (userOrder.butList.size() == 1) {

@@ -895,14 +895,14 @@ public class EveryDayVideoFragment extends BaseFragment {
 			// each flagged isTime.
 			isTimeTJQ.clear();
 			for (int i = 0; i <= j; i++) {
-				View view = ll_advertisement.getChildAt(j);
+				View view = ll_advertisement.getChildAt(i);
 				LinearLayout ll_advertisement_child = (LinearLayout) view;
 				RoundedImageView ri_click = (RoundedImageView) ll_advertisement_child
 						.findViewById(R.id.ri_is_time);
 				ri_click.setVisibility(View.GONE);
 				Map<Object, Object> map = (Map<Object, Object>) sjzData
 						.get(i);
-				if (map.get("list") != null) {
+				if (map != null && map.get("list") != null) {
 					List<CouponVideo> list = (List<CouponVideo>) map
 							.get("list");
 					CouponVideo couponVideo;

@@ -191,6 +191,8 @@ public class UserFragment extends BaseFragment implements SurfaceHolder.Callback
 						}
 					});
 		}
+		if (handler == null)
+			handler = new CaptureActivityHandler(this, decodeFormats, characterSet);
 	}
 
 	@Override

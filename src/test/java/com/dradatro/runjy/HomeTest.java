@@ -1,0 +1,350 @@
+package com.dradatro.runjy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.dradatro.runjy.activity.couponWeb.WebActivity;
+import com.dradatro.runjy.activity.fragment.main.HomeFragment;
+import com.dradatro.runjy.activity.main.MainActivity;
+import com.dradatro.runjy.activity.order.SubmitOrderActivity;
+import com.dradatro.runjy.activity.user.UserLoginActivity;
+import com.dradatro.runjy.model.HomeCoursesModel;
+import com.dradatro.runjy.model.contact.UserInfo;
+import com.dradatro.runjy.setting.Config;
+import com.dradatro.runjy.view.widget.CustomListView;
+import com.sinoglobal.dumping.activity.Dumpling_AnimationActivity;
+import com.umeng.socialize.ShareLog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.List;
+
+/** J14 home coupon tabs, J15 banner, J16 coupon detail page with its bridge and sharing. */
+public class HomeTest extends AppTestCase {
+
+    @Before
+    public void freshHome() {
+        HomeCoursesModel.reset();
+        RunJYApplication.mainSelectedIndex = 0;
+        RunJYApplication.spid = "";
+        ShareLog.clear();
+    }
+
+    @After
+    public void resetHome() {
+        HomeCoursesModel.reset();
+        RunJYApplication.mainSelectedIndex = 0;
+        RunJYApplication.spid = "";
+    }
+
+    @Test
+    public void homeTabsListCouponsAndOpenTheirDetail() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        final CustomListView list = homeList(main);
+        waitFor("tab 1 list", () -> cards(list) == 4);
+        List<String> first = texts(row(list, 0));
+        assertTrue(first.toString(), first.containsAll(java.util.Arrays.asList(
+                "老济源烩面馆", "双人烩面套餐", "￥19.9", "58元", "仅剩", "20", "组合券", "限量抢")));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.iv_is_hot).getVisibility());
+        List<String> fourth = texts(row(list, 3)); // coupon 5: no activity price
+        assertTrue(fourth.toString(), fourth.containsAll(java.util.Arrays.asList("已售", "3", "立即抢购")));
+
+        // at the end of the list with total reached: no further request, the footer says so
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
+        assertEquals(4, cards(list));
+        row(list, 0);
+        assertTrue(texts(list).toString(), texts(list).contains("没有更多了"));
+
+        // second sub-tab: its own list; coupon 1 is hot but the badge shows only on tab 1
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home(main).getView().findViewById(R.id.subject_indicator)).getChildAt(0);
+        assertEquals("长期抢购", texts(tabs.getChildAt(1)).get(0));
+        tabs.getChildAt(1).performClick();
+        waitFor("tab 2 list", () -> cards(list) == 3);
+        assertEquals("单人烩面", texts(row(list, 0)).get(1));
+        assertEquals(View.GONE, row(list, 2).findViewById(R.id.iv_is_hot).getVisibility());
+
+        assertTrue(texts(row(list, 2)).contains("20"));
+        // one unit of coupon 1 sold elsewhere; pulling the list down shows what is left
+        assertTrue(post("/webservice/addOrder", "{\"member_id\":\"1\",\"coupon_id\":\"1\",\"buynums\":1}")
+                .contains("\"recode\":1000"));
+        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 900},
+                {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
+            list.onTouchEvent(MotionEvent.obtain(0, 0, step[0], 100, step[1], 0));
+        }
+        waitFor("refreshed list", () -> texts(row(list, 2)).contains("19"));
+
+        list.performItemClick(row(list, 1), list.getHeaderViewsCount() + 1, 1);
+        Activity web = follow(main);
+        assertTrue(web instanceof WebActivity);
+        assertEquals(server.baseUrl() + "/detail/4/optype/1/member_id/", loadedUrl(web));
+        assertTrue(texts(web).contains("优惠券详情"));
+    }
+
+    @Test
+    public void buyNeedsLoginRefusesSoldOutAndRefreshes() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        final CustomListView list = homeList(main);
+        waitFor("list", () -> cards(list) == 4);
+        row(list, 2).findViewById(R.id.bt_coupon_buy_now).performClick();
+        assertEquals(UserLoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+
+        // someone buys the last two units at the activity price; a network change refreshes the list
+        assertTrue(post("/webservice/addOrder", "{\"member_id\":\"1\",\"coupon_id\":\"6\",\"buynums\":2}")
+                .contains("\"recode\":1000"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        waitFor("sold out shown", () -> texts(row(list, 2)).contains("抢光啦"));
+        assertTrue(texts(row(list, 2)).contains("0"));
+
+        signIn();
+        row(list, 2).findViewById(R.id.bt_coupon_buy_now).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("您选的优惠券已经被抢光了~~", ShadowToast.getTextOfLatestToast());
+        row(list, 0).findViewById(R.id.bt_coupon_buy_now).performClick();
+        Intent order = nextStarted(main);
+        assertEquals(SubmitOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("1", order.getStringExtra("couponId"));
+        assertEquals("1", order.getStringExtra("memberId"));
+    }
+
+    @Test
+    public void bannerClicksFollowTheirLink() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        final ViewPager pager = (ViewPager) home(main).getView().findViewById(R.id.view_pager);
+        waitFor("banners", () -> pager.getAdapter() != null);
+        ViewGroup icons = (ViewGroup) ((ViewGroup) home(main).getView().findViewById(R.id.indicator)).getChildAt(0);
+        assertEquals(4, icons.getChildCount());
+
+        // banner 1: coupon_id → the coupon's page, shared under the banner's title
+        bannerAt(pager, 0).performClick();
+        WebActivity coupon = (WebActivity) follow(main);
+        assertEquals(server.baseUrl() + "/detail/1/optype/1/member_id/", loadedUrl(coupon));
+        assertEquals("烩面节", coupon.getIntent().getStringExtra("shareTitle"));
+
+        // banner 2: sp_id → kept for the next daily video load; the home page stays
+        bannerAt(pager, 1).performClick();
+        assertEquals("2", RunJYApplication.spid);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(0, MainActivity.vp_main_viewpager.getCurrentItem());
+
+        // banner 3: other link → WebActivity typeid 5 on that page, share button shown
+        bannerAt(pager, 2).performClick();
+        WebActivity page = (WebActivity) follow(main);
+        assertEquals(5, page.getIntent().getIntExtra("typeid", 0));
+        assertEquals(server.baseUrl() + "/html/help.html", loadedUrl(page));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btb_top).findViewById(R.id.ib_top_right).getVisibility());
+
+        // banner 4: the dumpling link → the dumpling module's screen
+        bannerAt(pager, 3).performClick();
+        assertEquals(Dumpling_AnimationActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void couponPageBridgeTelBackAndShare() throws Exception {
+        WebActivity web = start(WebActivity.class, couponPage());
+        WebView view = (WebView) web.findViewById(R.id.web_webView);
+        String url = loadedUrl(web);
+        assertTrue(get(url).contains("window.fanxq.createOrder('1')"));
+
+        Object fanxq = shadowOf(view).getJavascriptInterface("fanxq");
+        bridge(fanxq, "createOrder", "1");
+        assertEquals(UserLoginActivity.class.getName(), nextStarted(web).getComponent().getClassName());
+
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:0391-6688001");
+        Intent dial = nextStarted(web);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0391-6688001", dial.getDataString());
+
+        // an overlay shown by the page is closed by Back through the page's add(); then Back leaves
+        bridge(fanxq, "createOrder2", 1);
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertEquals("javascript:add()", shadowOf(view).getLastLoadedUrl());
+        assertFalse(web.isFinishing());
+        bridge(fanxq, "createOrder2", 0);
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(web.isFinishing());
+
+        // signed in: the page carries the member and the bridge opens the order
+        signIn();
+        web = start(WebActivity.class, couponPage());
+        assertEquals(server.baseUrl() + "/detail/1/optype/1/member_id/1", loadedUrl(web));
+        view = (WebView) web.findViewById(R.id.web_webView);
+        fanxq = shadowOf(view).getJavascriptInterface("fanxq");
+        bridge(fanxq, "createOrder", "1");
+        Intent order = nextStarted(web);
+        assertEquals(SubmitOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("1", order.getStringExtra("couponId"));
+
+        web.findViewById(R.id.btb_top).findViewById(R.id.ib_top_right).performClick();
+        settle();
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(panel);
+        panel.getContentView().findViewById(R.id.platform_btn1).performClick();
+        settle();
+        ShareLog.Share share = ShareLog.getLastShare();
+        assertEquals("weixin", share.platform);
+        assertEquals("老济源烩面馆", share.title);
+        assertEquals("双人烩面套餐", share.content);
+        assertEquals(server.baseUrl() + "/img/coupon-1.png", share.image);
+        assertEquals("http://coupons.example/detail/1", share.url);
+        assertFalse(panel.isShowing());
+    }
+
+    @Test
+    public void eachTypeidLoadsItsPageFromTheStandInWithItsTitle() throws Exception {
+        Activity app = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        int[] userPages = {3, 4, 6};
+        String[] paths = {"/html/help.html", "/html/protocol.html", "/html/refundHelp.html"};
+        String[] titles = {"用户帮助", "用户协议", "退款帮助"};
+        for (int i = 0; i < userPages.length; i++) {
+            com.dradatro.runjy.util.ViewUtility.navigaUserToWebActivity(app, userPages[i]);
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            WebActivity web = start(WebActivity.class, intent);
+            assertEquals(server.baseUrl() + paths[i], loadedUrl(web));
+            assertTrue(get(loadedUrl(web)).contains("<h3>"));
+            assertTrue(texts(web).contains(titles[i]));
+            assertEquals(View.GONE, web.findViewById(R.id.ib_top_right).getVisibility());
+        }
+        // activity page (2) shares; scan result (7) and pay-success ad (8) don't
+        int[] urlPages = {2, 7, 8};
+        String[] urls = {"http://act.example/html/activity.html?id=1", "http://coupons.example/detail/2/optype/1/member_id/",
+                "http://api.example/detail/4"};
+        String[] urlTitles = {"活动详情", "优惠券详情", "优惠券详情"};
+        for (int i = 0; i < urlPages.length; i++) {
+            com.dradatro.runjy.util.ViewUtility.navigaToWebActivity(app, urlPages[i], null, "t", "c", null, urls[i], urls[i]);
+            WebActivity web = start(WebActivity.class, shadowOf(app).getNextStartedActivity());
+            assertEquals(server.baseUrl() + urls[i].substring(urls[i].indexOf('/', 7)), loadedUrl(web));
+            assertTrue(texts(web).contains(urlTitles[i]));
+            assertEquals(i == 0 ? View.VISIBLE : View.GONE, web.findViewById(R.id.ib_top_right).getVisibility());
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The coupon page as a home card opens it (HomeFragment.onItemClick). */
+    private static Intent couponPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
+        intent.putExtra("typeid", 1);
+        intent.putExtra("couponID", "1");
+        intent.putExtra("shareTitle", "老济源烩面馆");
+        intent.putExtra("shareContent", "双人烩面套餐");
+        intent.putExtra("shareImage", server.baseUrl() + "/img/coupon-1.png");
+        return intent;
+    }
+
+    private static void signIn() {
+        UserInfo user = new UserInfo();
+        user.id = 1;
+        user.userName = "13800138000";
+        ((RunJYApplication) RuntimeEnvironment.getApplication()).setUserInfo(user);
+    }
+
+    private static HomeFragment home(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                return (HomeFragment) f;
+            }
+        }
+        throw new AssertionError("no HomeFragment");
+    }
+
+    private static CustomListView homeList(MainActivity main) {
+        return (CustomListView) home(main).getView().findViewById(R.id.homefragment_listview);
+    }
+
+    private static int cards(ListView list) {
+        return list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The card of the index-th coupon, as the list shows it. */
+    private static View row(ListView list, int index) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.getChildAt(list.getHeaderViewsCount() + index - list.getFirstVisiblePosition());
+    }
+
+    private static View bannerAt(ViewPager pager, int index) {
+        pager.setCurrentItem(index, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            ViewPager.LayoutParams lp = (ViewPager.LayoutParams) child.getLayoutParams();
+            if (!lp.isDecor && child.getLeft() == pager.getScrollX()) {
+                return child;
+            }
+        }
+        throw new AssertionError("no banner page " + index);
+    }
+
+    /** A call of the page's script on the fanxq object. */
+    private static void bridge(Object fanxq, String name, Object arg) throws Exception {
+        Method m = fanxq.getClass().getMethod(name, arg instanceof Integer ? int.class : String.class);
+        m.setAccessible(true);
+        m.invoke(fanxq, arg);
+    }
+
+    private static String loadedUrl(Activity web) {
+        return shadowOf((WebView) web.findViewById(R.id.web_webView)).getLastLoadedUrl();
+    }
+
+    private static Intent nextStarted(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    /** A signed webservice request, as the app sends one. */
+    private static String post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("json=" + URLEncoder.encode(json, "UTF-8") + "&sign="
+                    + Config.request_signStr(json)).getBytes("UTF-8"));
+        }
+        return read(c);
+    }
+
+    private static String get(String url) throws Exception {
+        return read((HttpURLConnection) new URL(url).openConnection());
+    }
+
+    private static String read(HttpURLConnection c) throws Exception {
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int r; (r = in.read(buf)) != -1; ) body.write(buf, 0, r);
+            return new String(body.toByteArray(), "UTF-8");
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package com.dradatro.runjy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.dradatro.runjy.activity.couponWeb.WebActivity;
+import com.dradatro.runjy.activity.main.MainActivity;
+import com.dradatro.runjy.activity.user.UserLoginActivity;
+import com.dradatro.runjy.model.contact.UserProfile;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+/** Activities: the activity tab (J30) and my activities (J31). */
+public class UserCentreTest extends AppTestCase {
+
+    /** POSTs a form to the stand-in and answers the body. */
+    static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** Signs the demo user in against the stand-in, as the login screen leaves the app. */
+    static void signIn() throws Exception {
+        String body = post("/login", "userName=13800138000&pwd=123456&proIden=YOUR_PRODUCT_ID");
+        ((RunJYApplication) RuntimeEnvironment.getApplication()).setUserInfo(new Gson().fromJson(body, UserProfile.class).result);
+    }
+
+    /** The user scrolls the list to its end and lets it rest there. */
+    static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    static List<Object> names(ListView list) throws Exception {
+        List<Object> out = new ArrayList<Object>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item != null) {
+                out.add(item.getClass().getField("name").get(item));
+            }
+        }
+        return out;
+    }
+
+    /** Taps the row named so; answers the activity the tap started, if any. */
+    static Intent tapRow(Activity screen, ListView list, String name) throws Exception {
+        int i = list.getHeaderViewsCount() + names(list).indexOf(name);
+        list.performItemClick(null, i, i);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    static String activityPage(int id) {
+        return server.baseUrl() + "/html/activity.html?id=" + id + "&product_id=XN01_JYTV_KPJY&user_id="
+                + RunJYApplication.getUserInfo().id + "&user_name=13800138000";
+    }
+
+    @Test
+    public void activityTabPagesAndOpensActivities() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.ll_tab_3).performClick();
+        final ListView list = (ListView) main.findViewById(R.id.clv_activityList);
+        waitFor("first page", () -> names(list).size() == 5);
+        assertTrue(texts(list).contains("济源烩面大赛"));
+        scrollToEnd(list);
+        waitFor("second page", () -> names(list).size() == 7);
+
+        assertEquals(UserLoginActivity.class.getName(), tapRow(main, list, "王屋山登山节").getComponent().getClassName());
+        signIn();
+        assertNull(tapRow(main, list, "夏日音乐会")); // ended
+        assertEquals("亲，您已错过了本次活动，请抓紧参与其他活动", ShadowToast.getTextOfLatestToast());
+        Intent web = tapRow(main, list, "王屋山登山节");
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(2, web.getIntExtra("typeid", 0));
+        assertEquals(activityPage(2), web.getStringExtra("url"));
+        assertEquals(server.baseUrl() + "/img/activity-2.png", web.getStringExtra("shareImage"));
+        assertEquals(server.baseUrl() + "/html/activity.html?id=2", web.getStringExtra("shareUrl"));
+    }
+
+    /** Like a fresh app process: the list model holds no result yet. */
+    private static void freshModel(String holder) throws Exception {
+        java.lang.reflect.Method reset = Class.forName("com.dradatro.runjy.model." + holder).getDeclaredMethod("reset");
+        reset.setAccessible(true);
+        reset.invoke(null);
+    }
+
+    @Test
+    public void myActivitiesCountAndListFavouritesAndSignUps() throws Exception {
+        freshModel("MyPraiseListModel$VideoListModelHolder");
+        freshModel("UserAttentionModel$UserAttentionModelModelHolder");
+        signIn();
+        MainActivity main = start(MainActivity.class);
+        // Another list pages first: a list opened then still starts at its own first page.
+        final ListView activities = (ListView) main.findViewById(R.id.clv_activityList);
+        waitFor("activities", () -> names(activities).size() == 5);
+        scrollToEnd(activities);
+        waitFor("second page", () -> names(activities).size() == 7);
+
+        main.findViewById(R.id.user_activity).performClick();
+        final Activity mine = follow(main);
+        waitFor("counts", () -> texts(mine).contains("我的报名1"));
+        assertTrue(texts(mine).contains("我的收藏6"));
+
+        mine.findViewById(R.id.user_collect_count).performClick();
+        Activity favourites = follow(mine);
+        final ListView list = (ListView) favourites.findViewById(R.id.homefragment_listview);
+        waitFor("favourites", () -> texts(list).contains("新年灯会"));
+        assertEquals("[新年灯会, 亲子运动会, 美食摄影赛, 济水骑行, 夏日音乐会]", names(list).toString());
+        // The second page adds to the first (load-more once reset the list and asked page 2 again).
+        scrollToEnd(list);
+        waitFor("page 2", () -> names(list).size() > 5);
+        assertEquals(6, names(list).size());
+        assertEquals("济源烩面大赛", names(list).get(5));
+        main.findViewById(R.id.user_attention).performClick(); // opened after this list paged
+        final Activity follows = follow(main);
+        waitFor("follows", () -> texts(follows).contains("2D电影票") && texts(follows).contains("王屋山门票8折券"));
+
+        assertNull(tapRow(favourites, list, "夏日音乐会")); // ended
+        assertEquals("本活动已结束", ShadowToast.getTextOfLatestToast());
+        assertEquals(activityPage(5), tapRow(favourites, list, "济水骑行").getStringExtra("url"));
+
+        mine.findViewById(R.id.user_apply_count).performClick();
+        final ListView applied = (ListView) follow(mine).findViewById(R.id.homefragment_listview);
+        waitFor("sign-ups", () -> names(applied).size() > 0);
+        assertEquals("[王屋山登山节]", names(applied).toString());
+    }
+}
