@@ -252,7 +252,7 @@ public class ProfileTest extends AppTestCase {
         assertFalse(nick.isFinishing());
         Dialog refused = ShadowDialog.getLatestDialog();
         assertTrue(refused.isShowing());
-        assertTrue(texts(refused.getWindow().getDecorView()).contains("未设置昵称"));
+        assertTrue(texts(refused.getWindow().getDecorView()).contains("昵称不能为空"));
     }
 
     @Test

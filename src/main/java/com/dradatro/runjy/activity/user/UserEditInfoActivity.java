@@ -348,7 +348,7 @@ public class UserEditInfoActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onResponse(UserProfile data)
 			{
-				Log.i("test", (data != null ? String.valueOf(data.code) : "null") + "-------");
+				Log.i("test", data.code + "-------");
 				if(data != null)
 				{
 					if(data.isUserSeccuss())
