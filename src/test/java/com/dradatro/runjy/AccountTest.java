@@ -7,17 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dradatro.runjy.activity.main.MainActivity;
-import com.dradatro.runjy.activity.main.SplashActivity;
 import com.dradatro.runjy.activity.user.UserAlterPwdActivity;
 import com.dradatro.runjy.activity.user.UserForgetPDWActivity;
 import com.dradatro.runjy.activity.user.UserLoginActivity;
@@ -25,24 +21,17 @@ import com.dradatro.runjy.activity.user.UserProtocolActivity;
 import com.dradatro.runjy.activity.user.UserQuickLoginActivity;
 import com.dradatro.runjy.activity.user.UserRegisterActivity;
 import com.dradatro.runjy.activity.user.UserResetPasswordActivity;
-import com.dradatro.runjy.setting.SettingPrefHelper;
 import com.dradatro.runjy.setting.UserPreHelper;
 import com.dradatro.runjy.view.BaseTopBar;
 import com.sinoglobal.dumping.DumplingInterface;
 import com.sinoglobal.dumping.reciver.Dumpling_GetMoneyReceiver;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-
-import server.BackendServer;
 
 /** J5–J12: log in, SMS-code login, register, forgotten and changed password, log out, agreement, dumpling login. */
 public class AccountTest extends AppTestCase {
@@ -50,19 +39,9 @@ public class AccountTest extends AppTestCase {
     private static final String PHONE = "13800138000";
     private static final String PWD = "123456";
 
-    /** Each test starts from the seed: passwords and SMS counts that one test changes don't reach the next. */
-    @Before
-    public void freshBackend() {
-        server.stop();
-        server = BackendServer.start(0);
-        System.setProperty("runjy.server", server.baseUrl());
-        UserLoginActivity.mReadyLockAccount.clear();
-        DumplingInterface.logout(null);
-    }
-
     @Test
     public void passwordLoginFromTheDrawer() throws Exception {
-        ActivityController<MainActivity> main = launchMain();
+        ActivityController<MainActivity> main = launchMainController();
         logInFromDrawer(main, PHONE, PWD);
         assertEquals(PHONE, RunJYApplication.getUserInfo().userName);
         UserPreHelper prefs = UserPreHelper.getInstance(main.get());
@@ -101,11 +80,7 @@ public class AccountTest extends AppTestCase {
         for (int i = 1; i <= 5; i++) {
             button.performClick();
             final int wrong = i;
-            waitFor("wrong password " + i, new Callable<Boolean>() {
-                public Boolean call() {
-                    return Integer.valueOf(wrong).equals(UserLoginActivity.mReadyLockAccount.get(PHONE));
-                }
-            });
+            waitFor("wrong password " + i, () -> Integer.valueOf(wrong).equals(UserLoginActivity.mReadyLockAccount.get(PHONE)));
             dialogShows("账号或密码错误");
         }
         fill(login, R.id.login_password, PWD); // even the right password is refused once locked
@@ -127,18 +102,10 @@ public class AccountTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("60s", send.getText().toString());
         assertFalse(send.isEnabled());
-        waitFor("the SMS code", new Callable<Boolean>() {
-            public Boolean call() {
-                return server.lastCode(PHONE) != null;
-            }
-        });
+        waitFor("the SMS code", () -> server.lastCode(PHONE) != null);
         fill(quick, R.id.et_input_verification_code, server.lastCode(PHONE));
         click(quick, R.id.login_button);
-        waitFor("the quick login", new Callable<Boolean>() {
-            public Boolean call() {
-                return quick.isFinishing();
-            }
-        });
+        waitFor("the quick login", () -> quick.isFinishing());
         assertTrue(login.isFinishing());
         assertEquals(PHONE, RunJYApplication.getUserInfo().userName);
         assertTrue(RunJYApplication.isFromQuickLogin());
@@ -170,7 +137,7 @@ public class AccountTest extends AppTestCase {
             assertEquals("重新验证", send.getText().toString());
             assertTrue(send.isEnabled());
         }
-        assertTrue(dialogText().contains("超过最大发送次数"));
+        dialogShows("超过最大发送次数");
         assertNull(RunJYApplication.getUserInfo());
     }
 
@@ -205,11 +172,7 @@ public class AccountTest extends AppTestCase {
         assertEquals("两次输入密码不相同，请重新输入", ShadowToast.getTextOfLatestToast());
         fill(reg, R.id.re_regist_pwd, "abc1234");
         click(reg, R.id.bt_regist_confirm_pwd);
-        waitFor("the registration", new Callable<Boolean>() {
-            public Boolean call() {
-                return reg.isFinishing();
-            }
-        });
+        waitFor("the registration", () -> reg.isFinishing());
         assertEquals("注册成功，请登录~", ShadowToast.getTextOfLatestToast());
 
         logIn(login, phone, "abc1234");
@@ -249,28 +212,16 @@ public class AccountTest extends AppTestCase {
 
         fill(forget, R.id.userName_et, PHONE);
         click(forget, R.id.getCode_tv);
-        waitFor("the SMS code", new Callable<Boolean>() {
-            public Boolean call() {
-                return server.lastCode(PHONE) != null;
-            }
-        });
+        waitFor("the SMS code", () -> server.lastCode(PHONE) != null);
         fill(forget, R.id.code_et, server.lastCode(PHONE));
         click(forget, R.id.next_btn);
-        waitFor("the code check", new Callable<Boolean>() {
-            public Boolean call() {
-                return forget.isFinishing();
-            }
-        });
+        waitFor("the code check", () -> forget.isFinishing());
         final Activity alter = follow(forget);
         assertTrue(alter instanceof UserAlterPwdActivity);
         fill(alter, R.id.pwd_et, "newpass1");
         fill(alter, R.id.pwd2_et, "newpass1");
         click(alter, R.id.commit_btn);
-        waitFor("the new password", new Callable<Boolean>() {
-            public Boolean call() {
-                return alter.isFinishing();
-            }
-        });
+        waitFor("the new password", () -> alter.isFinishing());
 
         logIn(login, PHONE, PWD);
         dialogShows("账号或密码错误");
@@ -280,10 +231,7 @@ public class AccountTest extends AppTestCase {
 
     @Test
     public void changePasswordChecksTheOldOneAndRefusesTheSame() throws Exception {
-        ActivityController<MainActivity> main = launchMain();
-        logInFromDrawer(main, PHONE, PWD);
-        click(main.get(), R.id.user_setting);
-        Activity settings = follow(main.get());
+        Activity settings = settingsSignedIn(launchMainController());
         click(settings, R.id.uci_reset_pwd);
         final Activity reset = follow(settings);
         assertTrue(reset instanceof UserResetPasswordActivity);
@@ -310,10 +258,8 @@ public class AccountTest extends AppTestCase {
 
     @Test
     public void logOutFromSettingsAndFromTheProfile() throws Exception {
-        ActivityController<MainActivity> main = launchMain();
-        logInFromDrawer(main, PHONE, PWD);
-        click(main.get(), R.id.user_setting);
-        Activity settings = follow(main.get());
+        ActivityController<MainActivity> main = launchMainController();
+        Activity settings = settingsSignedIn(main);
         click(settings, R.id.btn_cancle);
         dialogShows("确定要退出登录吗？");
         ok();
@@ -342,23 +288,19 @@ public class AccountTest extends AppTestCase {
         click(login, R.id.register_phone_protocol_tv);
         final Activity protocol = follow(login);
         assertTrue(protocol instanceof UserProtocolActivity);
-        waitFor("the agreement", new Callable<Boolean>() {
-            public Boolean call() {
-                return ((TextView) protocol.findViewById(R.id.tv_title)).getText().length() > 0;
-            }
-        });
+        waitFor("the agreement", () -> ((TextView) protocol.findViewById(R.id.tv_title)).getText().length() > 0);
         assertEquals("筷跑济源用户协议", ((TextView) protocol.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(((TextView) protocol.findViewById(R.id.tv_message)).getText().toString().startsWith("欢迎使用"));
     }
 
     @Test
     public void loginHandedInByTheDumplingModule() throws Exception {
-        ActivityController<MainActivity> main = launchMain();
+        ActivityController<MainActivity> main = launchMainController();
         Intent intent = new Intent(Dumpling_GetMoneyReceiver.ACTION_LOGIN);
         intent.putExtra(Dumpling_GetMoneyReceiver.EXTRA_USER_INFO,
                 "{\"id\":\"7\",\"userName\":\"13600000007\",\"nickname\":\"饺子\"}");
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
-        settle();
+        waitFor("the dumpling login", () -> RunJYApplication.getUserInfo() != null);
         assertEquals(7, RunJYApplication.getUserInfo().id);
         assertTrue(RunJYApplication.isFromQuickLogin());
         assertEquals("13600000007", UserPreHelper.getInstance(main.get()).getQuickUserInfo().userName);
@@ -370,15 +312,6 @@ public class AccountTest extends AppTestCase {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The main screen as the launcher reaches it once the guide has been seen; the controller resumes it. */
-    private static ActivityController<MainActivity> launchMain() throws Exception {
-        SettingPrefHelper.getInstance(RuntimeEnvironment.getApplication()).setShowWelcomePage(false);
-        Intent next = shadowOf(start(SplashActivity.class)).getNextStartedActivity();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        settle();
-        return main;
-    }
-
     /** The drawer's login tip, the password login, then the main screen again. */
     private static void logInFromDrawer(ActivityController<MainActivity> main, String phone, String pwd)
             throws Exception {
@@ -389,67 +322,14 @@ public class AccountTest extends AppTestCase {
         main.pause().resume();
     }
 
-    private static void logIn(Activity login, String phone, String pwd) throws Exception {
-        fill(login, R.id.login_username, phone);
-        fill(login, R.id.login_password, pwd);
-        if (!((CheckBox) login.findViewById(R.id.register_phone_protoclo_ckb)).isChecked()) {
-            click(login, R.id.layout_checkBox);
-        }
-        final Dialog before = ShadowDialog.getLatestDialog();
-        click(login, R.id.login_button);
-        waitFor("the login answer", new Callable<Boolean>() {
-            public Boolean call() {
-                return RunJYApplication.getUserInfo() != null || ShadowDialog.getLatestDialog() != before;
-            }
-        });
-    }
-
-    /** A tap as a user makes it: only on an enabled view. */
-    private static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        assertTrue(view.isEnabled());
-        view.performClick();
-    }
-
-    private static void fill(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+    /** Signed in from the drawer, the drawer's settings item. */
+    private static Activity settingsSignedIn(ActivityController<MainActivity> main) throws Exception {
+        logInFromDrawer(main, PHONE, PWD);
+        click(main.get(), R.id.user_setting);
+        return follow(main.get());
     }
 
     private static void waitForPage(final ViewPager pager, final int page) throws Exception {
-        waitFor("page " + page, new Callable<Boolean>() {
-            public Boolean call() {
-                return pager.getCurrentItem() == page;
-            }
-        });
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        waitFor(text, new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView()).toString();
-    }
-
-    /** Waits for a showing dialog with the text. */
-    private static void dialogShows(final String text) throws Exception {
-        waitFor("a dialog " + text, new Callable<Boolean>() {
-            public Boolean call() {
-                return dialogText().contains(text);
-            }
-        });
-    }
-
-    private static void ok() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-    }
-
-    private static void assertStarted(Activity from, Class<? extends Activity> type) {
-        assertEquals(type.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+        waitFor("page " + page, () -> pager.getCurrentItem() == page);
     }
 }

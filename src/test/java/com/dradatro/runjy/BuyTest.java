@@ -9,13 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.dradatro.runjy.activity.couponWeb.WebActivity;
@@ -26,13 +23,9 @@ import com.dradatro.runjy.activity.order.OrderPayActivity;
 import com.dradatro.runjy.activity.order.OrderPaySuccessActivity;
 import com.dradatro.runjy.activity.order.SubmitOrderActivity;
 import com.dradatro.runjy.activity.user.UserLoginActivity;
-import com.dradatro.runjy.model.BuynowModel;
-import com.dradatro.runjy.model.contact.UserInfo;
 import com.dradatro.runjy.view.widget.CustomListView;
 import com.dradatro.runjy.wxapi.WXPayEntryActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,36 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import server.BackendServer;
-
 /** J17 buy-now tab, J18 submit order, J19 pay, J20 pay success. */
 public class BuyTest extends AppTestCase {
 
-    /** Every test buys: each gets the stand-in as seeded. */
-    @Before
-    public void freshShop() {
-        server.stop();
-        server = BackendServer.start(0);
-        System.setProperty("runjy.server", server.baseUrl());
-        resetBuynow();
-        RunJYApplication.mainSelectedIndex = 0;
-    }
-
-    @After
-    public void resetShop() {
-        resetBuynow();
-        PayTask.setPaidForTest(false);
-    }
-
-    /** The buy-now model is a singleton with a static cache, which outlives the test's application. */
-    private static void resetBuynow() {
-        BuynowModel.getInstance().setCacheMap(new java.util.HashMap<>());
-        BuynowModel.reset();
-    }
-
     @Test
     public void buyNowTabPagesBothTermsAndBuysAfterLogin() throws Exception {
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = launchMain();
         main.findViewById(R.id.ll_tab_1).performClick();
         assertEquals(1, MainActivity.vp_main_viewpager.getCurrentItem());
         final CustomListView list = buynowList(main);
@@ -81,7 +50,7 @@ public class BuyTest extends AppTestCase {
         waitFor("end of list", () -> row(list, 0) != null && texts(list).contains("没有更多了"));
         assertEquals(3, rows(list));
 
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) buynowFragment(main).getView().findViewById(R.id.subject_indicator)).getChildAt(0);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) fragment(main, BuynowFragment.class).getView().findViewById(R.id.subject_indicator)).getChildAt(0);
         tabs.getChildAt(1).performClick();
         waitFor("长期购", () -> texts(row(list, 0)).contains("单人烩面"));
         assertTrue(texts(row(list, 0)).containsAll(Arrays.asList("￥15", "20元", "已售", "80", "立即抢购")));
@@ -93,15 +62,7 @@ public class BuyTest extends AppTestCase {
 
         row(list, 0).findViewById(R.id.bt_coupon_buy_now).performClick();
         UserLoginActivity login = (UserLoginActivity) follow(main);
-        ((EditText) login.findViewById(R.id.login_username)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        // the user agrees to the protocol
-        if (!((android.widget.CheckBox) login.findViewById(R.id.register_phone_protoclo_ckb)).isChecked()) {
-            login.findViewById(R.id.layout_checkBox).performClick();
-        }
-        assertTrue(login.findViewById(R.id.login_button).isEnabled());
-        login.findViewById(R.id.login_button).performClick();
-        waitFor("signed in", () -> RunJYApplication.getUserInfo() != null);
+        logIn(login, "13800138000", "123456");
         assertTrue(login.isFinishing());
 
         row(list, 0).findViewById(R.id.bt_coupon_buy_now).performClick();
@@ -130,7 +91,7 @@ public class BuyTest extends AppTestCase {
             // the screens these orders opened are not looked at
         }
 
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = launchMain();
         final CustomListView list = buynowList(main);
         waitFor("即时购", () -> rows(list) == 3);
         assertTrue(texts(row(list, 2)).containsAll(Arrays.asList("索道往返票", "抢光啦", "仅剩", "0")));
@@ -138,7 +99,7 @@ public class BuyTest extends AppTestCase {
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("您选的优惠券已经被抢光了~~", ShadowToast.getTextOfLatestToast());
 
-        ((ViewGroup) ((ViewGroup) buynowFragment(main).getView().findViewById(R.id.subject_indicator))
+        ((ViewGroup) ((ViewGroup) fragment(main, BuynowFragment.class).getView().findViewById(R.id.subject_indicator))
                 .getChildAt(0)).getChildAt(1).performClick();
         waitFor("长期购", () -> texts(row(list, 2)).contains("免费小食券"));
         assertTrue(texts(row(list, 2)).contains("抢光啦"));
@@ -273,7 +234,7 @@ public class BuyTest extends AppTestCase {
         assertEquals("支付宝", text(success, R.id.tv_pay_method).trim());
         ListView codes = (ListView) success.findViewById(R.id.lv_coupon_codes);
         assertEquals(2, codes.getAdapter().getCount());
-        assertTrue(texts(row(codes, 1)).containsAll(Arrays.asList("优惠劵:", "未消费")));
+        assertTrue(texts(row(codes, 1)).containsAll(Arrays.asList("优惠劵:", "未使用")));
         assertEquals(Arrays.asList("1张", "50.0元", "50.0元"), texts(success.findViewById(R.id.ll_buynow)).subList(1, 4));
         assertEquals(Arrays.asList("1张", "80.0元", "80.0元"), texts(success.findViewById(R.id.ll_buylong)).subList(1, 4));
         assertEquals("130.0元", text(success, R.id.uci_title_price).trim());
@@ -298,13 +259,6 @@ public class BuyTest extends AppTestCase {
 
     // ------------------------------------------------------------------ helpers
 
-    private static void signIn() {
-        UserInfo user = new UserInfo();
-        user.id = 1;
-        user.userName = "13800138000";
-        ((RunJYApplication) RuntimeEnvironment.getApplication()).setUserInfo(user);
-    }
-
     /** The order screen as a row's buy button opens it, once loaded. */
     private static SubmitOrderActivity submit(String couponId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitOrderActivity.class);
@@ -326,42 +280,12 @@ public class BuyTest extends AppTestCase {
         return (OrderPayActivity) follow(submit);
     }
 
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static int background(Activity activity, int id) {
         return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
-    private static BuynowFragment buynowFragment(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BuynowFragment) {
-                return (BuynowFragment) f;
-            }
-        }
-        throw new AssertionError("no BuynowFragment");
-    }
-
     private static CustomListView buynowList(MainActivity main) {
-        return (CustomListView) buynowFragment(main).getView().findViewById(R.id.lv_todaycoupon_list);
+        return (CustomListView) fragment(main, BuynowFragment.class).getView().findViewById(R.id.lv_todaycoupon_list);
     }
 
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** The index-th row, as the list shows it. */
-    private static View row(ListView list, int index) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.getChildAt(list.getHeaderViewsCount() + index - list.getFirstVisiblePosition());
-    }
 }

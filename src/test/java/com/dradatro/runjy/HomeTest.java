@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -17,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.dradatro.runjy.activity.couponWeb.WebActivity;
@@ -25,51 +23,28 @@ import com.dradatro.runjy.activity.fragment.main.HomeFragment;
 import com.dradatro.runjy.activity.main.MainActivity;
 import com.dradatro.runjy.activity.order.SubmitOrderActivity;
 import com.dradatro.runjy.activity.user.UserLoginActivity;
-import com.dradatro.runjy.model.HomeCoursesModel;
-import com.dradatro.runjy.model.contact.UserInfo;
-import com.dradatro.runjy.setting.Config;
 import com.dradatro.runjy.view.widget.CustomListView;
 import com.sinoglobal.dumping.activity.Dumpling_AnimationActivity;
 import com.umeng.socialize.ShareLog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
+import java.util.Scanner;
 
 /** J14 home coupon tabs, J15 banner, J16 coupon detail page with its bridge and sharing. */
 public class HomeTest extends AppTestCase {
 
-    @Before
-    public void freshHome() {
-        HomeCoursesModel.reset();
-        RunJYApplication.mainSelectedIndex = 0;
-        RunJYApplication.spid = "";
-        ShareLog.clear();
-    }
-
-    @After
-    public void resetHome() {
-        HomeCoursesModel.reset();
-        RunJYApplication.mainSelectedIndex = 0;
-        RunJYApplication.spid = "";
-    }
-
     @Test
     public void homeTabsListCouponsAndOpenTheirDetail() throws Exception {
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = launchMain();
         final CustomListView list = homeList(main);
-        waitFor("tab 1 list", () -> cards(list) == 4);
+        waitFor("tab 1 list", () -> rows(list) == 4);
         List<String> first = texts(row(list, 0));
         assertTrue(first.toString(), first.containsAll(java.util.Arrays.asList(
                 "老济源烩面馆", "双人烩面套餐", "￥19.9", "58元", "仅剩", "20", "组合券", "限量抢")));
@@ -80,22 +55,21 @@ public class HomeTest extends AppTestCase {
         // at the end of the list with total reached: no further request, the footer says so
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         settle();
-        assertEquals(4, cards(list));
+        assertEquals(4, rows(list));
         row(list, 0);
         assertTrue(texts(list).toString(), texts(list).contains("没有更多了"));
 
         // second sub-tab: its own list; coupon 1 is hot but the badge shows only on tab 1
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) home(main).getView().findViewById(R.id.subject_indicator)).getChildAt(0);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) fragment(main, HomeFragment.class).getView().findViewById(R.id.subject_indicator)).getChildAt(0);
         assertEquals("长期抢购", texts(tabs.getChildAt(1)).get(0));
         tabs.getChildAt(1).performClick();
-        waitFor("tab 2 list", () -> cards(list) == 3);
+        waitFor("tab 2 list", () -> rows(list) == 3);
         assertEquals("单人烩面", texts(row(list, 0)).get(1));
         assertEquals(View.GONE, row(list, 2).findViewById(R.id.iv_is_hot).getVisibility());
 
         assertTrue(texts(row(list, 2)).contains("20"));
         // one unit of coupon 1 sold elsewhere; pulling the list down shows what is left
-        assertTrue(post("/webservice/addOrder", "{\"member_id\":\"1\",\"coupon_id\":\"1\",\"buynums\":1}")
-                .contains("\"recode\":1000"));
+        order(1, 1);
         for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 900},
                 {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
             list.onTouchEvent(MotionEvent.obtain(0, 0, step[0], 100, step[1], 0));
@@ -111,15 +85,14 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void buyNeedsLoginRefusesSoldOutAndRefreshes() throws Exception {
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = launchMain();
         final CustomListView list = homeList(main);
-        waitFor("list", () -> cards(list) == 4);
+        waitFor("list", () -> rows(list) == 4);
         row(list, 2).findViewById(R.id.bt_coupon_buy_now).performClick();
-        assertEquals(UserLoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertStarted(main, UserLoginActivity.class);
 
         // someone buys the last two units at the activity price; a network change refreshes the list
-        assertTrue(post("/webservice/addOrder", "{\"member_id\":\"1\",\"coupon_id\":\"6\",\"buynums\":2}")
-                .contains("\"recode\":1000"));
+        order(6, 2);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         waitFor("sold out shown", () -> texts(row(list, 2)).contains("抢光啦"));
         assertTrue(texts(row(list, 2)).contains("0"));
@@ -137,10 +110,10 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void bannerClicksFollowTheirLink() throws Exception {
-        MainActivity main = start(MainActivity.class);
-        final ViewPager pager = (ViewPager) home(main).getView().findViewById(R.id.view_pager);
+        MainActivity main = launchMain();
+        final ViewPager pager = (ViewPager) fragment(main, HomeFragment.class).getView().findViewById(R.id.view_pager);
         waitFor("banners", () -> pager.getAdapter() != null);
-        ViewGroup icons = (ViewGroup) ((ViewGroup) home(main).getView().findViewById(R.id.indicator)).getChildAt(0);
+        ViewGroup icons = (ViewGroup) ((ViewGroup) fragment(main, HomeFragment.class).getView().findViewById(R.id.indicator)).getChildAt(0);
         assertEquals(4, icons.getChildCount());
 
         // banner 1: coupon_id → the coupon's page, shared under the banner's title
@@ -164,7 +137,7 @@ public class HomeTest extends AppTestCase {
 
         // banner 4: the dumpling link → the dumpling module's screen
         bannerAt(pager, 3).performClick();
-        assertEquals(Dumpling_AnimationActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertStarted(main, Dumpling_AnimationActivity.class);
     }
 
     @Test
@@ -176,7 +149,7 @@ public class HomeTest extends AppTestCase {
 
         Object fanxq = shadowOf(view).getJavascriptInterface("fanxq");
         bridge(fanxq, "createOrder", "1");
-        assertEquals(UserLoginActivity.class.getName(), nextStarted(web).getComponent().getClassName());
+        assertStarted(web, UserLoginActivity.class);
 
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:0391-6688001");
         Intent dial = nextStarted(web);
@@ -261,37 +234,8 @@ public class HomeTest extends AppTestCase {
         return intent;
     }
 
-    private static void signIn() {
-        UserInfo user = new UserInfo();
-        user.id = 1;
-        user.userName = "13800138000";
-        ((RunJYApplication) RuntimeEnvironment.getApplication()).setUserInfo(user);
-    }
-
-    private static HomeFragment home(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) {
-                return (HomeFragment) f;
-            }
-        }
-        throw new AssertionError("no HomeFragment");
-    }
-
     private static CustomListView homeList(MainActivity main) {
-        return (CustomListView) home(main).getView().findViewById(R.id.homefragment_listview);
-    }
-
-    private static int cards(ListView list) {
-        return list.getAdapter() == null ? 0
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** The card of the index-th coupon, as the list shows it. */
-    private static View row(ListView list, int index) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.getChildAt(list.getHeaderViewsCount() + index - list.getFirstVisiblePosition());
+        return (CustomListView) fragment(main, HomeFragment.class).getView().findViewById(R.id.homefragment_listview);
     }
 
     private static View bannerAt(ViewPager pager, int index) {
@@ -318,33 +262,9 @@ public class HomeTest extends AppTestCase {
         return shadowOf((WebView) web.findViewById(R.id.web_webView)).getLastLoadedUrl();
     }
 
-    private static Intent nextStarted(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(next);
-        return next;
-    }
-
-    /** A signed webservice request, as the app sends one. */
-    private static String post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("json=" + URLEncoder.encode(json, "UTF-8") + "&sign="
-                    + Config.request_signStr(json)).getBytes("UTF-8"));
-        }
-        return read(c);
-    }
-
     private static String get(String url) throws Exception {
-        return read((HttpURLConnection) new URL(url).openConnection());
-    }
-
-    private static String read(HttpURLConnection c) throws Exception {
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int r; (r = in.read(buf)) != -1; ) body.write(buf, 0, r);
-            return new String(body.toByteArray(), "UTF-8");
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
     }
 }

@@ -18,15 +18,9 @@ import com.dradatro.runjy.activity.main.MainActivity;
 import com.dradatro.runjy.activity.order.*;
 import com.dradatro.runjy.activity.order.drawback.*;
 import com.dradatro.runjy.adapter.coupon.UserOrderListAdapter;
-import com.dradatro.runjy.bean.RefreshUserInfo;
 import com.dradatro.runjy.network.UploadImageService;
-import com.dradatro.runjy.setting.Config;
-import com.dradatro.runjy.setting.UserPreHelper;
 import com.dradatro.runjy.view.BaseTopBar;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,65 +29,13 @@ import org.robolectric.shadows.*;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.OutputStream;
 import java.net.*;
 import java.util.*;
 
 import javax.imageio.ImageIO;
 
-import de.greenrobot.event.EventBus;
-import server.BackendServer;
-
 /** J21 my orders, J22 order detail, J23 review, against the stand-in. */
 public class OrdersTest extends AppTestCase {
-
-    /** A fresh stand-in: each test sees only its own orders. */
-    @Before
-    public void freshServer() {
-        server.stop();
-        server = BackendServer.start(0);
-        System.setProperty("runjy.server", server.baseUrl());
-    }
-
-    /** Signs in the seeded user (id 1) as the app does again: stored name and password, RefreshUserInfo. */
-    static void signIn() throws Exception {
-        UserPreHelper prefs = UserPreHelper.getInstance(RuntimeEnvironment.getApplication());
-        prefs.setUserName("13800138000");
-        prefs.setUserPwd("123456");
-        EventBus.getDefault().post(new RefreshUserInfo());
-        waitFor("signed in", () -> RunJYApplication.getUserInfo() != null);
-    }
-
-    static JsonObject ws(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/webservice/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("json=" + URLEncoder.encode(json, "UTF-8") + "&sign=" + Config.request_signStr(json)).getBytes("UTF-8"));
-        }
-        return JsonParser.parseString(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
-    }
-
-    static int order(int couponId, int units) throws Exception {
-        JsonObject r = ws("addOrder", "{\"member_id\":\"1\",\"coupon_id\":\"" + couponId + "\",\"buynums\":" + units
-                + ",\"mobile\":\"13800138000\"}");
-        return Integer.parseInt(r.getAsJsonObject("recdata").get("id").getAsString());
-    }
-
-    static Intent with(Class<?> type, String key, int value) {
-        return new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, value);
-    }
-
-    static Intent next(Activity from) {
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String dialogText() {
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString();
-    }
 
     private static UserOrderListAdapter rows(UserOrderActivity a, int tab) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -111,7 +53,7 @@ public class OrdersTest extends AppTestCase {
     }
 
     private static UserOrderActivity myOrders() throws Exception {
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = launchMain();
         main.findViewById(R.id.user_coupons).performClick();
         return (UserOrderActivity) follow(main);
     }
@@ -136,11 +78,11 @@ public class OrdersTest extends AppTestCase {
         assertEquals(Color.parseColor("#350E48"), state.getCurrentTextColor());
 
         toPay.findViewById(R.id.tv_item_red_btn).performClick();
-        assertEquals(String.valueOf(unpaid), next(orders).getStringExtra("orderId"));
+        assertEquals(String.valueOf(unpaid), nextStarted(orders).getStringExtra("orderId"));
         unused.findViewById(R.id.item_order_content).performClick();
-        assertEquals(paid, next(orders).getIntExtra("orderId", -1));
+        assertEquals(paid, nextStarted(orders).getIntExtra("orderId", -1));
         unused.findViewById(R.id.tv_item_red_btn).performClick();
-        assertEquals(DrawbackApplicationActivity.class.getName(), next(orders).getComponent().getClassName());
+        assertEquals(DrawbackApplicationActivity.class.getName(), nextStarted(orders).getComponent().getClassName());
 
         // Edit mode: rows that cannot go are masked.
         orders.mBaseTopBar.getTopRight().performClick();
@@ -171,7 +113,7 @@ public class OrdersTest extends AppTestCase {
         assertEquals(2, ((ViewGroup) groups.getChildAt(0).findViewById(R.id.ll_coupons)).getChildCount());
 
         detail.findViewById(R.id.iv_call_up).performClick();
-        assertEquals("tel:03916600003", next(detail).getDataString());
+        assertEquals("tel:03916600003", nextStarted(detail).getDataString());
 
         // J24: a refund of one code; back on the detail, two groups.
         groups.getChildAt(0).findViewById(R.id.tv_drawback_application).performClick();
@@ -192,7 +134,7 @@ public class OrdersTest extends AppTestCase {
         View refunding = groups.getChildAt(1);
         assertTrue(texts(refunding).contains("退款中") && !texts(refunding).contains("申请退款"));
         refunding.findViewById(R.id.ll_drawback_detail).performClick();
-        assertEquals(DrawbackDetailsActivity.class.getName(), next(detail).getComponent().getClassName());
+        assertEquals(DrawbackDetailsActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
     }
 
     private static String writePng(String name) throws Exception {
@@ -210,7 +152,7 @@ public class OrdersTest extends AppTestCase {
         final UserOrderActivity orders = myOrders();
         waitFor("order", () -> rows(orders, 0) != null && rows(orders, 0).getCount() == 1);
         row(rows(orders, 0), 0).findViewById(R.id.tv_item_red_btn).performClick();
-        ActivityController<UserOrderCommentActivity> c = Robolectric.buildActivity(UserOrderCommentActivity.class, next(orders)).setup();
+        ActivityController<UserOrderCommentActivity> c = Robolectric.buildActivity(UserOrderCommentActivity.class, nextStarted(orders)).setup();
         final UserOrderCommentActivity review = c.get();
         final ViewGroup tagBox = (ViewGroup) review.findViewById(R.id.comment_tag_layout);
         waitFor("tags", () -> tagBox.getChildCount() == 1);
@@ -238,7 +180,7 @@ public class OrdersTest extends AppTestCase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AdapterView<?> grid = (AdapterView<?>) review.findViewById(R.id.noScrollGridview);
         grid.performItemClick(null, 0, 0);
-        Intent pick = next(review);
+        Intent pick = nextStarted(review);
         ArrayList<String> paths = new ArrayList<String>();
         paths.add(writePng("a.png"));
         String kept = writePng("b.png");

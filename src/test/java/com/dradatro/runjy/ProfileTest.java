@@ -29,17 +29,13 @@ import com.dradatro.runjy.activity.main.MainActivity;
 import com.dradatro.runjy.activity.user.UserAddressEditActivity;
 import com.dradatro.runjy.activity.user.UserEditInfoActivity;
 import com.dradatro.runjy.activity.user.UserNicknameEditActivity;
-import com.dradatro.runjy.bean.RefreshUserInfo;
 import com.dradatro.runjy.model.contact.City;
-import com.dradatro.runjy.setting.UserPreHelper;
 import com.dradatro.runjy.view.BaseTopBar;
 import com.dradatro.runjy.view.UserCenterItem;
 import com.dradatro.runjy.view.widget.wheelview.WheelAdapter;
 import com.dradatro.runjy.view.widget.wheelview.WheelView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -52,9 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -74,14 +68,10 @@ public class ProfileTest extends AppTestCase {
         return openProfile("13800138000", "123456");
     }
 
-    /** Signs in the way the app signs in again: the stored name and password, then RefreshUserInfo. */
+    /** Signed in, the drawer's header opens the profile. */
     private UserEditInfoActivity openProfile(String userName, String pwd) throws Exception {
-        UserPreHelper prefs = UserPreHelper.getInstance(RuntimeEnvironment.getApplication());
-        prefs.setUserName(userName);
-        prefs.setUserPwd(pwd);
-        EventBus.getDefault().post(new RefreshUserInfo());
-        waitFor("signed in", () -> RunJYApplication.getUserInfo() != null);
-        main = start(MainActivity.class);
+        signIn(userName, pwd);
+        main = launchMain();
         main.findViewById(R.id.user_info_center).performClick();
         final UserEditInfoActivity edit = (UserEditInfoActivity) follow(main);
         waitFor("points", () -> right(edit, R.id.uci_user_points).endsWith("积分"));
@@ -98,26 +88,6 @@ public class ProfileTest extends AppTestCase {
         assertTrue(started.isFinishing());
         shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
                 shadowOf(started).getResultIntent());
-    }
-
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(read(in), "UTF-8");
-        }
-    }
-
-    private static byte[] read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     /** The seeded user as the stand-in now holds it. */
@@ -153,7 +123,7 @@ public class ProfileTest extends AppTestCase {
 
     @Test
     public void showsTheProfileAndSavesEachEdit() throws Exception {
-        UserEditInfoActivity edit = openProfile();
+        final UserEditInfoActivity edit = openProfile();
         assertEquals("13800138000", right(edit, R.id.uci_user_account_num));
         assertEquals("跑跑", right(edit, R.id.uci_user_nickname));
         assertEquals("男", right(edit, R.id.uci_user_sex));
@@ -166,13 +136,11 @@ public class ProfileTest extends AppTestCase {
         ((TextView) nick.findViewById(R.id.etw_user_nickname)).setText("小跑");
         ((BaseTopBar) nick.findViewById(R.id.btb_top)).getTopRight().performClick();
         back(edit, nick);
-        settle();
-        assertEquals("小跑", right(edit, R.id.uci_user_nickname));
+        waitFor("the nickname", () -> "小跑".equals(right(edit, R.id.uci_user_nickname)));
 
         edit.findViewById(R.id.uci_user_sex).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.image_from_gallery).performClick(); // 女
-        settle();
-        assertEquals("女", right(edit, R.id.uci_user_sex));
+        waitFor("the sex", () -> "女".equals(right(edit, R.id.uci_user_sex)));
 
         UserAddressEditActivity cities = openCities(edit);
         ListView list = (ListView) cities.findViewById(R.id.lv_user_address);
@@ -182,8 +150,7 @@ public class ProfileTest extends AppTestCase {
         }
         clickRow(list, zhengzhou);
         back(edit, cities);
-        settle();
-        assertEquals("郑州", right(edit, R.id.uci_user_address));
+        waitFor("the city", () -> "郑州".equals(right(edit, R.id.uci_user_address)));
 
         // 1990-01-01 turned to 1992, then February, then back one day: the last day of February 1992.
         edit.findViewById(R.id.uci_user_birthday).performClick();
@@ -193,8 +160,7 @@ public class ProfileTest extends AppTestCase {
         tapRows((WheelView) popup.findViewById(R.id.month), 1);
         tapRows((WheelView) popup.findViewById(R.id.day), -1);
         popup.findViewById(R.id.tv_Submit).performClick();
-        settle();
-        assertEquals("1992-02-29", right(edit, R.id.uci_user_birthday));
+        waitFor("the birthday", () -> "1992-02-29".equals(right(edit, R.id.uci_user_birthday)));
 
         JsonObject user = stored();
         assertEquals("小跑", user.get("nickname").getAsString());

@@ -18,19 +18,19 @@ public class RefundsTest extends AppTestCase {
 
     /** A paid order: two codes of 35 yuan. */
     private static int paidOrder() throws Exception {
-        OrdersTest.signIn();
-        int id = OrdersTest.order(4, 2);
+        signIn();
+        int id = order(4, 2);
         server.markPaid(id);
         return id;
     }
 
     private static int refund(int orderId) throws Exception {
         String codes = "";
-        for (com.google.gson.JsonElement c : OrdersTest.ws("orderDetail", "{\"orders_id\":" + orderId + "}")
+        for (com.google.gson.JsonElement c : ws("orderDetail", "{\"orders_id\":" + orderId + "}")
                 .getAsJsonObject("recdata").getAsJsonArray("orderCoupons")) {
             codes += (codes.isEmpty() ? "" : ",") + c.getAsJsonObject().get("id").getAsInt();
         }
-        return OrdersTest.ws("addTuiCoupon", "{\"orders_id\":" + orderId + ",\"orderCoupons_id\":\"" + codes
+        return ws("addTuiCoupon", "{\"orders_id\":" + orderId + ",\"orderCoupons_id\":\"" + codes
                 + "\",\"tuiyy\":\"1\",\"qtyy\":\"\"}").getAsJsonObject("recdata").get("tuiid").getAsInt();
     }
 
@@ -38,7 +38,7 @@ public class RefundsTest extends AppTestCase {
     public void aRequestNeedsCodesAReasonAndAFittingNote() throws Exception {
         int id = paidOrder();
         final DrawbackApplicationActivity apply = start(DrawbackApplicationActivity.class,
-                OrdersTest.with(DrawbackApplicationActivity.class, "orderId", id));
+                with(DrawbackApplicationActivity.class, "orderId", id));
         final ListView codes = (ListView) apply.findViewById(R.id.lv_order_coupon_code);
         waitFor("codes", () -> codes.getAdapter().getCount() == 2);
         assertTrue(texts(apply).containsAll(Arrays.asList("70.00元", "原路退回    支付宝账户", "(3-7个工作日内退回)")));
@@ -46,27 +46,27 @@ public class RefundsTest extends AppTestCase {
         EditText note = (EditText) apply.findViewById(R.id.et_edition);
 
         submit.performClick();
-        assertTrue(OrdersTest.dialogText().contains("请选择退款原因"));
+        assertTrue(dialogText().contains("请选择退款原因"));
         ((ListView) apply.findViewById(R.id.lv_drawback_reason)).performItemClick(null, 4, 4);
         note.setText("不想要了");
         submit.performClick();
-        assertTrue(OrdersTest.dialogText().contains("退款说明至少15个字"));
+        assertTrue(dialogText().contains("退款说明至少15个字"));
         note.setText(new String(new char[101]).replace('\0', '退'));
         submit.performClick();
-        assertEquals("你的吐槽不得多于100字哦", OrdersTest.toast());
+        assertEquals("你的吐槽不得多于100字哦", toast());
         for (int i = 0; i < 2; i++) {
             codes.getAdapter().getView(i, null, codes).findViewById(R.id.cb_checked_choose).performClick();
         }
         assertEquals("0元", ((TextView) apply.findViewById(R.id.tv_drawback_total_price)).getText().toString());
         note.setText("");
         submit.performClick();
-        assertTrue(OrdersTest.dialogText().contains("请选择要退款的券码"));
+        assertTrue(dialogText().contains("请选择要退款的券码"));
         assertEquals(null, shadowOf(apply).getNextStartedActivity());
     }
 
     private static List<String> timeline(int tuiId) throws Exception {
         final DrawbackDetailsActivity d = start(DrawbackDetailsActivity.class,
-                OrdersTest.with(DrawbackDetailsActivity.class, "tuiId", tuiId));
+                with(DrawbackDetailsActivity.class, "tuiId", tuiId));
         waitFor("loaded", () -> texts(d).contains("70元"));
         return texts(d);
     }
@@ -92,7 +92,7 @@ public class RefundsTest extends AppTestCase {
         assertTrue(t.contains("审核未通过     券码已核销") && !t.contains("退款处理中"));
 
         DrawbackDetailsActivity d = start(DrawbackDetailsActivity.class,
-                OrdersTest.with(DrawbackDetailsActivity.class, "tuiId", refused));
+                with(DrawbackDetailsActivity.class, "tuiId", refused));
         d.findViewById(R.id.rl_drawback_help).performClick();
         assertEquals(6, shadowOf(d).getNextStartedActivity().getIntExtra("typeid", -1)); // WebActivity
     }
@@ -112,10 +112,10 @@ public class RefundsTest extends AppTestCase {
         waitFor("codes", () -> toSend.getAdapter() != null && toSend.getAdapter().getCount() == 3);
         assertTrue(texts(share).containsAll(Arrays.asList("店名:\t老济源烩面馆", "电话:\t03916600001")));
         share.findViewById(R.id.btn_send2friend).performClick();
-        assertEquals("请选择要发送的优惠码", OrdersTest.toast());
+        assertEquals("请选择要发送的优惠码", toast());
         toSend.getAdapter().getView(1, null, toSend).findViewById(R.id.ll_rootview).performClick();
         share.findViewById(R.id.btn_send2friend).performClick();
-        assertTrue(OrdersTest.toast().startsWith("优惠码:1008611"));
+        assertTrue(toast().startsWith("优惠码:1008611"));
         assertEquals(View.VISIBLE, share.findViewById(R.id.ll_share_mask).getVisibility());
     }
 }

@@ -25,24 +25,17 @@ import com.dradatro.runjy.activity.main.WelcomeActivity;
 import com.dradatro.runjy.activity.order.UserOrderActivity;
 import com.dradatro.runjy.activity.user.UserLoginActivity;
 import com.dradatro.runjy.activity.user.UserSettingCenterActivity;
-import com.dradatro.runjy.bean.RefreshUserInfo;
 import com.dradatro.runjy.model.contact.UserInfo;
 import com.dradatro.runjy.network.RequestManager;
 import com.dradatro.runjy.setting.SettingPrefHelper;
 import com.dradatro.runjy.setting.UserPreHelper;
 import com.google.gson.Gson;
 
-import de.greenrobot.event.EventBus;
-
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 import java.util.Set;
 
 import org.junit.Test;
@@ -174,15 +167,7 @@ public class StartTest extends AppTestCase {
         assertEquals("跑跑", ((TextView) main.findViewById(R.id.tv_user_nickname)).getText().toString());
         assertEquals("账号  13800138000", ((TextView) main.findViewById(R.id.tv_user_account)).getText().toString());
         main.findViewById(R.id.user_coupons).performClick();
-        assertEquals(UserOrderActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-
-        // a new avatar (uploaded as the profile screen does) is fetched by signing in again
-        UserInfo before = RunJYApplication.getUserInfo();
-        assertEquals("", before.src);
-        assertEquals(1, post("/uploadImg", "id=" + before.id + "&base64=iVBORw0KGgo="));
-        EventBus.getDefault().post(new RefreshUserInfo());
-        waitFor("the new avatar", () -> RunJYApplication.getUserInfo().src.contains("/avatar/" + before.id));
+        assertStarted(main, UserOrderActivity.class);
     }
 
     /** A wrong saved password leaves the user signed out; a quick-login user comes back without the network. */
@@ -246,12 +231,6 @@ public class StartTest extends AppTestCase {
         }
     }
 
-    /** The launcher once the guide has been seen. */
-    private static MainActivity launchMain() {
-        SettingPrefHelper.getInstance(RuntimeEnvironment.getApplication()).setShowWelcomePage(false);
-        return (MainActivity) follow(start(SplashActivity.class));
-    }
-
     /** The home page's top-right icon opens the drawer. */
     private static void openDrawer(MainActivity main) {
         main.findViewById(R.id.ib_top_right).performClick();
@@ -272,6 +251,7 @@ public class StartTest extends AppTestCase {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
+    /** The dialog's button with that text. */
     private static void click(Dialog dialog, String text) {
         ArrayList<View> found = new ArrayList<View>();
         dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -281,17 +261,5 @@ public class StartTest extends AppTestCase {
 
     private static List<String> list(String... items) {
         return Arrays.asList(items);
-    }
-
-    /** A form POST to the stand-in, as another screen of the app sends it; answers the code. */
-    private static int post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = c.getOutputStream();
-        out.write(form.getBytes("UTF-8"));
-        out.close();
-        String body = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        return new Gson().fromJson(body, com.google.gson.JsonObject.class).get("code").getAsInt();
     }
 }

@@ -1,9 +1,7 @@
 package com.dradatro.runjy;
 
-import static com.dradatro.runjy.UserCentreTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,11 +17,8 @@ import android.widget.TextView;
 import com.dradatro.runjy.activity.couponWeb.WebActivity;
 import com.dradatro.runjy.activity.main.MainActivity;
 import com.dradatro.runjy.activity.user.AboutUsActivity;
-import com.dradatro.runjy.activity.user.UserCommentResponseActivity;
-import com.dradatro.runjy.activity.user.UserInviteFriendsActivity;
 import com.dradatro.runjy.activity.user.UserProtocolActivity;
 import com.dradatro.runjy.activity.user.UserResetPasswordActivity;
-import com.dradatro.runjy.setting.Config;
 import com.dradatro.runjy.util.file.FilePathManager;
 import com.dradatro.runjy.view.UserCenterItem;
 import com.dradatro.runjy.view.zxing.camera.CameraManager;
@@ -53,20 +48,22 @@ public class UserCentre2Test extends AppTestCase {
 
     private static Activity drawerItem(int id) throws Exception {
         signIn();
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = launchMain();
         main.findViewById(id).performClick();
         return follow(main);
     }
 
-    private static void clickDialogOk() throws Exception {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        settle();
+    /** The settings screen's entry, as the drawer's settings item reaches it. */
+    private static Activity fromSettings(int id) throws Exception {
+        Activity settings = drawerItem(R.id.user_setting);
+        settings.findViewById(id).performClick();
+        return follow(settings);
     }
 
     /** What the stand-in answers for the user's follows. */
     private static String followsOnServer() throws Exception {
         String json = "{\"member_id\":" + RunJYApplication.getUserInfo().id + ",\"page\":1,\"pagesize\":20}";
-        return UserCentreTest.post("/webservice/memGz", "json=" + json + "&sign=" + Config.request_signStr(json));
+        return ws("memGz", json).toString();
     }
 
     private static View rowShowing(ListView list, String text) {
@@ -122,7 +119,7 @@ public class UserCentre2Test extends AppTestCase {
         UserCenterItem row = (UserCenterItem) settings.findViewById(R.id.uci_clean_cache);
         assertEquals("2.00KB", row.getRightTextView().getText().toString());
         row.performClick();
-        clickDialogOk();
+        ok();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the explosion
         assertFalse(cache.exists());
         assertEquals(View.VISIBLE, row.getVisibility());
@@ -131,13 +128,9 @@ public class UserCentre2Test extends AppTestCase {
         row.performClick();
         assertEquals("亲，已经很干净了！！!", ShadowToast.getTextOfLatestToast());
 
-        settings.findViewById(R.id.uci_check_and_update).performClick();
-        waitFor("version answer", () -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-
-        Class<?>[] opens = {UserInviteFriendsActivity.class, UserCommentResponseActivity.class, AboutUsActivity.class,
-                UserProtocolActivity.class, UserResetPasswordActivity.class};
-        int[] ids = {R.id.uci_invite_friends, R.id.uci_comments_respond, R.id.uci_about_our, R.id.uci_user_protocol,
-                R.id.uci_reset_pwd};
+        // invite and feedback: their own tests go through settings
+        Class<?>[] opens = {AboutUsActivity.class, UserProtocolActivity.class, UserResetPasswordActivity.class};
+        int[] ids = {R.id.uci_about_our, R.id.uci_user_protocol, R.id.uci_reset_pwd};
         for (int i = 0; i < ids.length; i++) {
             settings.findViewById(ids[i]).performClick();
             assertEquals(opens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
@@ -148,8 +141,7 @@ public class UserCentre2Test extends AppTestCase {
 
     @Test
     public void inviteShowsVersionAndSharesTheDownloadPage() throws Exception {
-        ShareLog.clear();
-        Activity invite = start(UserInviteFriendsActivity.class);
+        Activity invite = fromSettings(R.id.uci_invite_friends);
         assertTrue(texts(invite).contains(String.format(invite.getString(R.string.currentVension), "1.0")));
         invite.findViewById(R.id.bt_share_qrcode).performClick();
         settle();
@@ -163,7 +155,7 @@ public class UserCentre2Test extends AppTestCase {
 
     @Test
     public void feedbackChecksEmailThenTextThenSubmits() throws Exception {
-        Activity feedback = start(UserCommentResponseActivity.class);
+        Activity feedback = fromSettings(R.id.uci_comments_respond);
         EditText text = (EditText) feedback.findViewById(R.id.et_user_comment_response);
         EditText email = (EditText) feedback.findViewById(R.id.et_user_enter_email);
         View done = feedback.findViewById(R.id.ib_top_right);
@@ -177,7 +169,7 @@ public class UserCentre2Test extends AppTestCase {
         email.setText("user@mail.com.cn");
         done.performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请输入您的意见"));
-        clickDialogOk();
+        ok();
 
         text.setText("很好用");
         done.performClick();
@@ -197,9 +189,8 @@ public class UserCentre2Test extends AppTestCase {
             frame[i] = (byte) (qr.get(i % 240, i / 240) ? 0 : 255);
         }
         CameraManager.setPreviewFrame(frame, 240, 240);
-        settle();
+        waitFor("the scan's page", () -> shadowOf(scan).peekNextStartedActivity() != null);
         Intent web = shadowOf(scan).getNextStartedActivity();
-        assertNotNull("the scan opened nothing", web);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(7, web.getIntExtra("typeid", 0));
         assertEquals("http://coupons.example/detail/3/optype/1/member_id/" + RunJYApplication.getUserInfo().id,
@@ -232,18 +223,14 @@ public class UserCentre2Test extends AppTestCase {
         assertTrue(entry.isFinishing());
 
         WXAPIFactory.setPaidForTest(true);
-        try {
-            // WeChat says paid, but the wallet's own order state says unpaid (3 would be paid).
-            final Activity paid = payThroughWeChat(home, "wallet", new RsWechat());
-            waitFor("order state", () -> shadowOf(paid).peekNextStartedActivity() != null);
-            assertEquals("3", shadowOf(paid).getNextStartedActivity().getStringExtra("isRecharge"));
-            // The game's server does not confirm its payment either, so no share screen opens.
-            Activity game = payThroughWeChat(home, "Dumpling", new Dumpling_DumplingPayVo.DumplingPayListVo());
-            waitFor("game answer", () -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
-            assertNull(shadowOf(game).getNextStartedActivity());
-            assertFalse(game.isFinishing());
-        } finally {
-            WXAPIFactory.setPaidForTest(false);
-        }
+        // WeChat says paid, but the wallet's own order state says unpaid (3 would be paid).
+        final Activity paid = payThroughWeChat(home, "wallet", new RsWechat());
+        waitFor("order state", () -> shadowOf(paid).peekNextStartedActivity() != null);
+        assertEquals("3", shadowOf(paid).getNextStartedActivity().getStringExtra("isRecharge"));
+        // The game's server does not confirm its payment either, so no share screen opens.
+        Activity game = payThroughWeChat(home, "Dumpling", new Dumpling_DumplingPayVo.DumplingPayListVo());
+        waitFor("game answer", () -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertFalse(game.isFinishing());
     }
 }

@@ -7,55 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.dradatro.runjy.activity.couponWeb.WebActivity;
 import com.dradatro.runjy.activity.main.MainActivity;
 import com.dradatro.runjy.activity.user.UserLoginActivity;
-import com.dradatro.runjy.model.contact.UserProfile;
-import com.google.gson.Gson;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 /** Activities: the activity tab (J30) and my activities (J31). */
 public class UserCentreTest extends AppTestCase {
 
-    /** POSTs a form to the stand-in and answers the body. */
-    static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
-
-    /** Signs the demo user in against the stand-in, as the login screen leaves the app. */
-    static void signIn() throws Exception {
-        String body = post("/login", "userName=13800138000&pwd=123456&proIden=YOUR_PRODUCT_ID");
-        ((RunJYApplication) RuntimeEnvironment.getApplication()).setUserInfo(new Gson().fromJson(body, UserProfile.class).result);
-    }
-
     /** The user scrolls the list to its end and lets it rest there. */
     static void scrollToEnd(ListView list) {
         list.setSelection(list.getCount() - 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        layOut(list);
         ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
@@ -84,7 +55,7 @@ public class UserCentreTest extends AppTestCase {
 
     @Test
     public void activityTabPagesAndOpensActivities() throws Exception {
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = launchMain();
         main.findViewById(R.id.ll_tab_3).performClick();
         final ListView list = (ListView) main.findViewById(R.id.clv_activityList);
         waitFor("first page", () -> names(list).size() == 5);
@@ -104,19 +75,10 @@ public class UserCentreTest extends AppTestCase {
         assertEquals(server.baseUrl() + "/html/activity.html?id=2", web.getStringExtra("shareUrl"));
     }
 
-    /** Like a fresh app process: the list model holds no result yet. */
-    private static void freshModel(String holder) throws Exception {
-        java.lang.reflect.Method reset = Class.forName("com.dradatro.runjy.model." + holder).getDeclaredMethod("reset");
-        reset.setAccessible(true);
-        reset.invoke(null);
-    }
-
     @Test
     public void myActivitiesCountAndListFavouritesAndSignUps() throws Exception {
-        freshModel("MyPraiseListModel$VideoListModelHolder");
-        freshModel("UserAttentionModel$UserAttentionModelModelHolder");
         signIn();
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = launchMain();
         // Another list pages first: a list opened then still starts at its own first page.
         final ListView activities = (ListView) main.findViewById(R.id.clv_activityList);
         waitFor("activities", () -> names(activities).size() == 5);

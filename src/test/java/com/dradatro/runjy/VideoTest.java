@@ -14,14 +14,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -33,17 +30,13 @@ import com.dradatro.runjy.activity.fragment.main.EveryDayVideoFragment;
 import com.dradatro.runjy.activity.main.MainActivity;
 import com.dradatro.runjy.activity.order.SubmitOrderActivity;
 import com.dradatro.runjy.activity.user.UserLoginActivity;
-import com.dradatro.runjy.model.VideoListModel;
-import com.dradatro.runjy.model.contact.ContractBase;
 import com.dradatro.runjy.model.contact.EveryDayListData;
 import com.dradatro.runjy.model.contact.RunJYVideo;
 import com.dradatro.runjy.model.contact.YYPlayVideoBean;
-import com.dradatro.runjy.setting.Config;
 import com.dradatro.runjy.view.play.VideoPlayView;
 import com.dradatro.runjy.view.widget.CustomListView;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,10 +44,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -67,13 +57,6 @@ public class VideoTest extends AppTestCase {
 
     private static final String AD_URL = "http://video.example/runjy/ad-13.mp4";
     private static final String MAIN_URL = "http://video.example/runjy/3.mp4";
-
-    @After
-    public void resetVideoStatics() {
-        RunJYApplication.spid = "";
-        VideoListModel.reset();
-        ContractBase.initPageData(); // the list paging is one static for every list of the app
-    }
 
     private static void media(String url, int durationMs) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url),
@@ -88,7 +71,7 @@ public class VideoTest extends AppTestCase {
 
     /** The main screen with tab 2 chosen and today's video loaded. */
     private MainActivity openVideoTab() throws Exception {
-        final MainActivity main = start(MainActivity.class);
+        final MainActivity main = launchMain();
         main.findViewById(R.id.ll_tab_2).performClick();
         waitFor("today's video", () -> video(main).videoPlayView.getYyPlayVideoBean() != null);
         settle();
@@ -97,24 +80,13 @@ public class VideoTest extends AppTestCase {
     }
 
     private static EveryDayVideoFragment video(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof EveryDayVideoFragment) {
-                return (EveryDayVideoFragment) f;
-            }
-        }
-        throw new AssertionError("no video fragment");
-    }
-
-    /** Answers the non-wifi tip with its Ok button. */
-    private static void playAnyway() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return fragment(main, EveryDayVideoFragment.class);
     }
 
     /** Plays from the big button through the 2G tip and skips the head ad. */
     private static void playMainVideo(VideoPlayView player) throws Exception {
         player.bigPlayBtn.performClick();
-        playAnyway();
+        ok(); // the non-wifi tip
         settle();
         player.ll_advertisement_time.performClick();
         settle();
@@ -122,30 +94,14 @@ public class VideoTest extends AppTestCase {
 
     /** Click count of a video, read back from the stand-in's list. */
     private static int clicks(int videoId) throws Exception {
-        String json = "{\"page\":1,\"pagesize\":20}";
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/webservice/spList").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("json=" + URLEncoder.encode(json, "UTF-8") + "&sign="
-                + Config.request_signStr(json)).getBytes("UTF-8"));
-        EveryDayListData list = new Gson().fromJson(
-                new InputStreamReader(c.getInputStream(), "UTF-8"), EveryDayListData.class);
+        EveryDayListData list = new Gson().fromJson(ws("spList", "{\"page\":1,\"pagesize\":20}"),
+                EveryDayListData.class);
         for (RunJYVideo v : list.recdata) {
             if (v.id == videoId) {
                 return Integer.parseInt(v.clicknums);
             }
         }
         throw new AssertionError("no video " + videoId);
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static void layOut(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 480, 4000);
     }
 
     /** Opens "更多" and picks the video with the given title. */
@@ -179,9 +135,8 @@ public class VideoTest extends AppTestCase {
         player.bigPlayBtn.performClick();
         // the emulator's network is mobile (2G): the non-wifi tip asks first
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).get(1).contains("2G网络"));
-        playAnyway();
-        settle();
-        assertEquals(clicksBefore + 1, clicks(3));
+        ok(); // the non-wifi tip
+        waitFor("the play count", () -> clicks(3) == clicksBefore + 1);
         assertTrue(player.player.isPlaying());
         seconds(2);
         assertEquals("3", player.tv_countdown.getText().toString());
@@ -274,11 +229,7 @@ public class VideoTest extends AppTestCase {
         popup.findViewById(R.id.tv_submit2).performClick();
         Activity login = follow(main);
         assertTrue(login instanceof UserLoginActivity);
-        ((EditText) login.findViewById(R.id.login_username)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        ((CheckBox) login.findViewById(R.id.register_phone_protoclo_ckb)).setChecked(true);
-        login.findViewById(R.id.login_button).performClick();
-        waitFor("login", () -> RunJYApplication.getUserInfo() != null);
+        logIn(login, "13800138000", "123456");
         popup.findViewById(R.id.tv_submit2).performClick();
         Intent order = shadowOf(main).getNextStartedActivity();
         assertEquals(SubmitOrderActivity.class.getName(), order.getComponent().getClassName());

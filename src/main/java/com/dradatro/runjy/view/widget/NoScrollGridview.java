@@ -2,13 +2,13 @@ package com.dradatro.runjy.view.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
+
+import com.dradatro.runjy.view.MyGridView;
 
 /**
- * GridView that is as tall as all its rows, for use inside a list or scroll view, which would
- * otherwise give it the height of one row.
+ * GridView that is as tall as all its rows (see MyGridView), under the name the comment screen uses.
  */
-public class NoScrollGridview extends GridView {
+public class NoScrollGridview extends MyGridView {
 
     public NoScrollGridview(Context context) {
         super(context);
@@ -20,12 +20,5 @@ public class NoScrollGridview extends GridView {
 
     public NoScrollGridview(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The largest size AT_MOST can carry lets the grid measure every row.
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }
