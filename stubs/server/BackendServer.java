@@ -25,11 +25,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -37,12 +34,9 @@ import javax.imageio.ImageIO;
 
 public class BackendServer {
 
-    public static final String DEFAULT_SEED = "stubs/server/seed.json";
+    private static final String DEFAULT_SEED = "stubs/server/seed.json";
     /** Config.BASE_SERVER_APP_KEY: sign = md5(md5(json) + APP_KEY), lowercase hex. */
     static final String APP_KEY = "YOUR_APP_KEY";
-    private static final Set<String> USER_CENTRE = new HashSet<>(Arrays.asList("login", "loginCode",
-            "validateLoginCode", "registerCode", "validateCode", "registeredUser", "findCode", "updateAppPwd",
-            "updatePwd", "update", "uploadImg", "getAgreement"));
     private static final Gson GSON = new Gson();
 
     private final HttpServer http;
@@ -82,16 +76,15 @@ public class BackendServer {
         }
     }
 
-    public int port() { return http.getAddress().getPort(); }
-
-    public String baseUrl() { return "http://127.0.0.1:" + port(); }
+    public String baseUrl() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
 
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
     }
 
-    // Test hooks: the acts of the payment provider, the merchant and the refund desk, which the app never sends.
+    // Test hooks: the acts of the SMS gateway, the payment provider, the merchant, the refund desk and the
+    // publisher, which the app never sends.
 
     /** For tests: the last SMS code sent to a phone (the server also prints each one to System.out). */
     public String lastCode(String phone) { return store.lastCode(phone); }
@@ -146,14 +139,10 @@ public class BackendServer {
                     sendJson(ex, Store.fail(1001, "非对象格式数据"));
                     return;
                 }
-                JsonObject res = store.webservice(last, q);
-                if (res == null) send(ex, 404, "text/plain", "no such path".getBytes(StandardCharsets.UTF_8));
-                else sendJson(ex, res);
+                sendJson(ex, store.webservice(last, q));
             } else if (path.startsWith("/index.php/port/")) {
-                JsonObject res = store.events(last, form(ex));
-                if (res == null) send(ex, 404, "text/plain", "no such path".getBytes(StandardCharsets.UTF_8));
-                else sendJson(ex, res);
-            } else if (seg.length == 1 && USER_CENTRE.contains(last)) {
+                sendJson(ex, store.events(last, form(ex)));
+            } else if (seg.length == 1) {
                 sendJson(ex, store.userCentre(last, form(ex)));
             } else if (path.startsWith("/detail/") && seg.length > 1) {
                 sendHtml(ex, detailPage(seg[1]));
@@ -185,24 +174,24 @@ public class BackendServer {
     /** Form fields of the query string and of a form-encoded body, keys kept as sent (trailing spaces too). */
     private static Map<String, String> form(HttpExchange ex) throws IOException {
         Map<String, String> f = query(ex);
-        InputStream in = ex.getRequestBody();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int r; (r = in.read(buf)) != -1; ) body.write(buf, 0, r);
-        parse(new String(body.toByteArray(), StandardCharsets.UTF_8), f);
+        parse(body(ex), f);
         return f;
     }
 
     /** The fields of an xml body <xml><name>value</name>…</xml>, as the app sends them to WeChat pay. */
     private static Map<String, String> xml(HttpExchange ex) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int r; (r = ex.getRequestBody().read(buf)) != -1; ) body.write(buf, 0, r);
         Map<String, String> f = new LinkedHashMap<>();
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<(\\w+)>([^<]*)</\\1>")
-                .matcher(new String(body.toByteArray(), StandardCharsets.UTF_8));
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<(\\w+)>([^<]*)</\\1>").matcher(body(ex));
         while (m.find()) f.put(m.group(1), m.group(2));
         return f;
+    }
+
+    private static String body(HttpExchange ex) throws IOException {
+        InputStream in = ex.getRequestBody();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int r; (r = in.read(buf)) != -1; ) body.write(buf, 0, r);
+        return new String(body.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static Map<String, String> query(HttpExchange ex) {
@@ -237,8 +226,10 @@ public class BackendServer {
     /** As setting/Config.request_signStr makes it. */
     static String sign(String json) { return md5(md5(json) + APP_KEY); }
 
+    /** null: no such path. */
     private static void sendJson(HttpExchange ex, JsonObject o) throws IOException {
-        send(ex, 200, "application/json; charset=utf-8", GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
+        if (o == null) send(ex, 404, "text/plain", "no such path".getBytes(StandardCharsets.UTF_8));
+        else send(ex, 200, "application/json; charset=utf-8", GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
     }
 
     /** null: no such page. */

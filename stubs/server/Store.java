@@ -61,21 +61,21 @@ class Store {
     // Records made by requests.
     static class Sms { String code; long sentAt; long day; int count; boolean used; }
     static class Follow { int id, memberId, couponId; String couponName, yjMoney, gzPrice, img, addtime; }
-    static class Mark { int id, memberId, activityId; String addtime; } // a praise or an apply
+    static class Mark { int id, memberId, activityId; } // a praise or an apply
     static class Code { int id; String no; BigDecimal buyprice; int status = 2; int tuiId; }
     static class Order {
         int id, memberId, couponId, buynums, actUnits; String sn, mobile, addtime, paytime = "", payway = "";
-        BigDecimal total; boolean paid, deleted, cancelled, commented;
+        boolean paid, deleted;
         List<BigDecimal> prices = new ArrayList<>(); List<Code> codes = new ArrayList<>();
     }
     static class Refund {
-        int id, orderId, memberId, shstatus, paystatus, status = 1; BigDecimal price;
-        String reason, other, tuitime, shtime = "", paytime = "", remark = ""; boolean deleted;
+        int id, orderId, shstatus, paystatus, status = 1;
+        String tuitime, shtime = "", paytime = "", remark = ""; boolean deleted;
         List<Code> codes = new ArrayList<>();
     }
-    static class Comment { int id, orderId, memberId, starlevel; String tagids, content, addtime; List<byte[]> photos = new ArrayList<>(); }
+    static class Comment { int id, orderId; }
 
-    final String base;
+    private final String base;
     private final JsonObject seed;
     private final Map<Integer, Business> businesses = new LinkedHashMap<>();
     private final Map<Integer, Coupon> coupons = new LinkedHashMap<>();
@@ -91,7 +91,6 @@ class Store {
     private final Map<Integer, Comment> comments = new LinkedHashMap<>();
     private final Map<Integer, byte[]> photos = new HashMap<>();
     private final Map<String, Sms> sms = new HashMap<>();
-    private final Map<String, String> lastCodes = new HashMap<>();
     private final Set<String> registerVerified = new HashSet<>(), resetAllowed = new HashSet<>();
     private final Random random = new Random();
     private int nextId = 1000;
@@ -112,7 +111,7 @@ class Store {
             u.id = userId++;
             u.createDate = now();
             users.put(u.id, u);
-            if (u.follows != null) for (int c : u.follows) follow(u.id, coupons.get(c), null);
+            if (u.follows != null) for (int c : u.follows) follow(u.id, coupons.get(c), new JsonObject());
             if (u.praise != null) for (int a : u.praise) praises.add(mark(u.id, a));
             if (u.apply != null) for (int a : u.apply) applies.add(mark(u.id, a));
         }
@@ -123,7 +122,6 @@ class Store {
             o.sn = "20260101080000" + so.id;
             o.couponId = c.id;
             o.buynums = so.buynums;
-            o.total = c.xj_money.multiply(BigDecimal.valueOf(so.buynums));
             o.addtime = now();
             for (User u : users.values()) if (u.userName.equals(so.user)) { o.memberId = u.id; o.mobile = u.userName; }
             for (int i = 0; i < so.buynums; i++) o.prices.add(c.xj_money);
@@ -138,14 +136,21 @@ class Store {
 
     // ---------------------------------------------------------------- test hooks (see BackendServer)
 
-    synchronized String lastCode(String phone) { return lastCodes.get(phone); }
+    /** The code of the latest SMS sent to the phone, whatever it was for. */
+    synchronized String lastCode(String phone) {
+        Sms last = null;
+        for (Map.Entry<String, Sms> e : sms.entrySet()) {
+            if (e.getKey().endsWith(":" + phone) && (last == null || e.getValue().sentAt >= last.sentAt)) last = e.getValue();
+        }
+        return last == null ? null : last.code;
+    }
 
     /** Lets time pass for the SMS codes: each was sent that much earlier (the 1-minute interval and the expiry run on it). */
     synchronized void elapseSms(long ms) { for (Sms s : sms.values()) s.sentAt -= ms; }
 
     synchronized boolean markPaid(int orderId, String payway) {
         Order o = orders.get(orderId);
-        if (o == null || o.paid || o.cancelled) return false;
+        if (o == null || o.paid || cancelled(o)) return false;
         pay(o, payway);
         return true;
     }
@@ -206,11 +211,10 @@ class Store {
         }
     }
 
-    /** code is what the app tests; recode mirrors it (1000 for success) for the screens that test recode. */
+    /** The user centre's answer: code (1 success) and its text. */
     private static JsonObject user(int code, String desc) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
-        o.addProperty("recode", code == 1 ? 1000 : code);
         o.addProperty("recdesc", desc);
         return o;
     }
@@ -271,7 +275,6 @@ class Store {
         s.sentAt = now;
         s.used = false;
         s.code = String.format("%06d", random.nextInt(1000000));
-        lastCodes.put(phone, s.code);
         System.out.println("[backend] SMS to " + phone + " (" + purpose + "): " + s.code);
         return user(1, "验证码已发送");
     }
@@ -304,7 +307,7 @@ class Store {
     }
 
     private JsonObject registerCode(Map<String, String> f) {
-        String phone = blank(f.get("phone")) ? f.get("userName") : f.get("phone");
+        String phone = f.get("phone");
         if (blank(phone)) return user(9, "缺少参数");
         if (byName(phone) != null) return user(101, "用户已存在");
         return sendCode("register", phone, false);
@@ -381,10 +384,9 @@ class Store {
     }
 
     private JsonObject agreement() {
-        JsonObject a = seed.getAsJsonObject("agreement");
         JsonObject o = user(1, "操作成功");
-        o.addProperty("title", a.get("title").getAsString());
-        o.addProperty("content", a.get("content").getAsString());
+        o.addProperty("title", agreementTitle());
+        o.addProperty("content", agreementContent());
         return o;
     }
 
@@ -431,21 +433,27 @@ class Store {
         return o;
     }
 
-    private JsonObject couponJson(Coupon c, double lo, double la) {
-        Business b = businesses.get(c.business_id);
+    /** The coupon, its business and its prices, as every coupon answer starts. */
+    private JsonObject couponHead(Coupon c) {
         JsonObject o = new JsonObject();
         o.addProperty("coupon_id", c.id);
         o.addProperty("coupon_name", c.coupon_name);
         o.addProperty("business_id", c.business_id);
-        o.addProperty("business_name", b.name);
-        o.addProperty("img", url(c.img));
-        o.addProperty("coupon_img", url(c.img));
-        o.addProperty("yj_money", money(c.yj_money));
-        o.addProperty("xj_money", money(c.xj_money));
+        o.addProperty("business_name", businesses.get(c.business_id).name);
         o.addProperty("originalPrice", money(c.yj_money));
         o.addProperty("receivedPrice", money(c.xj_money));
         o.addProperty("markPrice", c.markPrice == null ? "" : money(c.markPrice));
         o.addProperty("markDesc", nz(c.markDesc));
+        return o;
+    }
+
+    private JsonObject couponJson(Coupon c, double lo, double la) {
+        Business b = businesses.get(c.business_id);
+        JsonObject o = couponHead(c);
+        o.addProperty("img", url(c.img));
+        o.addProperty("coupon_img", url(c.img));
+        o.addProperty("yj_money", money(c.yj_money));
+        o.addProperty("xj_money", money(c.xj_money));
         o.addProperty("isMark", c.markPrice == null ? 0 : 1);
         o.addProperty("isq", c.isq);
         o.addProperty("sysl", c.sysl);
@@ -508,12 +516,7 @@ class Store {
             o.addProperty("admsg", nz(a.admsg));
             o.addProperty("sp_id", a.sp_id);
             o.addProperty("coupon_id", nz(a.coupon_id));
-            o.addProperty("zt_id", "");
-            o.addProperty("adtype_id", "1");
-            o.addProperty("website", "");
-            o.addProperty("admin_id", "1");
             o.addProperty("addtime", nz(a.addtime));
-            o.addProperty("clikcknums", String.valueOf(a.clicknums));
             o.addProperty("clicknums", String.valueOf(a.clicknums));
             o.addProperty("px", String.valueOf(++px));
             rows.add(o);
@@ -549,7 +552,7 @@ class Store {
         String today = now().substring(0, 10);
         int n = 0;
         for (Order o : orders.values()) {
-            if (o.memberId == memberId && o.couponId == c.id && !o.cancelled
+            if (o.memberId == memberId && o.couponId == c.id && !cancelled(o)
                     && (c.xztype == 2 || o.addtime.startsWith(today))) n += o.actUnits;
         }
         return n;
@@ -567,16 +570,7 @@ class Store {
         Coupon c = coupons.get(num(q, "coupon_id", 0));
         if (c == null) return fail(1003, "优惠券不存在");
         if (expired(c)) return fail(1004, "优惠券已过期");
-        Business b = businesses.get(c.business_id);
-        JsonObject o = new JsonObject();
-        o.addProperty("coupon_id", c.id);
-        o.addProperty("coupon_name", c.coupon_name);
-        o.addProperty("business_id", c.business_id);
-        o.addProperty("business_name", b.name);
-        o.addProperty("originalPrice", money(c.yj_money));
-        o.addProperty("receivedPrice", money(c.xj_money));
-        o.addProperty("markPrice", c.markPrice == null ? "" : money(c.markPrice));
-        o.addProperty("markDesc", nz(c.markDesc));
+        JsonObject o = couponHead(c);
         o.addProperty("isRunmark", c.markPrice == null ? 0 : 1);
         o.addProperty("number", c.number);
         o.addProperty("sysl", String.valueOf(c.sysl));
@@ -615,7 +609,6 @@ class Store {
         o.couponId = c.id;
         o.buynums = n;
         o.actUnits = act;
-        o.total = total;
         o.mobile = blank(str(q, "mobile")) ? u.userName : str(q, "mobile");
         o.addtime = now();
         for (int i = 0; i < n; i++) o.prices.add(i < act ? c.markPrice : c.xj_money);
@@ -624,35 +617,29 @@ class Store {
         c.xssl += n;
         orders.put(o.id, o);
         if (total.signum() == 0) pay(o, "0"); // nothing to pay: the codes are issued at once
-        Business b = businesses.get(c.business_id);
-        JsonObject r = new JsonObject();
+        JsonObject r = orderInfo(o);
         r.addProperty("id", String.valueOf(o.id));
-        r.addProperty("orders_sn", o.sn);
-        r.addProperty("coupon_id", String.valueOf(c.id));
-        r.addProperty("coupon_name", c.coupon_name);
-        r.addProperty("business_id", String.valueOf(b.id));
-        r.addProperty("business_name", b.name);
-        r.addProperty("coupon_img", url(c.img));
-        r.addProperty("coupon_start_date", c.start_date);
-        r.addProperty("coupon_end_date", c.end_date);
-        r.addProperty("totalprice", money(total));
+        r.addProperty("business_id", String.valueOf(c.business_id));
         r.addProperty("transferprice", money(total));
-        r.addProperty("buynums", String.valueOf(n));
         r.addProperty("member_id", String.valueOf(u.id));
-        r.addProperty("mobile", o.mobile);
-        r.addProperty("ispay", o.paid ? "1" : "0");
-        r.addProperty("payway", o.payway);
-        r.addProperty("paytime", o.paytime);
-        r.addProperty("iscomment", "0");
-        r.addProperty("isdelete", "0");
-        r.addProperty("remark", "");
-        r.addProperty("website", "");
-        r.addProperty("addtime", o.addtime);
-        r.addProperty("tui_nums", "0");
-        r.addProperty("use_nums", "0");
         JsonObject res = ok(r);
         res.addProperty("recdesc", "下单成功");
         return res;
+    }
+
+    /** What the order costs: the prices of its units. */
+    private static BigDecimal total(Order o) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (BigDecimal p : o.prices) sum = sum.add(p);
+        return sum;
+    }
+
+    /** An unpaid order that was deleted: its units went back to stock. */
+    private static boolean cancelled(Order o) { return o.deleted && !o.paid; }
+
+    private Comment commentOf(Order o) {
+        for (Comment cm : comments.values()) if (cm.orderId == o.id) return cm;
+        return null;
     }
 
     private void pay(Order o, String payway) {
@@ -668,36 +655,49 @@ class Store {
         }
     }
 
+    /** The order, its coupon and its payment, as addOrder and orderDetail answer them. */
+    private JsonObject orderInfo(Order o) {
+        Coupon c = coupons.get(o.couponId);
+        JsonObject r = new JsonObject();
+        r.addProperty("orders_sn", o.sn);
+        r.addProperty("coupon_id", String.valueOf(c.id));
+        r.addProperty("coupon_name", c.coupon_name);
+        r.addProperty("business_name", businesses.get(c.business_id).name);
+        r.addProperty("coupon_img", url(c.img));
+        r.addProperty("coupon_start_date", c.start_date);
+        r.addProperty("coupon_end_date", c.end_date);
+        r.addProperty("totalprice", money(total(o)));
+        r.addProperty("buynums", String.valueOf(o.buynums));
+        r.addProperty("mobile", o.mobile);
+        r.addProperty("ispay", o.paid ? "1" : "0");
+        r.addProperty("payway", o.payway);
+        r.addProperty("paytime", o.paytime);
+        r.addProperty("addtime", o.addtime);
+        return r;
+    }
+
+    /** A coupon as the order detail shows it and the business's other coupons. */
+    private JsonObject couponBrief(Coupon c) {
+        JsonObject x = new JsonObject();
+        x.addProperty("couponName", c.coupon_name);
+        x.addProperty("imageUrl", url(c.img));
+        x.addProperty("isMark", c.markPrice == null ? 0 : 1);
+        x.addProperty("markPrice", c.markPrice == null ? "" : money(c.markPrice));
+        x.addProperty("receivedPrice", money(c.xj_money));
+        x.addProperty("originalPrice", money(c.yj_money));
+        return x;
+    }
+
     private JsonObject orderDetail(JsonObject q) {
         Order o = orders.get(num(q, "orders_id", 0));
         if (o == null) return fail(1003, "订单不存在");
         Coupon c = coupons.get(o.couponId);
         Business b = businesses.get(c.business_id);
-        JsonObject info = new JsonObject();
+        JsonObject info = orderInfo(o);
         info.addProperty("orders_id", o.id);
-        info.addProperty("orders_sn", o.sn);
-        info.addProperty("coupon_id", String.valueOf(c.id));
-        info.addProperty("coupon_name", c.coupon_name);
-        info.addProperty("coupon_img", url(c.img));
-        info.addProperty("business_name", b.name);
-        info.addProperty("totalprice", money(o.total));
         info.addProperty("coupon_price", money(c.xj_money));
-        info.addProperty("buynums", String.valueOf(o.buynums));
-        info.addProperty("mobile", o.mobile);
-        info.addProperty("addtime", o.addtime);
-        info.addProperty("paytime", o.paytime);
-        info.addProperty("payway", o.payway);
-        info.addProperty("ispay", o.paid ? "1" : "0");
-        info.addProperty("coupon_start_date", c.start_date);
-        info.addProperty("coupon_end_date", c.end_date);
-        JsonObject detail = new JsonObject();
-        detail.addProperty("couponName", c.coupon_name);
+        JsonObject detail = couponBrief(c);
         detail.addProperty("merchantName", b.name);
-        detail.addProperty("imageUrl", url(c.img));
-        detail.addProperty("isMark", c.markPrice == null ? 0 : 1);
-        detail.addProperty("markPrice", c.markPrice == null ? "" : money(c.markPrice));
-        detail.addProperty("receivedPrice", money(c.xj_money));
-        detail.addProperty("originalPrice", money(c.yj_money));
         detail.addProperty("instructions", nz(c.instructions));
         detail.addProperty("endDate", endOfDay(c.end_date));
         JsonObject business = new JsonObject();
@@ -707,14 +707,8 @@ class Store {
         JsonArray others = new JsonArray();
         for (Coupon other : coupons.values()) {
             if (other.business_id != c.business_id || other.id == c.id) continue;
-            JsonObject x = new JsonObject();
+            JsonObject x = couponBrief(other);
             x.addProperty("id", other.id);
-            x.addProperty("couponName", other.coupon_name);
-            x.addProperty("imageUrl", url(other.img));
-            x.addProperty("isMark", other.markPrice == null ? 0 : 1);
-            x.addProperty("markPrice", other.markPrice == null ? "" : money(other.markPrice));
-            x.addProperty("receivedPrice", money(other.xj_money));
-            x.addProperty("originalPrice", money(other.yj_money));
             others.add(x);
         }
         JsonObject r = new JsonObject();
@@ -734,7 +728,7 @@ class Store {
         Order o = null;
         for (Order x : orders.values()) if (x.sn.equals(q.get("out_trade_no"))) o = x;
         String err = o == null ? "ORDERNOTEXIST" : o.paid ? "ORDERPAID"
-                : !o.total.movePointRight(2).toBigInteger().toString().equals(q.get("total_fee")) ? "PARAM_ERROR" : null;
+                : !total(o).movePointRight(2).toBigInteger().toString().equals(q.get("total_fee")) ? "PARAM_ERROR" : null;
         StringBuilder x = new StringBuilder("<xml><return_code>SUCCESS</return_code><return_msg>OK</return_msg>");
         x.append("<result_code>").append(err == null ? "SUCCESS" : "FAIL").append("</result_code>");
         if (err != null) x.append("<err_code>").append(err).append("</err_code>");
@@ -771,7 +765,7 @@ class Store {
             else if (c.status == 3 || c.status == 4) refunding++;
         }
         if (unused > 0) return 2;
-        if (used > 0) return o.commented ? 4 : 3;
+        if (used > 0) return commentOf(o) != null ? 4 : 3;
         return refunding > 0 ? 5 : 8;
     }
 
@@ -812,6 +806,13 @@ class Store {
         return r;
     }
 
+    /** What the refund pays back: the prices its codes were bought at. */
+    private static BigDecimal refundPrice(Refund r) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Code c : r.codes) sum = sum.add(c.buyprice);
+        return sum;
+    }
+
     private static int refundKey(Refund r) {
         if (r.shstatus == 2) return 10;
         if (r.status == 4) return 8;
@@ -826,8 +827,8 @@ class Store {
             List<Refund> list = new ArrayList<>(refunds.values());
             Collections.reverse(list);
             for (Refund r : list) {
-                if (r.memberId != member || r.deleted) continue;
-                JsonObject row = orderRow(orders.get(r.orderId), refundKey(r), new JsonArray(), r.price, r.codes.size());
+                if (orders.get(r.orderId).memberId != member || r.deleted) continue;
+                JsonObject row = orderRow(orders.get(r.orderId), refundKey(r), new JsonArray(), refundPrice(r), r.codes.size());
                 row.addProperty("orders_tuiid", r.id);
                 rows.add(row);
             }
@@ -843,7 +844,7 @@ class Store {
                 if (key == 2 && refundable(o)) buttons.add(button(3, "退款"));
                 if (key == 3) buttons.add(button(2, "评价"));
                 if (key == 3 || key == 4 || key == 8) buttons.add(button(4, "再次购买"));
-                rows.add(orderRow(o, key, buttons, o.total, o.buynums));
+                rows.add(orderRow(o, key, buttons, total(o), o.buynums));
             }
         }
         return ok(page(rows, num(q, "page", 1), num(q, "pagesize", DEFAULT_PAGESIZE)));
@@ -872,7 +873,6 @@ class Store {
                 c.number += o.buynums;
                 c.sysl += o.actUnits;
                 c.xssl -= o.buynums;
-                o.cancelled = true;
             }
         }
         return ok(null);
@@ -890,9 +890,10 @@ class Store {
         r.addProperty("business_name", businesses.get(c.business_id).name);
         r.addProperty("url", base + "/detail/" + c.id);
         r.addProperty("addtime", o.addtime);
-        r.addProperty("totalprice", money(o.total));
+        r.addProperty("totalprice", money(total(o)));
         r.addProperty("buynums", o.buynums);
-        for (Comment cm : comments.values()) if (cm.orderId == o.id) r.addProperty("plid", String.valueOf(cm.id));
+        Comment cm = commentOf(o);
+        if (cm != null) r.addProperty("plid", String.valueOf(cm.id));
         r.add("tagInfo", seed.getAsJsonArray("comment_tags").deepCopy());
         return ok(r);
     }
@@ -901,7 +902,7 @@ class Store {
         Order o = orders.get(num(q, "orders_id", 0));
         if (o == null) return fail(1003, "订单不存在");
         if (o.memberId != num(q, "member_id", 0)) return fail(1004, "不是您的订单");
-        if (o.commented) return fail(1004, "订单已评价");
+        if (commentOf(o) != null) return fail(1004, "订单已评价");
         boolean used = false;
         for (Code c : o.codes) used |= c.status == 1;
         if (!used) return fail(1004, "订单尚未消费，暂不能评价");
@@ -915,13 +916,7 @@ class Store {
         Comment cm = new Comment();
         cm.id = ++nextId;
         cm.orderId = o.id;
-        cm.memberId = o.memberId;
-        cm.starlevel = star;
-        cm.tagids = str(q, "tagids");
-        cm.content = nz(str(q, "content"));
-        cm.addtime = now();
         comments.put(cm.id, cm);
-        o.commented = true;
         JsonObject r = new JsonObject();
         r.addProperty("plid", String.valueOf(cm.id));
         return ok(r);
@@ -934,7 +929,6 @@ class Store {
         byte[] img = decodeBase64(str(q, "img"));
         if (img == null) return fail(1004, "图片数据有误");
         int id = ++nextId;
-        cm.photos.add(img);
         photos.put(id, img);
         JsonObject r = new JsonObject();
         r.addProperty("id", id);
@@ -976,19 +970,14 @@ class Store {
         for (JsonElement e : seed.getAsJsonArray("refund_reasons")) knownReason |= e.getAsJsonObject().get("key").getAsString().equals(reason);
         if (!knownReason) return fail(1004, "请选择退款原因");
         Refund r = new Refund();
-        r.price = BigDecimal.ZERO;
         for (int id : ids) {
             Code found = null;
             for (Code c : o.codes) if (c.id == id) found = c;
             if (found == null || found.status != 2 || found.buyprice.signum() <= 0) return fail(1004, "所选券码不能退款");
             r.codes.add(found);
-            r.price = r.price.add(found.buyprice);
         }
         r.id = ++nextId;
         r.orderId = o.id;
-        r.memberId = o.memberId;
-        r.reason = reason;
-        r.other = nz(str(q, "qtyy"));
         r.tuitime = now();
         for (Code c : r.codes) { c.status = 3; c.tuiId = r.id; }
         refunds.put(r.id, r);
@@ -1002,7 +991,7 @@ class Store {
         if (r == null) return fail(1003, "退款单不存在");
         JsonObject o = new JsonObject();
         o.addProperty("tuiid", r.id);
-        o.addProperty("tuiprice", money(r.price));
+        o.addProperty("tuiprice", money(refundPrice(r)));
         o.addProperty("tuidateMsg", seed.get("refund_time_msg").getAsString());
         o.addProperty("tuishstatus", r.shstatus);
         o.addProperty("tuipaystatus", r.paystatus);
@@ -1032,9 +1021,6 @@ class Store {
         o.addProperty("adtitle", nz(a.adtitle));
         o.addProperty("admsg", nz(a.admsg));
         o.addProperty("sp_id", String.valueOf(v.id));
-        o.addProperty("adtype_id", "1");
-        o.addProperty("website", "");
-        o.addProperty("admin_id", "1");
         o.addProperty("addtime", v.addtime);
         o.addProperty("zssj", a.zssj);
         o.addProperty("sjz", a.sjz);
@@ -1074,11 +1060,6 @@ class Store {
         info.addProperty("bfcs", String.valueOf(v.clicknums));
         info.addProperty("clicknums", String.valueOf(v.clicknums));
         info.addProperty("addtime", v.addtime);
-        info.addProperty("isAd", false);
-        info.addProperty("px", "1");
-        info.addProperty("admin_id", "1");
-        info.addProperty("status", "1");
-        info.addProperty("website", "");
         JsonObject r = new JsonObject();
         r.add("spInfo", info);
         if (v.head_ad != null) r.add("sp_head_ad", videoAdJson(v.head_ad, v, lo, la));
@@ -1133,7 +1114,7 @@ class Store {
             case "register": return true;
             case "profile": return !blank(u.sex) && !blank(u.birthday) && !blank(u.presentAddress) && u.avatar != null;
             case "order": for (Order o : orders.values()) if (o.memberId == u.id && o.paid) return true; return false;
-            case "comment": for (Comment c : comments.values()) if (c.memberId == u.id) return true; return false;
+            case "comment": for (Comment c : comments.values()) if (orders.get(c.orderId).memberId == u.id) return true; return false;
             default: return false;
         }
     }
@@ -1156,16 +1137,16 @@ class Store {
         return ok(r);
     }
 
+    /** The follow keeps the row's fields the app sends (q), or the coupon's own where it sends none. */
     private void follow(int memberId, Coupon c, JsonObject q) {
         Follow f = new Follow();
         f.id = ++nextId;
         f.memberId = memberId;
         f.couponId = c.id;
-        f.couponName = q != null && !blank(str(q, "coupon_name")) ? str(q, "coupon_name") : c.coupon_name;
-        f.yjMoney = q != null && !blank(str(q, "yj_money")) ? str(q, "yj_money") : money(c.yj_money);
-        f.gzPrice = q != null && !blank(str(q, "gz_price")) ? str(q, "gz_price")
-                : money(c.markPrice != null ? c.markPrice : c.xj_money);
-        f.img = q != null && !blank(str(q, "img")) ? str(q, "img") : url(c.img);
+        f.couponName = or(str(q, "coupon_name"), c.coupon_name);
+        f.yjMoney = or(str(q, "yj_money"), money(c.yj_money));
+        f.gzPrice = or(str(q, "gz_price"), money(c.markPrice != null ? c.markPrice : c.xj_money));
+        f.img = or(str(q, "img"), url(c.img));
         f.addtime = now();
         follows.add(f);
     }
@@ -1184,7 +1165,6 @@ class Store {
             o.addProperty("yj_money", f.yjMoney);
             o.addProperty("gz_price", f.gzPrice);
             o.addProperty("img", f.img);
-            o.addProperty("website", "");
             o.addProperty("addtime", f.addtime);
             rows.add(o);
         }
@@ -1256,7 +1236,6 @@ class Store {
         m.id = ++nextId;
         m.memberId = memberId;
         m.activityId = activityId;
-        m.addtime = now();
         return m;
     }
 
@@ -1272,11 +1251,23 @@ class Store {
         JsonObject o = new JsonObject();
         o.addProperty("code", 1);
         o.addProperty("recode", 1000);
-        o.addProperty("message", "ok");
         o.addProperty("img_url", base + "/img/");
         o.addProperty("active_url", base + "/html/activity.html");
         o.addProperty("pageCount", (all.size() + size - 1) / size);
         o.add(listKey, page(all, page, size));
+        return o;
+    }
+
+    /** An activity row as both event lists show it. */
+    private JsonObject activityJson(Activity a) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", a.id);
+        o.addProperty("name", a.name);
+        o.addProperty("list_url", a.list_url);
+        o.addProperty("share_url", base + "/html/activity.html?id=" + a.id);
+        o.addProperty("share_content", nz(a.share_content));
+        o.addProperty("type", a.type);
+        o.addProperty("status", activityStatus(a));
         return o;
     }
 
@@ -1285,19 +1276,12 @@ class Store {
         for (Activity a : activities) {
             int applied = 0;
             for (Mark m : applies) if (m.activityId == a.id) applied++;
-            JsonObject o = new JsonObject();
-            o.addProperty("id", a.id);
-            o.addProperty("name", a.name);
-            o.addProperty("list_url", a.list_url);
+            JsonObject o = activityJson(a);
             o.addProperty("share", nz(a.share));
             o.addProperty("start_time", a.start_time);
             o.addProperty("end_time", a.end_time);
-            o.addProperty("share_url", base + "/html/activity.html?id=" + a.id);
-            o.addProperty("share_content", nz(a.share_content));
             o.addProperty("participate", String.valueOf(a.participate + applied));
             o.addProperty("browse", String.valueOf(a.browse));
-            o.addProperty("type", a.type);
-            o.addProperty("status", activityStatus(a));
             rows.add(o);
         }
         return eventsEnvelope(rows, formInt(f, "page", 1), formInt(f, "size", DEFAULT_PAGESIZE), "list");
@@ -1322,22 +1306,13 @@ class Store {
         for (int i = marks.size() - 1; i >= 0; i--) {
             Mark m = marks.get(i);
             if (m.memberId != user) continue;
-            Activity a = null;
-            for (Activity x : activities) if (x.id == m.activityId) a = x;
+            Activity a = activity(m.activityId);
             if (a == null) continue;
-            int status = activityStatus(a);
-            JsonObject o = new JsonObject();
-            o.addProperty("id", a.id);
-            o.addProperty("name", a.name);
-            o.addProperty("list_url", a.list_url);
-            o.addProperty("share_url", base + "/html/activity.html?id=" + a.id);
-            o.addProperty("share_content", nz(a.share_content));
+            JsonObject o = activityJson(a);
             o.addProperty("end_time", unixSeconds(a.end_time));
-            o.addProperty("status", status);
-            o.addProperty("active_status", status);
+            o.addProperty("active_status", activityStatus(a));
             o.addProperty("apply_status", marks == applies ? 1 : 0);
             o.addProperty("praise_id", m.id);
-            o.addProperty("type", a.type);
             rows.add(o);
         }
         return eventsEnvelope(rows, formInt(f, "page  ", 1), formInt(f, "size ", DEFAULT_PAGESIZE), "list");
@@ -1386,6 +1361,8 @@ class Store {
     static boolean blank(String s) { return s == null || s.trim().isEmpty(); }
 
     private static String nz(String s) { return s == null ? "" : s; }
+
+    private static String or(String s, String def) { return blank(s) ? def : s; }
 
     private static List<Integer> ids(String csv) {
         List<Integer> ids = new ArrayList<>();

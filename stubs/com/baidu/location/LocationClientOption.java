@@ -1,5 +1,6 @@
 // Stand-in for the Baidu location SDK's LocationClientOption: the settings of a LocationClient. Here only
-// setIsNeedAddress changes what LocationClient does (it looks up the city of the fix); the others are kept.
+// setIsNeedAddress changes what LocationClient does (it looks up the city of the fix); the others are
+// taken and have no effect.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -9,22 +10,14 @@ public class LocationClientOption {
     }
 
     boolean isNeedAddress;
-    private boolean openGps;
-    private int timeOut;
-    private String coorType;
-    private boolean needDeviceDirect;
-    private LocationMode locationMode;
 
     public void setOpenGps(boolean openGps) {
-        this.openGps = openGps;
     }
 
     public void setTimeOut(int timeOut) {
-        this.timeOut = timeOut;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setIsNeedAddress(boolean isNeedAddress) {
@@ -32,10 +25,8 @@ public class LocationClientOption {
     }
 
     public void setNeedDeviceDirect(boolean needDeviceDirect) {
-        this.needDeviceDirect = needDeviceDirect;
     }
 
     public void setLocationMode(LocationMode locationMode) {
-        this.locationMode = locationMode;
     }
 }

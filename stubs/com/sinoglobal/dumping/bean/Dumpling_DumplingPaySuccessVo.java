@@ -5,11 +5,7 @@ package com.sinoglobal.dumping.bean;
 public class Dumpling_DumplingPaySuccessVo {
 
     public static class ResultVo {
-        private final String pannikinId;
-
-        public ResultVo(String pannikinId) {
-            this.pannikinId = pannikinId;
-        }
+        private String pannikinId;
 
         public String getPannikinId() {
             return pannikinId;

@@ -61,7 +61,7 @@ public class WXAPIFactory {
             if (intent == null || !intent.hasExtra(EXTRA_ERR_CODE)) {
                 return false;
             }
-            handler.onResp(new BaseResp(intent.getIntExtra(EXTRA_TYPE, 0), intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_COMM)));
+            handler.onResp(new BaseResp(intent.getIntExtra(EXTRA_TYPE, 0), intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL)));
             return true;
         }
     }

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 public class PayResult {
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(String rawResult) {
 
@@ -22,8 +21,6 @@ public class PayResult {
                 resultStatus = getValue(resultParam, "resultStatus");
             } else if (resultParam.startsWith("result={")) {
                 result = getValue(resultParam, "result");
-            } else if (resultParam.startsWith("memo={")) {
-                memo = getValue(resultParam, "memo");
             }
         }
     }
@@ -41,13 +38,6 @@ public class PayResult {
      */
     public String getResultStatus() {
         return resultStatus;
-    }
-
-    /**
-     * @return the memo
-     */
-    public String getMemo() {
-        return memo;
     }
 
     /**

@@ -39,13 +39,12 @@ public class WeiXinUtils {
     private static final String UNIFIED_ORDER_URL = "https://api.mch.weixin.qq.com/pay/unifiedorder";
 
     private IWXAPI msgApi;
-    private Activity mActivity;
-    private String eventKey;
 
+    /**
+     * activity 和 eventKey 是调用方的页面和事件键；应答由 pay 直接返回，这里用不到它们
+     */
     public WeiXinUtils(IWXAPI msgApi, Activity activity, String eventKey) {
         this.msgApi = msgApi;
-        this.mActivity = activity;
-        this.eventKey = eventKey;
     }
 
     /**

@@ -33,11 +33,11 @@ public class DialogUtils {
 		LinearLayout root = new LinearLayout(context);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setGravity(Gravity.CENTER);
-		int padding = dp(context, 20);
+		int padding = DisplayUtils.dpToPx(context, 20);
 		root.setPadding(padding, padding, padding, padding);
 		GradientDrawable background = new GradientDrawable();
 		background.setColor(0xCC000000);
-		background.setCornerRadius(dp(context, 8));
+		background.setCornerRadius(DisplayUtils.dpToPx(context, 8));
 		root.setBackgroundDrawable(background);
 
 		root.addView(new ProgressBar(context));
@@ -45,7 +45,7 @@ public class DialogUtils {
 		msgView.setId(R.id.tips_loading_msg);
 		msgView.setTextColor(Color.WHITE);
 		msgView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-		msgView.setPadding(0, dp(context, 10), 0, 0);
+		msgView.setPadding(0, DisplayUtils.dpToPx(context, 10), 0, 0);
 		msgView.setText(msg);
 		root.addView(msgView);
 
@@ -153,7 +153,7 @@ public class DialogUtils {
 		item.setTextColor(0xFF333333);
 		item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		item.setLayoutParams(new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, dp(context, 50)));
+				LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 50)));
 		item.setOnClickListener(listener);
 		return item;
 	}
@@ -164,10 +164,5 @@ public class DialogUtils {
 		line.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 1));
 		return line;
-	}
-
-	private static int dp(Context context, float value) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-				context.getResources().getDisplayMetrics());
 	}
 }

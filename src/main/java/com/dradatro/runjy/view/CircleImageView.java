@@ -29,28 +29,15 @@ public class CircleImageView extends ImageView {
     private final Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Matrix mShaderMatrix = new Matrix();
 
-    private int mBorderWidth = DEFAULT_BORDER_WIDTH;
-    private int mBorderColor = DEFAULT_BORDER_COLOR;
-
-    public CircleImageView(Context context) {
-        super(context);
-        init();
-    }
+    private int mBorderWidth;
+    private int mBorderColor;
 
     public CircleImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, 0, 0);
         mBorderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_border_width, DEFAULT_BORDER_WIDTH);
         mBorderColor = a.getColor(R.styleable.CircleImageView_border_color, DEFAULT_BORDER_COLOR);
         a.recycle();
-        init();
-    }
-
-    private void init() {
         mBorderPaint.setStyle(Paint.Style.STROKE);
     }
 

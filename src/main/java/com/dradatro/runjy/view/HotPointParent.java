@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.dradatro.runjy.R;
 import com.dradatro.runjy.adapter.video.VideoChapter;
+import com.dradatro.runjy.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,7 @@ public class HotPointParent extends FrameLayout {
         void onDisplayPointClick(VideoChapter anchor);
     }
 
-    private static final float POINT_SIZE_DP = 8;
+    private static final int POINT_SIZE_DP = 8;
     private static final int POINT_COLOR = 0xFFFFFFFF;
     private static final int POINT_PASSED_COLOR = 0xFFE8541E;
 
@@ -56,18 +57,9 @@ public class HotPointParent extends FrameLayout {
     private TextView anchorTitle;
     private VideoChapter shownAnchor;
 
-    public HotPointParent(Context context) {
-        this(context, null);
-    }
-
     public HotPointParent(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public HotPointParent(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        pointSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, POINT_SIZE_DP,
-                getResources().getDisplayMetrics());
+        super(context, attrs);
+        pointSize = DisplayUtils.dpToPx(context, POINT_SIZE_DP);
     }
 
     public void setListener(HotPointListener listener) {

@@ -27,22 +27,8 @@ public class MyScrollView extends ScrollView {
     private float downY;
     private int touchSlop;
 
-    public MyScrollView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public MyScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public MyScrollView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init(context);
-    }
-
-    private void init(Context context) {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 

@@ -19,22 +19,8 @@ public class RoundedImageView extends ImageView {
     private final RectF mRect = new RectF();
     private float mCornerRadius;
 
-    public RoundedImageView(Context context) {
-        super(context);
-        init();
-    }
-
     public RoundedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public RoundedImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
         mCornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, CORNER_RADIUS_DP,
                 getResources().getDisplayMetrics());
     }

@@ -27,7 +27,7 @@ public class HotCityGridAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return cities == null ? 0 : cities.size();
+		return cities.size();
 	}
 
 	@Override

@@ -16,9 +16,6 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
 	/** 已移出 ViewPager、等待复用的页面 */
 	private final List<View> scrapViews = new ArrayList<View>();
 
-	public RecyclingPagerAdapter() {
-	}
-
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		View convertView = scrapViews.isEmpty() ? null : scrapViews.remove(scrapViews.size() - 1);

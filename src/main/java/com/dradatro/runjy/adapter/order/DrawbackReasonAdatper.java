@@ -1,6 +1,5 @@
 package com.dradatro.runjy.adapter.order;
 
-import android.content.Context;
 import android.graphics.drawable.StateListDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -23,13 +22,10 @@ import java.util.List;
  */
 public class DrawbackReasonAdatper extends ModelBaseAdapter {
 
-	private Context context;
-
 	private List<DrawbackReason> drawbackReasons;
 
 	public DrawbackReasonAdatper(DrawbackApplicationActivity context) {
 		super(context);
-		this.context = context;
 	}
 
 	public void setData(List<DrawbackReason> drawbackReasons) {
@@ -62,19 +58,19 @@ public class DrawbackReasonAdatper extends ModelBaseAdapter {
 
 		CheckedTextView tv_reminder_reason;
 		if (view == null) {
-			tv_reminder_reason = new CheckedTextView(context);
+			tv_reminder_reason = new CheckedTextView(mContext);
 			tv_reminder_reason.setId(R.id.tv_reminder_reason);
-			int padding = context.getResources().getDimensionPixelOffset(R.dimen.px30);
+			int padding = mContext.getResources().getDimensionPixelOffset(R.dimen.px30);
 			tv_reminder_reason.setPadding(padding, padding, padding, padding);
 			tv_reminder_reason.setGravity(Gravity.CENTER_VERTICAL);
-			tv_reminder_reason.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources()
+			tv_reminder_reason.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources()
 					.getDimensionPixelOffset(R.dimen.px28_sp));
-			tv_reminder_reason.setTextColor(context.getResources().getColor(
+			tv_reminder_reason.setTextColor(mContext.getResources().getColor(
 					R.color.runjy_text_53_14_72));
 			StateListDrawable checkMark = new StateListDrawable();
-			checkMark.addState(new int[] { android.R.attr.state_checked }, context.getResources()
+			checkMark.addState(new int[] { android.R.attr.state_checked }, mContext.getResources()
 					.getDrawable(R.drawable.public_list_choose_selected));
-			checkMark.addState(new int[] {}, context.getResources()
+			checkMark.addState(new int[] {}, mContext.getResources()
 					.getDrawable(R.drawable.public_list_choose_default));
 			tv_reminder_reason.setCheckMarkDrawable(checkMark);
 			view = tv_reminder_reason;

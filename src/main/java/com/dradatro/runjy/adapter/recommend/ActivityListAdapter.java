@@ -19,11 +19,9 @@ import com.dradatro.runjy.util.StringUtils;
  */
 public class ActivityListAdapter extends ModelBaseAdapter<ActivityData> {
 
-	private Activity context;
 
 	public ActivityListAdapter(Activity context) {
 		super(context);
-		this.context = context;
 	}
 
 	/**
@@ -72,32 +70,32 @@ public class ActivityListAdapter extends ModelBaseAdapter<ActivityData> {
 	 * 一行：封面图在上，名称和截止日期在下
 	 */
 	private View createItemView(ViewHolder holder) {
-		int padding = context.getResources().getDimensionPixelOffset(R.dimen.px20);
+		int padding = mContext.getResources().getDimensionPixelOffset(R.dimen.px20);
 
-		LinearLayout item = new LinearLayout(context);
+		LinearLayout item = new LinearLayout(mContext);
 		item.setOrientation(LinearLayout.VERTICAL);
 		item.setPadding(padding, padding, padding, padding);
 
-		holder.iv_activity_list_url = new ImageView(context);
+		holder.iv_activity_list_url = new ImageView(mContext);
 		holder.iv_activity_list_url.setId(R.id.iv_activity_list_url);
 		holder.iv_activity_list_url.setAdjustViewBounds(true);
 		holder.iv_activity_list_url.setScaleType(ImageView.ScaleType.FIT_XY);
 		item.addView(holder.iv_activity_list_url, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		holder.tv_activity_name = new TextView(context);
+		holder.tv_activity_name = new TextView(mContext);
 		holder.tv_activity_name.setId(R.id.tv_activity_name);
 		holder.tv_activity_name.setPadding(0, padding, 0, 0);
 		holder.tv_activity_name.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				context.getResources().getDimensionPixelOffset(R.dimen.px28_sp));
-		holder.tv_activity_name.setTextColor(context.getResources().getColor(R.color.runjy_text_53_14_72));
+				mContext.getResources().getDimensionPixelOffset(R.dimen.px28_sp));
+		holder.tv_activity_name.setTextColor(mContext.getResources().getColor(R.color.runjy_text_53_14_72));
 		item.addView(holder.tv_activity_name);
 
-		holder.tv_activi_end_time = new TextView(context);
+		holder.tv_activi_end_time = new TextView(mContext);
 		holder.tv_activi_end_time.setId(R.id.tv_activi_end_time);
 		holder.tv_activi_end_time.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				context.getResources().getDimensionPixelOffset(R.dimen.px24_sp));
-		holder.tv_activi_end_time.setTextColor(context.getResources().getColor(R.color.runjy_text_156_156_156));
+				mContext.getResources().getDimensionPixelOffset(R.dimen.px24_sp));
+		holder.tv_activi_end_time.setTextColor(mContext.getResources().getColor(R.color.runjy_text_156_156_156));
 		item.addView(holder.tv_activi_end_time);
 		return item;
 	}

@@ -44,11 +44,6 @@ public abstract class BaseSimpleAdapter<T> extends BaseAdapter {
 	}
 
 	@Override
-	public boolean isEmpty() {
-		return mDatas.isEmpty();
-	}
-
-	@Override
 	public T getItem(int position) {
 		return mDatas.get(position);
 	}

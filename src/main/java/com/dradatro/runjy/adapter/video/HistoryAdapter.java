@@ -21,12 +21,10 @@ import java.util.List;
  */
 public class HistoryAdapter extends ModelBaseAdapter<RunJYVideo> {
 
-	private HistoryVideoActivity context;
 	private List<RunJYVideo> dates;
 
 	public HistoryAdapter(HistoryVideoActivity context) {
 		super(context);
-		this.context = context;
 	}
 
 	/**
@@ -76,45 +74,45 @@ public class HistoryAdapter extends ModelBaseAdapter<RunJYVideo> {
 	 * 一行：左边封面，右边标题、时间、播放次数
 	 */
 	private View createItemView(ViewHolder holder) {
-		int padding = context.getResources().getDimensionPixelOffset(R.dimen.px20);
-		int imageHeight = context.getResources().getDimensionPixelOffset(R.dimen.px88) * 2;
+		int padding = mContext.getResources().getDimensionPixelOffset(R.dimen.px20);
+		int imageHeight = mContext.getResources().getDimensionPixelOffset(R.dimen.px88) * 2;
 
-		LinearLayout item = new LinearLayout(context);
+		LinearLayout item = new LinearLayout(mContext);
 		item.setOrientation(LinearLayout.HORIZONTAL);
 		item.setGravity(Gravity.CENTER_VERTICAL);
 		item.setPadding(padding, padding, padding, padding);
 
-		holder.iv_video = new ImageView(context);
+		holder.iv_video = new ImageView(mContext);
 		holder.iv_video.setId(R.id.iv_video);
 		holder.iv_video.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		// 封面按 16:9 显示
 		item.addView(holder.iv_video, new LinearLayout.LayoutParams(imageHeight * 16 / 9, imageHeight));
 
-		LinearLayout texts = new LinearLayout(context);
+		LinearLayout texts = new LinearLayout(mContext);
 		texts.setOrientation(LinearLayout.VERTICAL);
 		texts.setPadding(padding, 0, 0, 0);
 		item.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 
-		holder.tv_video_title = new TextView(context);
+		holder.tv_video_title = new TextView(mContext);
 		holder.tv_video_title.setId(R.id.tv_video_title);
 		holder.tv_video_title.setMaxLines(2);
 		holder.tv_video_title.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				context.getResources().getDimensionPixelOffset(R.dimen.px28_sp));
-		holder.tv_video_title.setTextColor(context.getResources().getColor(R.color.runjy_text_53_14_72));
+				mContext.getResources().getDimensionPixelOffset(R.dimen.px28_sp));
+		holder.tv_video_title.setTextColor(mContext.getResources().getColor(R.color.runjy_text_53_14_72));
 		texts.addView(holder.tv_video_title);
 
-		holder.tv_time = new TextView(context);
+		holder.tv_time = new TextView(mContext);
 		holder.tv_time.setId(R.id.tv_time);
 		holder.tv_time.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				context.getResources().getDimensionPixelOffset(R.dimen.px24_sp));
-		holder.tv_time.setTextColor(context.getResources().getColor(R.color.runjy_text_156_156_156));
+				mContext.getResources().getDimensionPixelOffset(R.dimen.px24_sp));
+		holder.tv_time.setTextColor(mContext.getResources().getColor(R.color.runjy_text_156_156_156));
 		texts.addView(holder.tv_time);
 
-		holder.tv_count = new TextView(context);
+		holder.tv_count = new TextView(mContext);
 		holder.tv_count.setId(R.id.tv_count);
 		holder.tv_count.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				context.getResources().getDimensionPixelOffset(R.dimen.px24_sp));
-		holder.tv_count.setTextColor(context.getResources().getColor(R.color.runjy_text_156_156_156));
+				mContext.getResources().getDimensionPixelOffset(R.dimen.px24_sp));
+		holder.tv_count.setTextColor(mContext.getResources().getColor(R.color.runjy_text_156_156_156));
 		texts.addView(holder.tv_count);
 		return item;
 	}

@@ -31,31 +31,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 多图选择。列出系统媒体库(MediaStore)中的图片，最新的在前，点击选中或取消，最多选 max_select_count 张。
+ * 多图选择。第一格是拍照，其后列出系统媒体库(MediaStore)中的图片，最新的在前，点击选中或取消，
+ * 最多选 max_select_count 张。
  * <p>
- * 参数：show_camera 第一格是否为拍照；max_select_count 最多选几张；select_count_mode 0 单选（点一张即返回）、
- * 1 多选；default_list 已选中的图片路径。
+ * 参数：max_select_count 最多选几张；default_list 已选中的图片路径。唯一的调用方（评价页）总是要拍照格、
+ * 总是多选，所以它传的 show_camera、select_count_mode 不读。
  * 返回：select_result，选中图片路径的 ArrayList&lt;String&gt;。
  */
 public class MultiImageSelectorActivity extends BaseActivity {
 
-	public static final String EXTRA_SHOW_CAMERA = "show_camera";
 	public static final String EXTRA_SELECT_COUNT = "max_select_count";
-	public static final String EXTRA_SELECT_MODE = "select_count_mode";
 	public static final String EXTRA_DEFAULT_SELECTED_LIST = "default_list";
 	public static final String EXTRA_RESULT = "select_result";
-
-	/** 单选 */
-	public static final int MODE_SINGLE = 0;
-	/** 多选 */
-	public static final int MODE_MULTI = 1;
 
 	private static final int REQUEST_CAMERA = 100;
 	private static final int COLUMNS = 3;
 
-	private boolean showCamera;
 	private int maxCount;
-	private int mode;
 
 	/** 媒体库中的全部图片路径 */
 	private List<String> images = new ArrayList<String>();
@@ -71,11 +63,9 @@ public class MultiImageSelectorActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
-		showCamera = intent.getBooleanExtra(EXTRA_SHOW_CAMERA, true);
 		maxCount = intent.getIntExtra(EXTRA_SELECT_COUNT, 9);
-		mode = intent.getIntExtra(EXTRA_SELECT_MODE, MODE_MULTI);
 		ArrayList<String> defaultList = intent.getStringArrayListExtra(EXTRA_DEFAULT_SELECTED_LIST);
-		if (mode == MODE_MULTI && defaultList != null) {
+		if (defaultList != null) {
 			resultList.addAll(defaultList);
 		}
 
@@ -97,7 +87,7 @@ public class MultiImageSelectorActivity extends BaseActivity {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (showCamera && position == 0) {
+				if (position == 0) {
 					openCamera();
 				} else {
 					selectImage(adapter.getItem(position));
@@ -138,8 +128,6 @@ public class MultiImageSelectorActivity extends BaseActivity {
 				finishWithResult();
 			}
 		});
-		// 单选时点图即返回，不需要完成按钮
-		btb_top.getTopRight().setVisibility(mode == MODE_MULTI ? View.VISIBLE : View.GONE);
 	}
 
 	/**
@@ -164,12 +152,6 @@ public class MultiImageSelectorActivity extends BaseActivity {
 	}
 
 	private void selectImage(String path) {
-		if (mode == MODE_SINGLE) {
-			resultList.clear();
-			resultList.add(path);
-			finishWithResult();
-			return;
-		}
 		if (resultList.contains(path)) {
 			resultList.remove(path);
 		} else if (resultList.size() >= maxCount) {
@@ -197,7 +179,7 @@ public class MultiImageSelectorActivity extends BaseActivity {
 	 * 用系统相机拍一张，照片写进媒体库的一条新记录
 	 */
 	private void openCamera() {
-		if (mode == MODE_MULTI && resultList.size() >= maxCount) {
+		if (resultList.size() >= maxCount) {
 			ToastManager.getInstance().showToast(this, "最多只能选择" + maxCount + "张图片");
 			return;
 		}
@@ -229,9 +211,6 @@ public class MultiImageSelectorActivity extends BaseActivity {
 			}
 			// 拍好的照片直接加入选中并返回
 			if (path != null) {
-				if (mode == MODE_SINGLE) {
-					resultList.clear();
-				}
 				resultList.add(path);
 				finishWithResult();
 			}
@@ -243,7 +222,7 @@ public class MultiImageSelectorActivity extends BaseActivity {
 	}
 
 	/**
-	 * 图片表格：第一格可以是拍照，其余每格一张缩略图，多选时右上角显示是否选中
+	 * 图片表格：第一格是拍照，其余每格一张缩略图，右上角显示是否选中
 	 */
 	private class ImageGridAdapter extends BaseAdapter {
 
@@ -267,15 +246,12 @@ public class MultiImageSelectorActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return showCamera ? images.size() + 1 : images.size();
+			return images.size() + 1;
 		}
 
 		@Override
 		public String getItem(int position) {
-			if (showCamera) {
-				return position == 0 ? null : images.get(position - 1);
-			}
-			return images.get(position);
+			return position == 0 ? null : images.get(position - 1);
 		}
 
 		@Override
@@ -290,7 +266,7 @@ public class MultiImageSelectorActivity extends BaseActivity {
 
 		@Override
 		public int getItemViewType(int position) {
-			return showCamera && position == 0 ? TYPE_CAMERA : TYPE_IMAGE;
+			return position == 0 ? TYPE_CAMERA : TYPE_IMAGE;
 		}
 
 		@Override
@@ -336,13 +312,8 @@ public class MultiImageSelectorActivity extends BaseActivity {
 
 			String path = getItem(position);
 			holder.image.setImageBitmap(getThumbnail(path));
-			if (mode == MODE_MULTI) {
-				holder.check.setVisibility(View.VISIBLE);
-				holder.check.setImageResource(resultList.contains(path) ? R.drawable.public_list_choose_selected
-						: R.drawable.public_list_choose_default);
-			} else {
-				holder.check.setVisibility(View.GONE);
-			}
+			holder.check.setImageResource(resultList.contains(path) ? R.drawable.public_list_choose_selected
+					: R.drawable.public_list_choose_default);
 			return convertView;
 		}
 

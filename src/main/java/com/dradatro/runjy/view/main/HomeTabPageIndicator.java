@@ -13,10 +13,6 @@ import com.dradatro.runjy.view.widget.viewpagerindicator.TabPageIndicator;
  */
 public class HomeTabPageIndicator extends TabPageIndicator {
 
-    public HomeTabPageIndicator(Context context) {
-        super(context);
-    }
-
     public HomeTabPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -24,22 +24,8 @@ public class MyCircleProgress extends View {
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
 
-    public MyCircleProgress(Context context) {
-        super(context);
-        init();
-    }
-
     public MyCircleProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public MyCircleProgress(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
         float strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, STROKE_WIDTH_DP,
                 getResources().getDisplayMetrics());
         trackPaint.setStyle(Paint.Style.STROKE);

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dradatro.runjy.R;
+import com.dradatro.runjy.util.DisplayUtils;
 
 /**
  * Title bar: a back button and/or text on the left, a centred title and a button and/or text on
@@ -37,7 +38,7 @@ public class HeadBar extends RelativeLayout implements View.OnClickListener {
 
     private static final float SIDE_TEXT_SIZE_SP = 14;
     private static final float TITLE_TEXT_SIZE_SP = 18;
-    private static final float SIDE_PADDING_DP = 10;
+    private static final int SIDE_PADDING_DP = 10;
 
     private ImageView leftButton;
     private TextView leftText;
@@ -47,18 +48,10 @@ public class HeadBar extends RelativeLayout implements View.OnClickListener {
 
     private OnHeadBarClickListener onHeadBarClickListener;
 
-    public HeadBar(Context context) {
-        this(context, null);
-    }
-
     public HeadBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public HeadBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         initViews(context);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HeadBar, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HeadBar, 0, 0);
         setImage(leftButton, a.getDrawable(R.styleable.HeadBar_leftButton));
         setText(leftText, a.getText(R.styleable.HeadBar_leftButtonText));
         setText(title, a.getText(R.styleable.HeadBar_barTitle));
@@ -68,7 +61,7 @@ public class HeadBar extends RelativeLayout implements View.OnClickListener {
     }
 
     private void initViews(Context context) {
-        int padding = dp(SIDE_PADDING_DP);
+        int padding = DisplayUtils.dpToPx(context, SIDE_PADDING_DP);
 
         LinearLayout leftContainer = new LinearLayout(context);
         leftContainer.setId(R.id.headbar_left_btn_container);
@@ -131,11 +124,6 @@ public class HeadBar extends RelativeLayout implements View.OnClickListener {
     private static void setText(TextView view, CharSequence text) {
         view.setText(text);
         view.setVisibility(text == null || text.length() == 0 ? GONE : VISIBLE);
-    }
-
-    private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics());
     }
 
     public void setOnHeadBarClickListener(OnHeadBarClickListener onHeadBarClickListener) {

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dradatro.runjy.R;
+import com.dradatro.runjy.util.DisplayUtils;
 
 /**
  * Message dialog with a title, a message and an Ok button, plus a Cancel button when a cancel
@@ -51,14 +52,14 @@ public class CustomeDialog extends Dialog implements View.OnClickListener {
 
     private View createContentView(Context context, CharSequence title, CharSequence message,
                                    CharSequence okText, CharSequence cancelText) {
-        int padding = dp(16);
+        int padding = DisplayUtils.dpToPx(getContext(), 16);
 
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setMinimumWidth(dp(270));
+        root.setMinimumWidth(DisplayUtils.dpToPx(getContext(), 270));
         GradientDrawable background = new GradientDrawable();
         background.setColor(Color.WHITE);
-        background.setCornerRadius(dp(6));
+        background.setCornerRadius(DisplayUtils.dpToPx(getContext(), 6));
         root.setBackgroundDrawable(background);
 
         TextView titleView = new TextView(context);
@@ -93,13 +94,13 @@ public class CustomeDialog extends Dialog implements View.OnClickListener {
         LinearLayout buttons = new LinearLayout(context);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
         okButton = createButton(context, R.id.btn_ok, okText);
-        buttons.addView(okButton, new LinearLayout.LayoutParams(0, dp(45), 1));
+        buttons.addView(okButton, new LinearLayout.LayoutParams(0, DisplayUtils.dpToPx(getContext(), 45), 1));
         if (!TextUtils.isEmpty(cancelText)) {
             View divider = new View(context);
             divider.setBackgroundColor(LINE_COLOR);
             buttons.addView(divider, new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT));
             cancelButton = createButton(context, R.id.btn_cancle, cancelText);
-            buttons.addView(cancelButton, new LinearLayout.LayoutParams(0, dp(45), 1));
+            buttons.addView(cancelButton, new LinearLayout.LayoutParams(0, DisplayUtils.dpToPx(getContext(), 45), 1));
         }
         root.addView(buttons, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -115,11 +116,6 @@ public class CustomeDialog extends Dialog implements View.OnClickListener {
         button.setTextColor(TEXT_COLOR);
         button.setOnClickListener(this);
         return button;
-    }
-
-    private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getContext().getResources().getDisplayMetrics());
     }
 
     @Override

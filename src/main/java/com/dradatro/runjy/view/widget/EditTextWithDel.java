@@ -10,9 +10,10 @@ import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.widget.EditText;
+
+import com.dradatro.runjy.util.DisplayUtils;
 
 /**
  * EditText with a clear button at its right end. The button shows while the field has focus and
@@ -20,28 +21,13 @@ import android.widget.EditText;
  */
 public class EditTextWithDel extends EditText {
 
-    private static final float DELETE_SIZE_DP = 18;
+    private static final int DELETE_SIZE_DP = 18;
 
     private Drawable deleteDrawable;
 
-    public EditTextWithDel(Context context) {
-        super(context);
-        init();
-    }
-
     public EditTextWithDel(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public EditTextWithDel(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
-        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DELETE_SIZE_DP,
-                getResources().getDisplayMetrics());
+        int size = DisplayUtils.dpToPx(context, DELETE_SIZE_DP);
         deleteDrawable = new DeleteDrawable();
         deleteDrawable.setBounds(0, 0, size, size);
         addTextChangedListener(new TextWatcher() {
@@ -68,7 +54,7 @@ public class EditTextWithDel extends EditText {
     }
 
     private void updateDeleteButton() {
-        // Called from the super constructor's setText too, before init has made the drawable.
+        // Called from the super constructor's setText too, before this constructor has made the drawable.
         if (deleteDrawable == null) {
             return;
         }

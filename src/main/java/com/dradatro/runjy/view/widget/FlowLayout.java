@@ -1,7 +1,6 @@
 package com.dradatro.runjy.view.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,10 +15,6 @@ public class FlowLayout extends ViewGroup {
 
     public FlowLayout(Context context) {
         super(context);
-    }
-
-    public FlowLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setHorizontalSpacing(int horizontalSpacing) {

@@ -10,15 +10,7 @@ import com.dradatro.runjy.view.MyGridView;
  */
 public class NoScrollGridview extends MyGridView {
 
-    public NoScrollGridview(Context context) {
-        super(context);
-    }
-
     public NoScrollGridview(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NoScrollGridview(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

@@ -40,10 +40,6 @@ public class RatingBarView extends LinearLayout {
     private Object bindObject;
     private OnRatingListener onRatingListener;
 
-    public RatingBarView(Context context) {
-        this(context, null);
-    }
-
     public RatingBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -6,13 +6,14 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
+
+import com.dradatro.runjy.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,22 +56,13 @@ public class SwipeBackLayout extends FrameLayout {
         }
     };
 
-    public SwipeBackLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeBackLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SwipeBackLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mScroller = new Scroller(context);
         mShadowDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
                 new int[]{0x00000000, 0x33000000});
-        mShadowWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, SHADOW_WIDTH_DP,
-                getResources().getDisplayMetrics());
+        mShadowWidth = DisplayUtils.dpToPx(context, SHADOW_WIDTH_DP);
         setWillNotDraw(false);
     }
 

@@ -17,7 +17,6 @@ public abstract class StikkyHeader {
     protected int mMinHeightHeader;
     protected HeaderAnimator mHeaderAnimator;
     protected int mHeightHeader;
-    protected int mMaxHeaderTransaction;
     protected View mFakeHeader;
 
     /**
@@ -36,7 +35,6 @@ public abstract class StikkyHeader {
                 if (laidOutHeight > 0) {
                     mHeader.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     setHeightHeader(laidOutHeight);
-                    setupAnimator();
                 }
             }
         });
@@ -50,11 +48,12 @@ public abstract class StikkyHeader {
         ViewGroup.LayoutParams lp = mFakeHeader.getLayoutParams();
         lp.height = mHeightHeader;
         mFakeHeader.setLayoutParams(lp);
-        mMaxHeaderTransaction = mMinHeightHeader - mHeightHeader;
     }
 
+    /**
+     * Nothing to set up: the animators here take only the scroll position (HeaderAnimator.onScroll).
+     */
     protected void setupAnimator() {
-        mHeaderAnimator.setupAnimator(mHeader, mMinHeightHeader, mHeightHeader, mMaxHeaderTransaction);
     }
 
     /**

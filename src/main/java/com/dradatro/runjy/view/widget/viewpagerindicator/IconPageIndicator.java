@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dradatro.runjy.R;
+import com.dradatro.runjy.util.DisplayUtils;
 
 /**
  * Row of icons, one per icon of the pager's IconPagerAdapter, centred; the icon of the current
@@ -19,7 +19,7 @@ import com.dradatro.runjy.R;
  */
 public class IconPageIndicator extends HorizontalScrollView implements PageIndicator {
 
-    private static final float DEFAULT_ICON_MARGIN_DP = 4;
+    private static final int DEFAULT_ICON_MARGIN_DP = 4;
 
     private final LinearLayout mIconsLayout;
     private ViewPager mViewPager;
@@ -27,17 +27,12 @@ public class IconPageIndicator extends HorizontalScrollView implements PageIndic
     private int mIconMargin;
     private int mIconMarginLeft;
 
-    public IconPageIndicator(Context context) {
-        this(context, null);
-    }
-
     public IconPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
         setFillViewport(true);
 
-        int defaultMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                DEFAULT_ICON_MARGIN_DP, getResources().getDisplayMetrics());
+        int defaultMargin = DisplayUtils.dpToPx(context, DEFAULT_ICON_MARGIN_DP);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconPageIndicator,
                 R.attr.vpiIconPageIndicatorStyle, 0);
         mIconMargin = a.getDimensionPixelSize(R.styleable.IconPageIndicator_iconMargin, defaultMargin);

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
+import com.dradatro.runjy.util.DisplayUtils;
+
 import java.util.LinkedList;
 import java.util.List;
 
@@ -25,8 +27,8 @@ public class WheelView extends View {
 
     private static final int VISIBLE_ITEMS = 5;
     private static final float TEXT_SIZE_SP = 18;
-    private static final float ITEM_PADDING_DP = 8;
-    private static final float SIDE_PADDING_DP = 12;
+    private static final int ITEM_PADDING_DP = 8;
+    private static final int SIDE_PADDING_DP = 12;
     private static final int SCROLL_DURATION = 400;
     private static final int TEXT_COLOR = 0xFFAAAAAA;
     private static final int CURRENT_TEXT_COLOR = 0xFF333333;
@@ -76,16 +78,8 @@ public class WheelView extends View {
         }
     };
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public WheelView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         scroller = new Scroller(context);
         ViewConfiguration configuration = ViewConfiguration.get(context);
         touchSlop = configuration.getScaledTouchSlop();
@@ -94,13 +88,8 @@ public class WheelView extends View {
                 getResources().getDisplayMetrics()));
         textPaint.setTextAlign(Paint.Align.CENTER);
         linePaint.setColor(LINE_COLOR);
-        itemPadding = dp(ITEM_PADDING_DP);
-        sidePadding = dp(SIDE_PADDING_DP);
-    }
-
-    private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics());
+        itemPadding = DisplayUtils.dpToPx(context, ITEM_PADDING_DP);
+        sidePadding = DisplayUtils.dpToPx(context, SIDE_PADDING_DP);
     }
 
     /**

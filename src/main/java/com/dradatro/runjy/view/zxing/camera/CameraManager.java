@@ -1,7 +1,6 @@
 package com.dradatro.runjy.view.zxing.camera;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -19,7 +18,7 @@ import java.io.IOException;
  * openDriver/closeDriver and startPreview/stopPreview keep the camera's state, and
  * requestPreviewFrame is the camera's one-shot preview callback: it is answered with the frame
  * the camera currently sees, as a message to the given handler (obj = luminance bytes, arg1 =
- * width, arg2 = height). What the camera sees is set with the static setPreviewFrame(Bitmap) or
+ * width, arg2 = height). What the camera sees is set with the static
  * setPreviewFrame(byte[], int, int) (one luminance byte per pixel, row by row, like the Y plane of
  * the camera's NV21 frames). Each frame is delivered once: to the request waiting when it is set,
  * or else to the next request, as a camera only calls back with a new frame.
@@ -48,8 +47,7 @@ public final class CameraManager {
 
     public static void init(Context context) {
         if (cameraManager == null) {
-            cameraManager = new CameraManager(context.getApplicationContext() != null
-                    ? context.getApplicationContext() : context);
+            cameraManager = new CameraManager(context.getApplicationContext());
         }
     }
 
@@ -117,25 +115,6 @@ public final class CameraManager {
         if (cameraManager != null) {
             cameraManager.deliverFrame();
         }
-    }
-
-    /**
-     * Sets what the camera sees from a picture; its colours are turned into luminance.
-     */
-    public static void setPreviewFrame(Bitmap bitmap) {
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        int[] pixels = new int[width * height];
-        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        byte[] luminance = new byte[width * height];
-        for (int i = 0; i < pixels.length; i++) {
-            int p = pixels[i];
-            int r = (p >> 16) & 0xff;
-            int g = (p >> 8) & 0xff;
-            int b = p & 0xff;
-            luminance[i] = (byte) ((r * 299 + g * 587 + b * 114) / 1000);
-        }
-        setPreviewFrame(luminance, width, height);
     }
 
     /**

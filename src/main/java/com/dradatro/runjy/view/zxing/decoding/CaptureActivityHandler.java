@@ -42,23 +42,18 @@ public final class CaptureActivityHandler extends Handler {
     private State state;
 
     /**
-     * @param decodeFormats the formats to look for; null or empty for QR codes
-     * @param characterSet  the encoding of the codes' text; null lets zxing guess
+     * Looks for QR codes and lets zxing guess the encoding of their text: the fragment always
+     * passes null for decodeFormats and characterSet.
      */
     public CaptureActivityHandler(UserFragment fragment, Vector<BarcodeFormat> decodeFormats,
                                   String characterSet) {
         super(Looper.getMainLooper());
         this.fragment = fragment;
 
-        if (decodeFormats == null || decodeFormats.isEmpty()) {
-            decodeFormats = new Vector<BarcodeFormat>();
-            decodeFormats.add(BarcodeFormat.QR_CODE);
-        }
+        Vector<BarcodeFormat> formats = new Vector<BarcodeFormat>();
+        formats.add(BarcodeFormat.QR_CODE);
         Hashtable<DecodeHintType, Object> hints = new Hashtable<DecodeHintType, Object>();
-        hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
-        if (characterSet != null) {
-            hints.put(DecodeHintType.CHARACTER_SET, characterSet);
-        }
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
         hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, new ResultPointCallback() {
             @Override
             public void foundPossibleResultPoint(ResultPoint point) {

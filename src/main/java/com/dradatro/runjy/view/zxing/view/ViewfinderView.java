@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.dradatro.runjy.util.DisplayUtils;
 import com.dradatro.runjy.view.zxing.camera.CameraManager;
 import com.google.zxing.ResultPoint;
 
@@ -30,18 +31,12 @@ public final class ViewfinderView extends View {
     private static final int POINT_SIZE = 6;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final float density;
     private int laserTop = -1;
     private List<ResultPoint> possibleResultPoints = new ArrayList<ResultPoint>();
     private List<ResultPoint> lastPossibleResultPoints;
 
-    public ViewfinderView(Context context) {
-        this(context, null);
-    }
-
     public ViewfinderView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        density = context.getResources().getDisplayMetrics().density;
     }
 
     @Override
@@ -61,8 +56,8 @@ public final class ViewfinderView extends View {
         canvas.drawRect(frame.right, frame.top, width, frame.bottom, paint);
         canvas.drawRect(0, frame.bottom, width, height, paint);
 
-        int cornerLength = (int) (CORNER_LENGTH_DP * density);
-        int cornerWidth = (int) (CORNER_WIDTH_DP * density);
+        int cornerLength = DisplayUtils.dpToPx(getContext(), CORNER_LENGTH_DP);
+        int cornerWidth = DisplayUtils.dpToPx(getContext(), CORNER_WIDTH_DP);
         paint.setColor(CORNER_COLOR);
         canvas.drawRect(frame.left, frame.top, frame.left + cornerLength, frame.top + cornerWidth, paint);
         canvas.drawRect(frame.left, frame.top, frame.left + cornerWidth, frame.top + cornerLength, paint);
@@ -77,7 +72,7 @@ public final class ViewfinderView extends View {
         if (laserTop < frame.top || laserTop >= frame.bottom - cornerWidth) {
             laserTop = frame.top;
         } else {
-            laserTop += (int) (LASER_SPEED_DP * density);
+            laserTop += DisplayUtils.dpToPx(getContext(), LASER_SPEED_DP);
         }
         paint.setColor(LASER_COLOR);
         canvas.drawRect(frame.left + cornerWidth, laserTop, frame.right - cornerWidth, laserTop + 2, paint);

@@ -12,14 +12,11 @@ public class Blur {
     private static final int PASSES = 3;
 
     /**
-     * Blurred copy of sentBitmap; the original stays as it is. A radius below 1 gives an
-     * unblurred copy. The context is not needed by this blur.
+     * Blurred copy of sentBitmap; the original stays as it is. The context is not needed by
+     * this blur.
      */
     public static Bitmap fastblur(Context context, Bitmap sentBitmap, int radius) {
         Bitmap bitmap = sentBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        if (radius < 1) {
-            return bitmap;
-        }
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         int[] pixels = new int[w * h];
