@@ -1279,7 +1279,7 @@ class Store {
             JsonObject o = activityJson(a);
             o.addProperty("share", nz(a.share));
             o.addProperty("start_time", a.start_time);
-            o.addProperty("end_time", a.end_time);
+            o.addProperty("end_time", unixSeconds(a.end_time));
             o.addProperty("participate", String.valueOf(a.participate + applied));
             o.addProperty("browse", String.valueOf(a.browse));
             rows.add(o);

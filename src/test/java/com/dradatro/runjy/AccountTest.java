@@ -266,20 +266,44 @@ public class AccountTest extends AppTestCase {
         assertTrue(settings.isFinishing());
         assertNull(RunJYApplication.getUserInfo());
         assertNull(UserPreHelper.getInstance(settings).getUserPwd());
+        assertFalse(DumplingInterface.isLogin());
         main.pause().resume();
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.user_login_tip).getVisibility());
 
-        logInFromDrawer(main, PHONE, PWD);
+        smsLogInFromDrawer(main);
         click(main.get(), R.id.user_info_center);
         Activity profile = follow(main.get());
         click(profile, R.id.btn_cancle);
         ok();
         assertTrue(profile.isFinishing());
         assertNull(RunJYApplication.getUserInfo());
-        assertNull(UserPreHelper.getInstance(profile).getUserPwd());
         assertFalse(DumplingInterface.isLogin());
         main.pause().resume();
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.user_login_tip).getVisibility());
+        nextStart();
+        assertNull(RunJYApplication.getUserInfo()); // the SMS login is not restored
+    }
+
+    @Test
+    public void passwordLoginAfterAnSmsLoginChangesThePassword() throws Exception {
+        ActivityController<MainActivity> main = launchMainController();
+        smsLogInFromDrawer(main);
+        click(main.get(), R.id.user_setting);
+        Activity first = follow(main.get());
+        click(first, R.id.btn_cancle);
+        ok();
+
+        Activity settings = settingsSignedIn(main);
+        assertTrue(texts(settings).contains("修改密码"));
+        click(settings, R.id.uci_reset_pwd);
+        final Activity reset = follow(settings);
+        assertTrue(reset instanceof UserResetPasswordActivity);
+        fill(reset, R.id.editText1, PWD);
+        fill(reset, R.id.editText2, "abcdef");
+        fill(reset, R.id.editText3, "abcdef");
+        click(reset, R.id.commit_btn);
+        waitForToast("修改成功！");
+        assertTrue(post("/login", "userName=" + PHONE + "&pwd=abcdef").contains("\"code\":1"));
     }
 
     @Test
@@ -319,6 +343,21 @@ public class AccountTest extends AppTestCase {
         Activity login = follow(main.get());
         logIn(login, phone, pwd);
         assertTrue(login.isFinishing());
+        main.pause().resume();
+    }
+
+    /** The drawer's login tip, the SMS-code login with the code sent, then the main screen again. */
+    private static void smsLogInFromDrawer(ActivityController<MainActivity> main) throws Exception {
+        click(main.get(), R.id.user_login_tip);
+        Activity login = follow(main.get());
+        click(login, R.id.login_no_password_tip);
+        final Activity quick = follow(login);
+        fill(quick, R.id.quick_login_phoneNum, PHONE);
+        click(quick, R.id.quick_login_send_phone_code);
+        waitFor("the SMS code", () -> server.lastCode(PHONE) != null);
+        fill(quick, R.id.et_input_verification_code, server.lastCode(PHONE));
+        click(quick, R.id.login_button);
+        waitFor("the quick login", () -> quick.isFinishing());
         main.pause().resume();
     }
 

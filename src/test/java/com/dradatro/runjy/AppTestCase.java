@@ -23,6 +23,7 @@ import com.dradatro.runjy.activity.main.MainActivity;
 import com.dradatro.runjy.activity.main.SplashActivity;
 import com.dradatro.runjy.activity.user.UserLoginActivity;
 import com.dradatro.runjy.bean.RefreshUserInfo;
+import com.dradatro.runjy.model.ActivityFragmentModel;
 import com.dradatro.runjy.model.BuynowModel;
 import com.dradatro.runjy.model.HomeCoursesModel;
 import com.dradatro.runjy.model.MyPraiseListModel;
@@ -107,6 +108,7 @@ public abstract class AppTestCase {
         BuynowModel.getInstance().setCacheMap(new HashMap<>());
         BuynowModel.reset();
         VideoListModel.reset();
+        ActivityFragmentModel.reset();
         MyPraiseListModel.reset();
         Method follows = Class.forName("com.dradatro.runjy.model.UserAttentionModel$UserAttentionModelModelHolder")
                 .getDeclaredMethod("reset");
@@ -123,6 +125,15 @@ public abstract class AppTestCase {
         setStatic("com.dradatro.runjy.RunJYApplication", "hasNewVersion", false);
         setStatic("com.dradatro.runjy.util.LoginActivityAdminUtils", "instance", null);
         setStatic("de.greenrobot.event.EventBus", "defaultInstance", null);
+    }
+
+    /**
+     * What the next start of the process finds: the app's statics are gone (as after each test), the
+     * saved preferences stay, and RunJYApplication.onCreate runs again.
+     */
+    protected void nextStart() throws Exception {
+        resetStatics();
+        RuntimeEnvironment.getApplication().onCreate();
     }
 
     private static void setStatic(String className, String field, Object value) throws Exception {

@@ -19,10 +19,12 @@ import android.widget.AbsListView;
 import android.widget.PopupWindow;
 
 import com.dradatro.runjy.activity.couponWeb.WebActivity;
+import com.dradatro.runjy.activity.fragment.main.EveryDayVideoFragment;
 import com.dradatro.runjy.activity.fragment.main.HomeFragment;
 import com.dradatro.runjy.activity.main.MainActivity;
 import com.dradatro.runjy.activity.order.SubmitOrderActivity;
 import com.dradatro.runjy.activity.user.UserLoginActivity;
+import com.dradatro.runjy.model.contact.YYPlayVideoBean;
 import com.dradatro.runjy.view.widget.CustomListView;
 import com.sinoglobal.dumping.activity.Dumpling_AnimationActivity;
 import com.umeng.socialize.ShareLog;
@@ -122,11 +124,7 @@ public class HomeTest extends AppTestCase {
         assertEquals(server.baseUrl() + "/detail/1/optype/1/member_id/", loadedUrl(coupon));
         assertEquals("烩面节", coupon.getIntent().getStringExtra("shareTitle"));
 
-        // banner 2: sp_id → kept for the next daily video load; the home page stays
-        bannerAt(pager, 1).performClick();
-        assertEquals("2", RunJYApplication.spid);
-        assertNull(shadowOf(main).getNextStartedActivity());
-        assertEquals(0, MainActivity.vp_main_viewpager.getCurrentItem());
+        // banner 2: sp_id → the video tab (videoBannerPlaysItsVideoInTheVideoTab)
 
         // banner 3: other link → WebActivity typeid 5 on that page, share button shown
         bannerAt(pager, 2).performClick();
@@ -138,6 +136,30 @@ public class HomeTest extends AppTestCase {
         // banner 4: the dumpling link → the dumpling module's screen
         bannerAt(pager, 3).performClick();
         assertStarted(main, Dumpling_AnimationActivity.class);
+    }
+
+    @Test
+    public void videoBannerPlaysItsVideoInTheVideoTab() throws Exception {
+        final MainActivity main = launchMain();
+        final ViewPager pager = (ViewPager) fragment(main, HomeFragment.class).getView().findViewById(R.id.view_pager);
+        waitFor("banners", () -> pager.getAdapter() != null);
+        bannerAt(pager, 1).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(2, MainActivity.vp_main_viewpager.getCurrentItem());
+        waitFor("video 2", () -> "王屋山景区".equals(title(main)));
+        assertEquals("", RunJYApplication.spid);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the coupons show 100 ms later
+        assertTrue(texts(main.findViewById(R.id.ll_conpou_content)).contains("索道往返票"));
+
+        final MainActivity again = launchMain();
+        waitFor("today's video", () -> title(again) != null);
+        assertEquals("星光影城", title(again));
+    }
+
+    /** The title of what the video tab has loaded to play. */
+    private static String title(MainActivity main) {
+        YYPlayVideoBean bean = fragment(main, EveryDayVideoFragment.class).videoPlayView.getYyPlayVideoBean();
+        return bean == null ? null : bean.getTitle();
     }
 
     @Test

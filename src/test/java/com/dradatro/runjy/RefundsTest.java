@@ -1,6 +1,7 @@
 package com.dradatro.runjy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,31 @@ public class RefundsTest extends AppTestCase {
         submit.performClick();
         assertTrue(dialogText().contains("请选择要退款的券码"));
         assertEquals(null, shadowOf(apply).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTappedCodeRowStaysUntickedWhenTheListBindsAgain() throws Exception {
+        int id = paidOrder();
+        DrawbackApplicationActivity apply = start(DrawbackApplicationActivity.class,
+                with(DrawbackApplicationActivity.class, "orderId", id));
+        final ListView codes = (ListView) apply.findViewById(R.id.lv_order_coupon_code);
+        final TextView total = (TextView) apply.findViewById(R.id.tv_drawback_total_price);
+        waitFor("codes preselected", () -> "70.00元".equals(total.getText().toString()));
+        row(codes, 0).findViewById(R.id.rl_drawback_root_view).performClick();
+        assertEquals("35.00元", total.getText().toString());
+        ((BaseAdapter) codes.getAdapter()).notifyDataSetChanged(); // binds the rows it made again
+        assertFalse(((CheckBox) row(codes, 0).findViewById(R.id.cb_checked_choose)).isChecked());
+        assertTrue(((CheckBox) row(codes, 1).findViewById(R.id.cb_checked_choose)).isChecked());
+
+        ((ListView) apply.findViewById(R.id.lv_drawback_reason)).performItemClick(null, 1, 1);
+        apply.findViewById(R.id.bt_drawback_application).performClick();
+        waitFor("sent", apply::isFinishing);
+        String left = "";
+        for (com.google.gson.JsonElement c : ws("orderDetail", "{\"orders_id\":" + id + "}")
+                .getAsJsonObject("recdata").getAsJsonArray("orderCoupons")) {
+            left += c.getAsJsonObject().get("coupons_status").getAsInt();
+        }
+        assertEquals("23", left); // the first code still unused, the second refunding
     }
 
     private static List<String> timeline(int tuiId) throws Exception {

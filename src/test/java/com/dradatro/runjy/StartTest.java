@@ -193,15 +193,6 @@ public class StartTest extends AppTestCase {
         assertTrue(RunJYApplication.isFromQuickLogin());
     }
 
-    /**
-     * What the next start of the process finds: the app's statics are gone (as after each test), the
-     * saved preferences stay, and RunJYApplication.onCreate runs again.
-     */
-    private void nextStart() throws Exception {
-        resetStatics();
-        RuntimeEnvironment.getApplication().onCreate();
-    }
-
     /** The demo user signed in with a password on an earlier run (as the login screen saves it); this start signs in again. */
     private void signedInAtStart() throws Exception {
         UserPreHelper.getInstance(RuntimeEnvironment.getApplication()).setUserName("13800138000");

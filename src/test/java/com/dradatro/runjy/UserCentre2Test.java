@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradatro.runjy.activity.couponWeb.WebActivity;
+import com.dradatro.runjy.activity.home.MipcaCaptureActivity;
 import com.dradatro.runjy.activity.main.MainActivity;
 import com.dradatro.runjy.activity.user.AboutUsActivity;
 import com.dradatro.runjy.activity.user.UserProtocolActivity;
@@ -34,13 +35,16 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.socialize.ShareLog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Points, followed coupons, settings, invite, feedback, scan and wallet (J32-J38). */
@@ -182,19 +186,36 @@ public class UserCentre2Test extends AppTestCase {
 
     @Test
     public void scanTabDecodesQrCodeAndOpensItsPage() throws Exception {
-        Activity scan = drawerItem(R.id.ll_tab_4);
-        BitMatrix qr = new QRCodeWriter().encode("http://coupons.example/detail/3", BarcodeFormat.QR_CODE, 240, 240);
+        signIn();
+        MainActivity main = launchMain();
+        main.findViewById(R.id.ll_tab_4).performClick();
+        ActivityController<MipcaCaptureActivity> scanner =
+                Robolectric.buildActivity(MipcaCaptureActivity.class, nextStarted(main)).setup();
+        Intent web = scan(scanner.get(), "http://coupons.example/detail/3");
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(7, web.getIntExtra("typeid", 0));
+        assertEquals("http://coupons.example/detail/3/optype/1/member_id/" + RunJYApplication.getUserInfo().id,
+                web.getStringExtra("url"));
+
+        scanner.pause().resume(); // the web page, then back to the scanner
+        assertEquals("http://coupons.example/detail/4/optype/1/member_id/" + RunJYApplication.getUserInfo().id,
+                scan(scanner.get(), "http://coupons.example/detail/4").getStringExtra("url"));
+        scanner.pause();
+        Field opened = CameraManager.class.getDeclaredField("opened");
+        opened.setAccessible(true);
+        assertFalse(opened.getBoolean(CameraManager.get()));
+    }
+
+    /** The camera is shown a QR code of the text; answers the activity the scanner then starts. */
+    private static Intent scan(Activity scanner, String text) throws Exception {
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
         byte[] frame = new byte[240 * 240];
         for (int i = 0; i < frame.length; i++) {
             frame[i] = (byte) (qr.get(i % 240, i / 240) ? 0 : 255);
         }
         CameraManager.setPreviewFrame(frame, 240, 240);
-        waitFor("the scan's page", () -> shadowOf(scan).peekNextStartedActivity() != null);
-        Intent web = shadowOf(scan).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(7, web.getIntExtra("typeid", 0));
-        assertEquals("http://coupons.example/detail/3/optype/1/member_id/" + RunJYApplication.getUserInfo().id,
-                web.getStringExtra("url"));
+        waitFor("the scan's page", () -> shadowOf(scanner).peekNextStartedActivity() != null);
+        return shadowOf(scanner).getNextStartedActivity();
     }
 
     /** The wallet or the game tells WXPayEntryActivity of a WeChat payment, which WeChat then answers. */

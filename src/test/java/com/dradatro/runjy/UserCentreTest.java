@@ -11,8 +11,10 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.dradatro.runjy.activity.couponWeb.WebActivity;
+import com.dradatro.runjy.activity.fragment.main.EveryDayVideoFragment;
 import com.dradatro.runjy.activity.main.MainActivity;
 import com.dradatro.runjy.activity.user.UserLoginActivity;
+import com.dradatro.runjy.model.contact.RunJYVideo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +62,7 @@ public class UserCentreTest extends AppTestCase {
         final ListView list = (ListView) main.findViewById(R.id.clv_activityList);
         waitFor("first page", () -> names(list).size() == 5);
         assertTrue(texts(list).contains("济源烩面大赛"));
+        assertTrue(texts(list).contains("截止日期：2037-12-31 23:59:59"));
         scrollToEnd(list);
         waitFor("second page", () -> names(list).size() == 7);
 
@@ -94,6 +97,7 @@ public class UserCentreTest extends AppTestCase {
         Activity favourites = follow(mine);
         final ListView list = (ListView) favourites.findViewById(R.id.homefragment_listview);
         waitFor("favourites", () -> texts(list).contains("新年灯会"));
+        assertTrue(texts(list).contains("截止日期：2037-01-15 23:59:59"));
         assertEquals("[新年灯会, 亲子运动会, 美食摄影赛, 济水骑行, 夏日音乐会]", names(list).toString());
         // The second page adds to the first (load-more once reset the list and asked page 2 again).
         scrollToEnd(list);
@@ -112,5 +116,27 @@ public class UserCentreTest extends AppTestCase {
         final ListView applied = (ListView) follow(mine).findViewById(R.id.homefragment_listview);
         waitFor("sign-ups", () -> names(applied).size() > 0);
         assertEquals("[王屋山登山节]", names(applied).toString());
+    }
+
+    @Test
+    public void olderVideosAndTheActivityTabStartAtTheirFirstPage() throws Exception {
+        MainActivity main = launchMain();
+        final ListView activities = (ListView) main.findViewById(R.id.clv_activityList);
+        waitFor("activities", () -> names(activities).size() == 5);
+        scrollToEnd(activities);
+        waitFor("second page", () -> names(activities).size() == 7);
+
+        fragment(main, EveryDayVideoFragment.class).btb_top.getTopRight().getButtonText().performClick();
+        final ListView videos = (ListView) follow(main).findViewById(R.id.homefragment_listview);
+        waitFor("older videos", () -> rows(videos) > 0);
+        assertEquals(5, rows(videos));
+        assertEquals("周末去哪儿", ((RunJYVideo) videos.getAdapter().getItem(videos.getHeaderViewsCount())).sptitle);
+        scrollToEnd(videos);
+        waitFor("older videos' second page", () -> rows(videos) == 6);
+
+        final ListView again = (ListView) launchMain().findViewById(R.id.clv_activityList);
+        waitFor("activities", () -> names(again).size() > 0);
+        settle();
+        assertEquals(5, names(again).size());
     }
 }

@@ -37,6 +37,8 @@ public class ActivityFragmentModel extends RefreshLoadMoreModel<ActivityData>{
 		Map<String, String> map=new HashMap<String, String>();
 		if(result!=null){
 			result.initRefreshData();
+		}else{
+			ContractBase.initPageData();
 		}
 		map.put("product_id", "YOUR_PRODUCT_ID");
 		map.put("page",new StringBuilder(String.valueOf(ContractBase.page)).toString());

@@ -41,10 +41,10 @@ public class VideoListModel extends RefreshLoadMoreModel<EveryDayListData> {
         Map<String, String> params = new HashMap<String, String>();
 
         try {
-            // This runs before ContractBase.page is read, so any page reset it performs is
-            // reflected in the request. When result is null, page state is left as is.
             if (result != null) {
                 result.initRefreshData();
+            } else {
+                ContractBase.initPageData();
             }
             jsonObject.put("page", ContractBase.page);
             jsonObject.put("pagesize", ContractBase.pagesize);

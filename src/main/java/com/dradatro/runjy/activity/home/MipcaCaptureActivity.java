@@ -10,13 +10,26 @@ import com.dradatro.runjy.activity.fragment.main.UserFragment;
  */
 public class MipcaCaptureActivity extends FragmentActivity {
 
+	private UserFragment fragment;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UserFragment fragment = new UserFragment();
-		// UserFragment 只在对用户可见时开始扫描（原本放在 ViewPager 里由它设置）
-		fragment.setUserVisibleHint(true);
+		fragment = new UserFragment();
 		getSupportFragmentManager().beginTransaction()
 				.replace(android.R.id.content, fragment).commit();
+	}
+
+	// UserFragment 只在对用户可见时扫描（原本放在 ViewPager 里由它设置）：回到本页开始扫描，离开时结束
+	@Override
+	protected void onResume() {
+		super.onResume();
+		fragment.setUserVisibleHint(true);
+	}
+
+	@Override
+	protected void onPause() {
+		fragment.setUserVisibleHint(false);
+		super.onPause();
 	}
 }

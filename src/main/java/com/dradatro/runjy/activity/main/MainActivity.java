@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity implements BaseTabBar.TabSelectCh
 
     private BuynowFragment buynowFragment;
 
-    private EveryDayVideoFragment everyDayVideoFragment;
+    public EveryDayVideoFragment everyDayVideoFragment;
 
     private ActivityFragment activityFragment;
 

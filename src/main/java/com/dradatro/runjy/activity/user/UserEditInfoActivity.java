@@ -289,6 +289,8 @@ public class UserEditInfoActivity extends BaseActivity implements OnClickListene
 										application.setUserInfo(null);
 										DumplingInterface.logout(UserEditInfoActivity.this);
 										UserPreHelper.getInstance(UserEditInfoActivity.this).setUserPwd(null);
+										UserPreHelper.getInstance(UserEditInfoActivity.this).setQuickUserInfo(null);
+										UserPreHelper.getInstance(UserEditInfoActivity.this).setUserQuick(false);
 										finish();
 										break;
 								}

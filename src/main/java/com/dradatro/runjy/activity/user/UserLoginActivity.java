@@ -17,6 +17,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dradatro.runjy.R;
+import com.dradatro.runjy.RunJYApplication;
 import com.dradatro.runjy.activity.BaseActivity;
 import com.dradatro.runjy.bean.SignInEvent;
 import com.dradatro.runjy.model.contact.ContractBase;
@@ -336,6 +337,7 @@ public class UserLoginActivity extends BaseActivity {
         spHelper.setUserPwd(password);                 // 保存用户密码
         UserPreHelper.getInstance(this).setQuickUserInfo(null);
         UserPreHelper.getInstance(this).setUserQuick(false);
+        RunJYApplication.setFromQuickLogin(false);
 
         application.setUserInfo(data.result); // 保存用户信息对象到内存中
         DumplingInterface.login(this, phoneNumber, data.result.id + "");

@@ -22,6 +22,7 @@ import com.dradatro.runjy.util.file.FilePathManager;
 import com.dradatro.runjy.view.BaseTopBar;
 import com.dradatro.runjy.view.UserCenterItem;
 import com.dradatro.runjy.view.widget.CustomeDialog;
+import com.sinoglobal.dumping.DumplingInterface;
 
 import java.io.File;
 
@@ -201,6 +202,7 @@ public class UserSettingCenterActivity extends BaseActivity implements
 				if (state == EXIT_LOGIN) {
 					// 清除登录信息
 					application.setUserInfo(null);
+					DumplingInterface.logout(UserSettingCenterActivity.this);
 					UserPreHelper.getInstance(UserSettingCenterActivity.this).setUserPwd(null);
 					UserPreHelper.getInstance(UserSettingCenterActivity.this).setQuickUserInfo(null);
 					UserPreHelper.getInstance(UserSettingCenterActivity.this).setUserQuick(false);

@@ -1,5 +1,6 @@
 package com.dradatro.runjy.view.banner;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -102,8 +103,12 @@ public class BannerView extends LinearLayout implements BlurImageView.BlurListen
 
 						if (!StringUtils.isNull(banner.sp_id.trim())) {
 							RunJYApplication.spid = banner.sp_id;
+							RunJYApplication.mainSelectedIndex = 2;
 							((MainActivity)context).vp_main_viewpager.setCurrentItem(RunJYApplication.mainSelectedIndex);
 							((MainActivity)context).tabbar.setCurrentItem(RunJYApplication.mainSelectedIndex, false);
+							// The video tab loads the banner's video as one picked in its history list.
+							((MainActivity)context).everyDayVideoFragment.onActivityResult(1000,
+									Activity.RESULT_OK, new Intent().putExtra("spid", banner.sp_id));
 						}
 
 					} else if (banner.coupon_id != null) {
