@@ -25,10 +25,14 @@ public class RefundsTest extends AppTestCase {
         return id;
     }
 
+    /** The order's codes as the stand-in's order detail lists them. */
+    private static com.google.gson.JsonArray codes(int orderId) throws Exception {
+        return ws("orderDetail", "{\"orders_id\":" + orderId + "}").getAsJsonObject("recdata").getAsJsonArray("orderCoupons");
+    }
+
     private static int refund(int orderId) throws Exception {
         String codes = "";
-        for (com.google.gson.JsonElement c : ws("orderDetail", "{\"orders_id\":" + orderId + "}")
-                .getAsJsonObject("recdata").getAsJsonArray("orderCoupons")) {
+        for (com.google.gson.JsonElement c : codes(orderId)) {
             codes += (codes.isEmpty() ? "" : ",") + c.getAsJsonObject().get("id").getAsInt();
         }
         return ws("addTuiCoupon", "{\"orders_id\":" + orderId + ",\"orderCoupons_id\":\"" + codes
@@ -83,8 +87,7 @@ public class RefundsTest extends AppTestCase {
         apply.findViewById(R.id.bt_drawback_application).performClick();
         waitFor("sent", apply::isFinishing);
         String left = "";
-        for (com.google.gson.JsonElement c : ws("orderDetail", "{\"orders_id\":" + id + "}")
-                .getAsJsonObject("recdata").getAsJsonArray("orderCoupons")) {
+        for (com.google.gson.JsonElement c : codes(id)) {
             left += c.getAsJsonObject().get("coupons_status").getAsInt();
         }
         assertEquals("23", left); // the first code still unused, the second refunding

@@ -43,6 +43,15 @@ public class UserCentreTest extends AppTestCase {
         return out;
     }
 
+    /** The main screen's activity tab, scrolled on to its second page. */
+    static ListView pagedActivities(MainActivity main) throws Exception {
+        final ListView activities = (ListView) main.findViewById(R.id.clv_activityList);
+        waitFor("activities", () -> names(activities).size() == 5);
+        scrollToEnd(activities);
+        waitFor("second page", () -> names(activities).size() == 7);
+        return activities;
+    }
+
     /** Taps the row named so; answers the activity the tap started, if any. */
     static Intent tapRow(Activity screen, ListView list, String name) throws Exception {
         int i = list.getHeaderViewsCount() + names(list).indexOf(name);
@@ -83,10 +92,7 @@ public class UserCentreTest extends AppTestCase {
         signIn();
         MainActivity main = launchMain();
         // Another list pages first: a list opened then still starts at its own first page.
-        final ListView activities = (ListView) main.findViewById(R.id.clv_activityList);
-        waitFor("activities", () -> names(activities).size() == 5);
-        scrollToEnd(activities);
-        waitFor("second page", () -> names(activities).size() == 7);
+        pagedActivities(main);
 
         main.findViewById(R.id.user_activity).performClick();
         final Activity mine = follow(main);
@@ -121,11 +127,7 @@ public class UserCentreTest extends AppTestCase {
     @Test
     public void olderVideosAndTheActivityTabStartAtTheirFirstPage() throws Exception {
         MainActivity main = launchMain();
-        final ListView activities = (ListView) main.findViewById(R.id.clv_activityList);
-        waitFor("activities", () -> names(activities).size() == 5);
-        scrollToEnd(activities);
-        waitFor("second page", () -> names(activities).size() == 7);
-
+        pagedActivities(main);
         fragment(main, EveryDayVideoFragment.class).btb_top.getTopRight().getButtonText().performClick();
         final ListView videos = (ListView) follow(main).findViewById(R.id.homefragment_listview);
         waitFor("older videos", () -> rows(videos) > 0);
