@@ -1299,7 +1299,6 @@ class Store {
         return o;
     }
 
-    /** The keys are read as the app writes them: "size " and "page  ". */
     private JsonObject myActivities(Map<String, String> f, List<Mark> marks) {
         int user = formInt(f, "userid", 0);
         List<JsonObject> rows = new ArrayList<>();
@@ -1315,7 +1314,7 @@ class Store {
             o.addProperty("praise_id", m.id);
             rows.add(o);
         }
-        return eventsEnvelope(rows, formInt(f, "page  ", 1), formInt(f, "size ", DEFAULT_PAGESIZE), "list");
+        return eventsEnvelope(rows, formInt(f, "page", 1), formInt(f, "size", DEFAULT_PAGESIZE), "list");
     }
 
     // ---------------------------------------------------------------- what the web pages show

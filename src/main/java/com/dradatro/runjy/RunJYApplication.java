@@ -54,6 +54,7 @@ public class RunJYApplication extends Application {
 	public static double longitude;
 	public static double latitude;
 	public static BDLocation location;
+	private LocationClient locationClient;
 
 	@Override
 	public void onCreate() {
@@ -87,7 +88,10 @@ public class RunJYApplication extends Application {
 	public void getLocation() {
 		longitude = location.getLongitude();
 		latitude = location.getLatitude();
-		LocationClient locationClient = new LocationClient(this);
+		// 先停掉上一次的定位客户端，不让它们越积越多
+		if (locationClient != null)
+			locationClient.stop();
+		locationClient = new LocationClient(this);
 		LocationClientOption locationOption = locationClient.getLocOption();
 		locationOption.setOpenGps(true);
 		locationOption.setTimeOut(5 * 1000);

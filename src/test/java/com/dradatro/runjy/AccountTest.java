@@ -257,6 +257,20 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
+    public void changePasswordRefusesAConfirmationThatDiffersInCase() throws Exception {
+        signIn();
+        Activity reset = start(UserResetPasswordActivity.class);
+        fill(reset, R.id.editText1, PWD);
+        fill(reset, R.id.editText2, "abcdef");
+        fill(reset, R.id.editText3, "ABCDEF");
+        click(reset, R.id.commit_btn);
+        assertEquals("两次输入密码不一致,请重新输入", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertFalse(reset.isFinishing());
+        assertTrue(post("/login", "userName=" + PHONE + "&pwd=" + PWD).contains("\"code\":1"));
+    }
+
+    @Test
     public void logOutFromSettingsAndFromTheProfile() throws Exception {
         ActivityController<MainActivity> main = launchMainController();
         Activity settings = settingsSignedIn(main);

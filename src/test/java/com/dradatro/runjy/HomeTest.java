@@ -85,6 +85,44 @@ public class HomeTest extends AppTestCase {
         assertTrue(texts(web).contains("优惠券详情"));
     }
 
+    /** Quick sub-tab changes keep one error view; a pull that fails (no network) stops spinning. */
+    @Test
+    public void tabChangesKeepOneErrorViewAndAFailedPullStopsSpinning() throws Exception {
+        MainActivity main = launchMain();
+        final CustomListView list = homeList(main);
+        waitFor("tab 1 list", () -> rows(list) == 4);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) fragment(main, HomeFragment.class).getView().findViewById(R.id.subject_indicator)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(0).performClick(); // while tab 2 still loads
+        waitFor("tab 1 again", () -> rows(list) == 4 && errorViews(fragment(main, HomeFragment.class).getView()) == 1);
+
+        System.setProperty("runjy.server", "http://127.0.0.1:1"); // nothing answers there
+        layOut(list);
+        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 900},
+                {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
+            list.onTouchEvent(MotionEvent.obtain(0, 0, step[0], 100, step[1], 0));
+        }
+        assertTrue(spinning(list));
+        waitFor("the pull to end", () -> !spinning(list));
+        assertEquals(4, rows(list));
+    }
+
+    /** The pull-down header shows (top padding above 0) while the list refreshes. */
+    private static boolean spinning(CustomListView list) {
+        layOut(list);
+        return list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getPaddingTop() > 0;
+    }
+
+    private static int errorViews(View view) {
+        int n = view instanceof com.dradatro.runjy.view.shared.error.BaseErrorView ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                n += errorViews(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return n;
+    }
+
     @Test
     public void buyNeedsLoginRefusesSoldOutAndRefreshes() throws Exception {
         MainActivity main = launchMain();
@@ -212,6 +250,37 @@ public class HomeTest extends AppTestCase {
         assertEquals(server.baseUrl() + "/img/coupon-1.png", share.image);
         assertEquals("http://coupons.example/detail/1", share.url);
         assertFalse(panel.isShowing());
+    }
+
+    @Test
+    public void onlyTheAppsOwnPagesGetTheBridge() throws Exception {
+        // a link to another site: that page has no fanxq; Back on the coupon page has it again
+        WebActivity web = start(WebActivity.class, couponPage());
+        WebView view = (WebView) web.findViewById(R.id.web_webView);
+        assertNotNull(shadowOf(view).getJavascriptInterface("fanxq"));
+        shadowOf(view).pushEntryToHistory(loadedUrl(web)); // the pages the view shows, as a device keeps them
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://news.example/today.html");
+        shadowOf(view).pushEntryToHistory(loadedUrl(web));
+        assertNull(shadowOf(view).getJavascriptInterface("fanxq"));
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNotNull(shadowOf(view).getJavascriptInterface("fanxq"));
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, server.baseUrl() + "/detail/2");
+        assertNotNull(shadowOf(view).getJavascriptInterface("fanxq"));
+
+        // without the runjy.server setting the addresses stay as written: another site's page
+        // opened from a banner gets no fanxq, the app's coupon page does
+        System.clearProperty("runjy.server");
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
+            intent.putExtra("typeid", 5);
+            intent.putExtra("url", "http://news.example/today.html");
+            web = start(WebActivity.class, intent);
+            assertNull(shadowOf((WebView) web.findViewById(R.id.web_webView)).getJavascriptInterface("fanxq"));
+            web = start(WebActivity.class, couponPage());
+            assertNotNull(shadowOf((WebView) web.findViewById(R.id.web_webView)).getJavascriptInterface("fanxq"));
+        } finally {
+            System.setProperty("runjy.server", server.baseUrl());
+        }
     }
 
     @Test

@@ -100,6 +100,19 @@ public class OrdersTest extends AppTestCase {
     }
 
     @Test
+    public void myOrdersLoadAgainWhenTheSystemRecreatesTheScreen() throws Exception {
+        signIn();
+        order(3, 1);
+        MainActivity main = launchMain();
+        main.findViewById(R.id.user_coupons).performClick();
+        final ActivityController<UserOrderActivity> c = Robolectric.buildActivity(UserOrderActivity.class,
+                nextStarted(main)).setup();
+        waitFor("order", () -> rows(c.get(), 0) != null && rows(c.get(), 0).getCount() == 1);
+        c.recreate(); // e.g. a rotation: the tabs come back through their empty constructor
+        waitFor("order again", () -> rows(c.get(), 0) != null && rows(c.get(), 0).getCount() == 1);
+    }
+
+    @Test
     public void orderDetailGroupsCodesByRefundAndDials() throws Exception {
         signIn();
         int id = order(4, 2);
@@ -212,5 +225,13 @@ public class OrdersTest extends AppTestCase {
         waitFor("uploaded", () -> shadowOf(service).isStoppedBySelf());
         URL img = new URL(server.baseUrl() + "/photo/" + (Integer.parseInt(plid) + 1));
         assertEquals(200, ((HttpURLConnection) img.openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void aReviewOfAnOrderTheServerDoesNotKnowShowsTheErrorView() throws Exception {
+        signIn();
+        final UserOrderCommentActivity none = start(UserOrderCommentActivity.class,
+                with(UserOrderCommentActivity.class, "ordersId", 9999));
+        waitFor("error view", () -> texts(none).contains("加载失败，点击重试"));
     }
 }

@@ -31,6 +31,7 @@ import com.dradatro.runjy.activity.user.UserEditInfoActivity;
 import com.dradatro.runjy.activity.user.UserNicknameEditActivity;
 import com.dradatro.runjy.model.contact.City;
 import com.dradatro.runjy.view.BaseTopBar;
+import com.dradatro.runjy.view.CalendarPopupWindow;
 import com.dradatro.runjy.view.UserCenterItem;
 import com.dradatro.runjy.view.widget.wheelview.WheelAdapter;
 import com.dradatro.runjy.view.widget.wheelview.WheelView;
@@ -219,6 +220,11 @@ public class ProfileTest extends AppTestCase {
         Dialog refused = ShadowDialog.getLatestDialog();
         assertTrue(refused.isShowing());
         assertTrue(texts(refused.getWindow().getDecorView()).contains("昵称不能为空"));
+
+        refused.dismiss();
+        click(nick, R.id.btn_ok); // the bottom OK button refuses it too
+        assertFalse(nick.isFinishing());
+        assertTrue(dialogText().contains("昵称不能为空"));
     }
 
     @Test
@@ -328,5 +334,28 @@ public class ProfileTest extends AppTestCase {
         f.setAccessible(true);
         WheelAdapter days = (WheelAdapter) f.get(popup.findViewById(R.id.day));
         assertEquals(today.getActualMaximum(Calendar.DAY_OF_MONTH), days.getItemsCount());
+    }
+
+    /** A birthday opens the wheels at its own day, the day wheel with its own month's days, whatever this month is. */
+    @Test
+    public void aBirthdayOpensTheDayWheelWithItsMonthsDays() throws Exception {
+        post("/update", "id=1&birthday=1990-01-31");
+        UserEditInfoActivity edit = openProfile();
+        edit.findViewById(R.id.uci_user_birthday).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("0 30 31", wheels(popup));
+
+        CalendarPopupWindow february = new CalendarPopupWindow(edit); // as the birthday item opens it
+        february.setBirthday("1990-02-28");
+        assertEquals("1 27 28", wheels(february.getContentView()));
+    }
+
+    /** The month and day wheels' items and the day wheel's count. */
+    private static String wheels(View popup) throws Exception {
+        Field f = WheelView.class.getDeclaredField("adapter");
+        f.setAccessible(true);
+        WheelView day = (WheelView) popup.findViewById(R.id.day);
+        return ((WheelView) popup.findViewById(R.id.month)).getCurrentItem() + " " + day.getCurrentItem() + " "
+                + ((WheelAdapter) f.get(day)).getItemsCount();
     }
 }

@@ -126,17 +126,51 @@ public class RefundsTest extends AppTestCase {
         assertEquals(6, shadowOf(d).getNextStartedActivity().getIntExtra("typeid", -1)); // WebActivity
     }
 
+    /** A timeline row view used for the first or the last step and reused for a middle step looks like a new one. */
+    @Test
+    public void aReusedTimelineRowLooksLikeAMiddleStep() throws Exception {
+        List<Map<String, Object>> steps = new ArrayList<Map<String, Object>>();
+        for (int i = 0; i < 3; i++) {
+            Map<String, Object> step = new HashMap<String, Object>();
+            for (String key : new String[] {"title", "date", "time", "state"}) {
+                step.put(key + i, key + i);
+            }
+            step.put("result" + i, "");
+            steps.add(step);
+        }
+        com.dradatro.runjy.adapter.order.TimerLineAdatper adapter =
+                new com.dradatro.runjy.adapter.order.TimerLineAdatper(org.robolectric.RuntimeEnvironment.getApplication());
+        adapter.setData(steps);
+        ListView parent = new ListView(org.robolectric.RuntimeEnvironment.getApplication());
+        String fresh = look(adapter.getView(1, null, parent));
+        assertEquals(fresh, look(adapter.getView(1, adapter.getView(0, null, parent), parent)));
+        assertEquals(fresh, look(adapter.getView(1, adapter.getView(2, null, parent), parent)));
+    }
+
+    /** The lines' visibility and colour, the texts' colours and the step's icon. */
+    private static String look(View row) {
+        String look = "";
+        for (int id : new int[] {R.id.v_line1, R.id.v_line2, R.id.v_line3, R.id.v_line4}) {
+            View line = row.findViewById(id);
+            look += line.getVisibility() + "/" + Integer.toHexString(((android.graphics.drawable.ColorDrawable) line.getBackground()).getColor()) + " ";
+        }
+        for (int id : new int[] {R.id.tv_drawback_state_title, R.id.tv_drawback_state_date, R.id.tv_drawback_state_time, R.id.tv_drawback_state}) {
+            look += Integer.toHexString(((TextView) row.findViewById(id)).getCurrentTextColor()) + " ";
+        }
+        return look + shadowOf(((ImageView) row.findViewById(R.id.iv_process_icon)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void theCodesListAndSendingCodesShowTheirOrder() throws Exception {
-        final CouponListActivity list = start(CouponListActivity.class);
+        final CouponListActivity list = start(CouponListActivity.class, with(CouponListActivity.class, "orderId", 198));
         final ListView codes = (ListView) list.findViewById(R.id.listview_coupon);
         waitFor("codes", () -> codes.getAdapter() != null && codes.getAdapter().getCount() == 3);
         assertTrue(texts(codes.getAdapter().getView(0, null, codes)).containsAll(Arrays.asList("老济源烩面馆", "单人烩面")));
         ((BaseTopBar) list.findViewById(R.id.btb_top)).getTopRight().performClick();
-        assertEquals(ShareFriendActivity.class.getName(),
-                shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        android.content.Intent send = shadowOf(list).getNextStartedActivity();
+        assertEquals(ShareFriendActivity.class.getName(), send.getComponent().getClassName());
 
-        final ShareFriendActivity share = start(ShareFriendActivity.class);
+        final ShareFriendActivity share = start(ShareFriendActivity.class, send);
         final ListView toSend = (ListView) share.findViewById(R.id.lv_coupon_codes);
         waitFor("codes", () -> toSend.getAdapter() != null && toSend.getAdapter().getCount() == 3);
         assertTrue(texts(share).containsAll(Arrays.asList("店名:\t老济源烩面馆", "电话:\t03916600001")));
@@ -146,5 +180,61 @@ public class RefundsTest extends AppTestCase {
         share.findViewById(R.id.btn_send2friend).performClick();
         assertTrue(toast().startsWith("优惠码:1008611"));
         assertEquals(View.VISIBLE, share.findViewById(R.id.ll_share_mask).getVisibility());
+    }
+
+    @Test
+    public void theCodesListAndSendingCodesShowTheOrderTheyAreOpenedFor() throws Exception {
+        // an order the server doesn't know: both screens stay empty (checked once the others have loaded)
+        CouponListActivity noList = start(CouponListActivity.class, with(CouponListActivity.class, "orderId", 9999));
+        ShareFriendActivity noShare = start(ShareFriendActivity.class, with(ShareFriendActivity.class, "orderId", 9999));
+
+        int id = paidOrder();
+        final CouponListActivity list = start(CouponListActivity.class, with(CouponListActivity.class, "orderId", id));
+        final ListView codes = (ListView) list.findViewById(R.id.listview_coupon);
+        waitFor("codes", () -> codes.getAdapter() != null && codes.getAdapter().getCount() == 2);
+        assertTrue(texts(codes.getAdapter().getView(0, null, codes)).containsAll(Arrays.asList("济源星光影城", "2D电影票")));
+        codes.performItemClick(null, 0, 0);
+        final ShareFriendActivity share = start(ShareFriendActivity.class, shadowOf(list).getNextStartedActivity());
+        final ListView toSend = (ListView) share.findViewById(R.id.lv_coupon_codes);
+        waitFor("codes", () -> toSend.getAdapter() != null && toSend.getAdapter().getCount() == 2);
+        assertTrue(texts(share).contains("店名:\t济源星光影城"));
+        assertEquals(null, ((ListView) noList.findViewById(R.id.listview_coupon)).getAdapter());
+        assertEquals(null, ((ListView) noShare.findViewById(R.id.lv_coupon_codes)).getAdapter());
+    }
+
+    /**
+     * Five codes, the first being refunded: on both screens only that one is masked. A ticked row's
+     * view reused for another row shows that row unticked, and a tap ticks it.
+     */
+    @Test
+    public void codesShowTheirOwnStateAndTick() throws Exception {
+        signIn();
+        int id = order(3, 5);
+        server.markPaid(id);
+        int first = codes(id).get(0).getAsJsonObject().get("id").getAsInt();
+        ws("addTuiCoupon", "{\"orders_id\":" + id + ",\"orderCoupons_id\":\"" + first + "\",\"tuiyy\":\"1\",\"qtyy\":\"\"}");
+
+        final CouponListActivity list = start(CouponListActivity.class, with(CouponListActivity.class, "orderId", id));
+        final ListView codes = (ListView) list.findViewById(R.id.listview_coupon);
+        waitFor("codes", () -> codes.getAdapter() != null && codes.getAdapter().getCount() == 5);
+        final ShareFriendActivity share = start(ShareFriendActivity.class, with(ShareFriendActivity.class, "orderId", id));
+        final ListView toSend = (ListView) share.findViewById(R.id.lv_coupon_codes);
+        waitFor("codes", () -> toSend.getAdapter() != null && toSend.getAdapter().getCount() == 5);
+        for (ListView shown : new ListView[] {codes, toSend}) {
+            for (int i = 0; i < 5; i++) {
+                assertEquals("row " + i, i == 0 ? View.VISIBLE : View.GONE,
+                        row(shown, i).findViewById(R.id.view_mask).getVisibility());
+            }
+        }
+
+        View second = row(toSend, 1);
+        second.findViewById(R.id.ll_rootview).performClick();
+        View reused = toSend.getAdapter().getView(2, second, toSend); // as scrolling reuses it
+        CheckBox box = (CheckBox) reused.findViewById(R.id.cb_item_share_friend);
+        assertFalse(box.isChecked());
+        reused.findViewById(R.id.ll_rootview).performClick();
+        assertTrue(box.isChecked());
+        share.findViewById(R.id.btn_send2friend).performClick();
+        assertEquals(2, toast().split("优惠码:", -1).length - 1);
     }
 }

@@ -29,6 +29,8 @@ import com.dradatro.runjy.model.contact.UserInfo;
 import com.dradatro.runjy.network.RequestManager;
 import com.dradatro.runjy.setting.SettingPrefHelper;
 import com.dradatro.runjy.setting.UserPreHelper;
+import com.dradatro.runjy.view.BaseTabBar;
+import com.dradatro.runjy.view.shared.CustomDrawerLayout;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J1 first-run guide, J2 main shell, J3 version check and J4 staying signed in, from the launcher. */
 public class StartTest extends AppTestCase {
@@ -115,6 +118,48 @@ public class StartTest extends AppTestCase {
         assertFalse(main.isFinishing());
         back(main);
         assertTrue(main.isFinishing());
+    }
+
+    /** A tab bar whose tab two icon is hidden still changes tab; the custom drawer opens on a sideways swipe only. */
+    @Test
+    public void tabBarWithoutTabTwoIconAndCustomDrawerSwipes() throws Exception {
+        MainActivity main = launchMain();
+        BaseTabBar bar = new BaseTabBar(main);
+        final int[] chosen = {-1};
+        bar.setTabListener(position -> chosen[0] = position);
+        bar.findViewById(R.id.iv_tab_2).setVisibility(View.GONE);
+        bar.findViewById(R.id.ll_tab_3).performClick();
+        assertEquals(3, chosen[0]);
+        bar.findViewById(R.id.ll_tab_4).performClick();
+        assertEquals(4, chosen[0]);
+
+        CustomDrawerLayout drawer = new CustomDrawerLayout(main);
+        drawer.addView(new View(main), new DrawerLayout.LayoutParams(-1, -1));
+        View menu = new View(main);
+        drawer.addView(menu, new DrawerLayout.LayoutParams(300, -1, GravityCompat.START));
+        ReflectionHelpers.callInstanceMethod(drawer, "onFinishInflate"); // as inflating its layout does
+        int w = main.getResources().getDimensionPixelSize(R.dimen.sliding_width_to_open_menu);
+        swipe(drawer, w + 10, -4 * w); // mostly up: a scroll, not the drawer
+        assertFalse(drawer.isDrawerOpen(menu));
+        swipe(drawer, 2 * w, 10);
+        assertTrue(drawer.isDrawerOpen(menu));
+    }
+
+    private static void swipe(CustomDrawerLayout drawer, int dx, int dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        drawer.onInterceptTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 600, 0));
+        drawer.onInterceptTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100 + dx, 600 + dy, 0));
+        drawer.onTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 100 + dx, 600 + dy, 0));
+    }
+
+    /** The main screen takes back for itself and leaves the other keys, such as volume, to the system. */
+    @Test
+    public void mainScreenLeavesVolumeKeysToTheSystem() throws Exception {
+        MainActivity main = launchMain();
+        assertFalse(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertFalse(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertTrue(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(main.getString(R.string.mainactivity_press_again_to_quite), ShadowToast.getTextOfLatestToast());
     }
 
     /**

@@ -174,6 +174,12 @@ public class UserCentre2Test extends AppTestCase {
         done.performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请输入您的意见"));
         ok();
+        for (String good : new String[] {"first.last@mail.com", "user@example.info"}) { // a dot in the name, a longer top-level domain
+            email.setText(good);
+            done.performClick();
+            assertTrue(dialogText().contains("请输入您的意见"));
+            ok();
+        }
 
         text.setText("很好用");
         done.performClick();

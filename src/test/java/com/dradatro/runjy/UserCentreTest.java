@@ -105,7 +105,8 @@ public class UserCentreTest extends AppTestCase {
         waitFor("favourites", () -> texts(list).contains("新年灯会"));
         assertTrue(texts(list).contains("截止日期：2037-01-15 23:59:59"));
         assertEquals("[新年灯会, 亲子运动会, 美食摄影赛, 济水骑行, 夏日音乐会]", names(list).toString());
-        // The second page adds to the first (load-more once reset the list and asked page 2 again).
+        // The second page adds to the first (load-more once reset the list and asked page 2 again;
+        // its page and size keys once ended in spaces, which a server doesn't read as page and size).
         scrollToEnd(list);
         waitFor("page 2", () -> names(list).size() > 5);
         assertEquals(6, names(list).size());

@@ -36,18 +36,28 @@ import com.dradatro.runjy.model.contact.YYPlayVideoBean;
 import com.dradatro.runjy.view.play.VideoPlayView;
 import com.dradatro.runjy.view.widget.CustomListView;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+
+import server.BackendServer;
 
 /**
  * J27 today's video, J28 timed coupons, J29 older videos (tab 2 of the main screen). Robolectric's
@@ -175,6 +185,54 @@ public class VideoTest extends AppTestCase {
         main.findViewById(R.id.ll_tab_0).performClick();
         settle();
         assertFalse(player.player.isPlaying());
+    }
+
+    /** A video without a head ad loops; leaving the tab then lets the screen sleep. */
+    @Test
+    public void aLoopedVideoLetsTheScreenSleepOnceLeft() throws Exception {
+        media("http://video.example/runjy/6.mp4", 3000);
+        MainActivity main = openVideoTab();
+        pickFromHistory(main, "夜市小吃");
+        VideoPlayView player = video(main).videoPlayView;
+        player.bigPlayBtn.performClick();
+        ok(); // the non-wifi tip
+        settle();
+        seconds(8); // to the end and round again, twice
+        assertTrue(player.player.isPlaying());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        main.findViewById(R.id.ll_tab_0).performClick();
+        settle();
+        assertFalse(player.player.isPlaying());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    /** Today's head ad as a picture only: the picture shows while it counts down, then the video plays. */
+    @Test
+    public void aPictureHeadAdShowsThenTheVideoPlays() throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement v : seed.getAsJsonArray("videos")) {
+            if (v.getAsJsonObject().get("id").getAsInt() == 3) {
+                v.getAsJsonObject().getAsJsonObject("head_ad").remove("spurl");
+            }
+        }
+        Path changed = Files.createTempFile("seed", ".json");
+        Files.write(changed, seed.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = BackendServer.start(0, changed);
+        System.setProperty("runjy.server", server.baseUrl());
+        media(MAIN_URL, 60000);
+
+        MainActivity main = openVideoTab();
+        VideoPlayView player = video(main).videoPlayView;
+        player.bigPlayBtn.performClick();
+        ok(); // the non-wifi tip
+        assertEquals(View.VISIBLE, player.coverImageView.getVisibility());
+        seconds(8);
+        assertEquals(2, player.getYyPlayVideoBean().getTypeId());
+        assertTrue(player.player.isPlaying());
+        assertEquals(View.GONE, player.coverImageView.getVisibility());
     }
 
     @Test

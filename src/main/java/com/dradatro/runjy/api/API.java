@@ -5,19 +5,19 @@ public class API {
 	 * ===========================================用户===========================================
 	 */
 	/** 校验登录验证码 */
-	public final static String ValidateLogin = "http://accounts.videoapp.example/validateLoginCode";
+	public final static String ValidateLogin = "https://accounts.videoapp.example/validateLoginCode";
 	/** 发送注册验证码 */
 	public final static String sendRegisterVcode = "http://accounts.videoapp.example/registerCode";
 	/** 校验注册验证码 */
-	public final static String confirmRegisterVcode = "http://accounts.videoapp.example/validateCode";
+	public final static String confirmRegisterVcode = "https://accounts.videoapp.example/validateCode";
 	/** 重置密码 */
-	public final static String resetUserPwd = "http://accounts.videoapp.example/updatePwd";
+	public final static String resetUserPwd = "https://accounts.videoapp.example/updatePwd";
 	/** 注册*/
-	public final static String registeredUser = "http://accounts.videoapp.example/registeredUser";
+	public final static String registeredUser = "https://accounts.videoapp.example/registeredUser";
 	/** 忘记密码*/
 	public final static String forgetPwd = "http://accounts.videoapp.example/findCode";
 	/** 找回密码后更新密码 */
-	public final static String updateFindPwd = "http://accounts.videoapp.example/updateFindPwd";
+	public final static String updateFindPwd = "https://accounts.videoapp.example/updateFindPwd";
 
 	/** 编辑用户头像 */
 	public final static String editUserAvatar = "http://accounts.videoapp.example/uploadImg";
@@ -28,7 +28,7 @@ public class API {
 	/**
 	 * 登录
 	 */
-	public final static String SignIn = "http://accounts.videoapp.example/login";
+	public final static String SignIn = "https://accounts.videoapp.example/login";
 
 	/**
 	 * 发送登录验证码
@@ -38,7 +38,7 @@ public class API {
 	/**
 	 * 修改密码
 	 */
-	public final static String updateAppPwd = "http://accounts.videoapp.example/updateAppPwd";
+	public final static String updateAppPwd = "https://accounts.videoapp.example/updateAppPwd";
 
 	/**
 	 * 用户服务购买记录

@@ -56,9 +56,8 @@ public class MyPraiseListModel extends RefreshLoadMoreModel<MyPraiseAndApplyList
         }
         params.put("product_id", "XN01_JYTV_KPJY");
         params.put("userid", user_id + "");
-        // The keys are sent exactly as written, trailing spaces included.
-        params.put("size ", ContractBase.pagesize + "");
-        params.put("page  ", ContractBase.page + "");
+        params.put("size", ContractBase.pagesize + "");
+        params.put("page", ContractBase.page + "");
         loadDataRefreshRequest = new GsonRequest<MyPraiseAndApplyListData>(Request.Method.POST, getAPI(), MyPraiseAndApplyListData.class, params, loadDataRefreshListener, loadDataRefreshErrorListener);
         return loadDataRefreshRequest;
     }
@@ -71,9 +70,9 @@ public class MyPraiseListModel extends RefreshLoadMoreModel<MyPraiseAndApplyList
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("product_id", "XN01_JYTV_KPJY");
         params.put("userid", user_id + "");
-        params.put("size ", MyPraiseAndApplyListData.pagesize + "");
+        params.put("size", MyPraiseAndApplyListData.pagesize + "");
         // result must be non-null here, so load-more needs an earlier load that produced data.
-        params.put("page  ", result.nextPage() + "");
+        params.put("page", result.nextPage() + "");
         loadDataRefreshRequest = new GsonRequest<MyPraiseAndApplyListData>(Request.Method.POST, getAPI(), MyPraiseAndApplyListData.class, params, loadDataMoreListener, loadDataMoreErrorListener);
         return loadDataRefreshRequest;
     }

@@ -69,7 +69,7 @@ public class OrderCouponListModel extends RefreshLoadMoreModel<OrderDetailData> 
         loadDataRefreshRequest = new GsonRequest<OrderDetailData>(Request.Method.POST,
                 getAPIUrl(),
                 OrderDetailData.class,
-                null,
+                params,
                 loadDataRefreshListener,
                 loadDataRefreshErrorListener);
         return loadDataRefreshRequest;

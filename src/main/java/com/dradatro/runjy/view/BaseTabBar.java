@@ -97,14 +97,14 @@ public class BaseTabBar extends LinearLayout implements View.OnClickListener {
 	public void setCurrentItem(int index, boolean isListener) {
 		// Screen positions are captured only on the first call and never refreshed.
 		// getLocationOnScreen reports real positions only after layout. tab2Location is recorded
-		// only when iv_tab_2 is not GONE.
+		// only when iv_tab_2 is not GONE, and stays 0, 0 otherwise.
 		if (tab0Location == null) {
 			tab0Location = new int[2];
 			tab1Location = new int[2];
+			tab2Location = new int[2];
 			iv_tab_0.getLocationOnScreen(tab0Location);
 			iv_tab_1.getLocationOnScreen(tab1Location);
 			if (iv_tab_2.getVisibility() != View.GONE) {
-				tab2Location = new int[2];
 				iv_tab_2.getLocationOnScreen(tab2Location);
 			}
 		}

@@ -182,7 +182,8 @@ public class CalendarPopupWindow extends PopupWindow implements View.OnClickList
 	/**
 	 * Takes "yyyy-MM-dd" and drops anything after the first two day characters, so "1990-05-09
 	 * 00:00" selects 1990, May, 9. Needs at least three '-' parts and a non-empty month. null
-	 * restores the selection made in initDate.
+	 * restores the selected year, month and day (from initDate: today) and takes them as the
+	 * birthday that submit hands back.
 	 */
 	public void setBirthday(String birthday) {
 		this.birthday = birthday;
@@ -202,6 +203,10 @@ public class CalendarPopupWindow extends PopupWindow implements View.OnClickList
                 }
                 String month = date[1];
                 String day = date[2];
+                // The day wheel takes the birthday's month length before its day is set.
+                selectedYear = Integer.parseInt(year);
+                selectedMonth = Integer.parseInt(month);
+                setCountOfDays();
                 mYear.setCurrentItem(Integer.parseInt(year) - MIN_YEAR);
                 mMonth.setCurrentItem(Integer.parseInt(month)-1);
                 mDay.setCurrentItem(Integer.parseInt(day)-1);
@@ -210,6 +215,7 @@ public class CalendarPopupWindow extends PopupWindow implements View.OnClickList
 			mYear.setCurrentItem(selectedYear - MIN_YEAR);
 			mMonth.setCurrentItem(selectedMonth - 1);
 			mDay.setCurrentItem(selectedDay - 1);
+			setUserBirthday();
 		}
     }
 

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -198,7 +199,7 @@ public class WebActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			if (mWebView.canGoBack()) {
-				mWebView.goBack();
+				goBack();
 				if (!mWebView.canGoBack()) {
 					layout.removeIgnoreView(mWebView);
 				}
@@ -271,7 +272,7 @@ public class WebActivity extends BaseActivity {
 						+ RunJYApplication.longitude + "/la/" + RunJYApplication.latitude
 				: url));
 
-		mWebView.addJavascriptInterface(getHtmlObject(), "fanxq");
+		bridgeFor(initialUrl);
 
 		final String newUrl = initialUrl;
 		mWebView.setWebViewClient(new WebViewClient() {
@@ -281,6 +282,7 @@ public class WebActivity extends BaseActivity {
 					if (!newUrl.equals(url)) {
 						layout.setIgnoreView(mWebView);
 					}
+					bridgeFor(url);
 					view.loadUrl(url);
 				} else {
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
@@ -292,6 +294,24 @@ public class WebActivity extends BaseActivity {
 
 		});
 
+	}
+
+	/**
+	 * fanxq 只交给应用自己的页面：优惠券详情页所在的地址（按 runjy.server 改写后）之下；别的网站的页面拿不到
+	 */
+	private void bridgeFor(String url) {
+		if (url != null && url.startsWith(RequestManager.rewriteUrl("http://coupons.example/"))) {
+			mWebView.addJavascriptInterface(getHtmlObject(), "fanxq");
+		} else {
+			mWebView.removeJavascriptInterface("fanxq");
+		}
+	}
+
+	// 后退前按要回到的页面给出或收回 fanxq
+	private void goBack() {
+		WebBackForwardList history = mWebView.copyBackForwardList();
+		bridgeFor(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
+		mWebView.goBack();
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -331,7 +351,7 @@ public class WebActivity extends BaseActivity {
 				}
 			});
 		} else {
-			mWebView.goBack();
+			goBack();
 			if (!mWebView.canGoBack()) {
 				layout.removeIgnoreView(mWebView);
 			}

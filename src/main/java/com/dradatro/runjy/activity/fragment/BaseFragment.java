@@ -180,10 +180,13 @@ public class BaseFragment extends Fragment {
      * @param isClick   是否能点击
      */
     protected void setupErrorView(ViewGroup viewGroup, @Nullable ViewGroup.LayoutParams lp, final boolean isClick) {
-        // Only one error view is tracked per fragment. After this block, errorView refers to the
-        // newly created one.
+        // Only one error view is tracked per fragment: the old one leaves its container. After this
+        // block, errorView refers to the newly created one.
         if (errorView != null) {
             errorView.removeAllViews();
+            if (errorView.getParent() != null) {
+                ((ViewGroup) errorView.getParent()).removeView(errorView);
+            }
             errorView = null;
         }
 
@@ -237,6 +240,9 @@ public class BaseFragment extends Fragment {
     protected void setupErrorView(ViewGroup viewGroup, @Nullable ViewGroup.LayoutParams lp, final boolean isClick, int index) {
         if (errorView != null) {
             errorView.removeAllViews();
+            if (errorView.getParent() != null) {
+                ((ViewGroup) errorView.getParent()).removeView(errorView);
+            }
             errorView = null;
         }
 

@@ -427,8 +427,8 @@ public class MainActivity extends BaseActivity implements BaseTabBar.TabSelectCh
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // isConsume starts true, so every key, not only back, is reported as handled.
-        boolean isConsume = true;
+        // Back is handled here; every other key, such as volume, goes on to the default handling.
+        boolean isConsume = KeyEvent.KEYCODE_BACK == keyCode || super.onKeyDown(keyCode, event);
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             int screenType = getResources().getConfiguration().orientation;
             // 2 is Configuration.ORIENTATION_LANDSCAPE. Back in landscape asks the video fragment

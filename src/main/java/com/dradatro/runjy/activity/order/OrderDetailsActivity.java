@@ -205,11 +205,11 @@ public class OrderDetailsActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String url = "http://api.example/webservice/orderDetail"
+		String url = "https://api.example/webservice/orderDetail"
 				+ "?json=" + jsonObject.toString() + "&sign=" + sign;
 		Log.i("test", url);
 		GsonRequest<OrderDetailData> loadDataRefreshRequest = new GsonRequest<OrderDetailData>(
-				Method.POST, "http://api.example/webservice/orderDetail",
+				Method.POST, "https://api.example/webservice/orderDetail",
 				OrderDetailData.class,
 				params, sendListener, errorListener);
 		RequestManager.addRequest(loadDataRefreshRequest, this);
@@ -456,9 +456,8 @@ public class OrderDetailsActivity extends BaseActivity implements
 		tv_order_number.setRightText(orderInfo.orders_sn);
 		tv_order_time.setRightText(orderInfo.paytime);
 		String mobile = orderInfo.mobile;
-		String targetNumber = mobile.substring(3, 7);
 		tv_order_phone_number
-				.setRightText(mobile.replace(targetNumber, "****"));
+				.setRightText(mobile.length() < 7 ? mobile : mobile.substring(0, 3) + "****" + mobile.substring(7));
 		String payway = "";
 		if (!TextUtils.isEmpty(orderInfo.totalprice)
 				&& Double.parseDouble(orderInfo.totalprice) == 0) {

@@ -260,11 +260,11 @@ public class OrderPaySuccessActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		System.out.println("API.getOrderDetails  OrderPaySuccessActivity   http://api.example/webservice/orderDetail?json="+ jsonObject.toString()+"&sign="+request_str);
+		System.out.println("API.getOrderDetails  OrderPaySuccessActivity   https://api.example/webservice/orderDetail?json="+ jsonObject.toString()+"&sign="+request_str);
 
 		// 创建Gson请求
 		GsonRequest<OrderDetailData> loadDataRefreshRequest = new GsonRequest<OrderDetailData>(
-				com.android.volley.Request.Method.POST, "http://api.example/webservice/orderDetail",
+				com.android.volley.Request.Method.POST, "https://api.example/webservice/orderDetail",
 				OrderDetailData.class, params, sendListener, errorListener);
 		// 加入请求
 		RequestManager.addRequest(loadDataRefreshRequest, this);

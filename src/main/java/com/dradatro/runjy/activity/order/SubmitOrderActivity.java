@@ -374,8 +374,7 @@ public class SubmitOrderActivity extends BaseActivity implements android.view.Vi
         
         // Mask the middle digits of the phone number when it is long enough
         if (phoneNumber.length() >= 7) {
-            String middleDigits = phoneNumber.substring(3,7);
-            mUserPhoneNumber.setText(phoneNumber.replace(middleDigits,"****"));
+            mUserPhoneNumber.setText(phoneNumber.substring(0,3) + "****" + phoneNumber.substring(7));
         } else {
             mUserPhoneNumber.setText(phoneNumber);
         }

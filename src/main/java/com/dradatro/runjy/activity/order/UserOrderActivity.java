@@ -64,8 +64,8 @@ public class UserOrderActivity extends BaseActivity {
 		orderIndicator = (TabPageIndicator) findViewById(R.id.orderIndicator);
 		orderIndicator.setViewPager(viewPager);
 		if (pageNum != -1) {
-			viewPager.setCurrentItem(0);
-			orderIndicator.setCurrentItem(0);
+			viewPager.setCurrentItem(pageNum);
+			orderIndicator.setCurrentItem(pageNum);
 		}
 	}
 

@@ -152,13 +152,15 @@ public class UserOrderCommentActivity extends BaseActivity implements View.OnCli
             @Override
             public void onResponse(UserOrderCommentData commentData) {
                 // Only a successful response hides the loading view and fills the screen. Any
-                // other response leaves the current error view in place.
+                // other response shows the generic error view, and onRefreshData retries.
                 if (commentData.isSeccuss()){
                     hideErrorView();
                     orderComment = commentData.getRecdata();
                     commentTags = orderComment.tagInfo;
                     initData();
 
+                }else{
+                    setupErrorView(BaseErrorView.ErrorType.Error);
                 }
             }
         };
@@ -400,8 +402,9 @@ public class UserOrderCommentActivity extends BaseActivity implements View.OnCli
         bundle.putString("shareUrl", orderComment.url);
         bundle.putBoolean("isShowPopu", false);
         shareFragment.setArguments(bundle);
-        // The fragment replaces the whole root layout, so the comment form is no longer shown.
-        getSupportFragmentManager().beginTransaction().replace(R.id.root_order_comment, shareFragment).commit();
+        // The fragment replaces the whole root layout, so the comment form is no longer shown. The
+        // answer may come while the screen is stopped, after its state is saved.
+        getSupportFragmentManager().beginTransaction().replace(R.id.root_order_comment, shareFragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -815,10 +818,10 @@ public class UserOrderCommentActivity extends BaseActivity implements View.OnCli
 
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Requests tagged with this activity are cancelled on stop, so their listeners won't run
-        // against a stopped screen.
+    protected void onDestroy() {
+        super.onDestroy();
+        // Requests tagged with this activity are cancelled at destroy, so their listeners won't run
+        // against a finished screen. An answer that comes while the screen is stopped still lands.
         RequestManager.cancelAll(this);
     }
 

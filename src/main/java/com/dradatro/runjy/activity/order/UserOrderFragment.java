@@ -1,5 +1,6 @@
 package com.dradatro.runjy.activity.order;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -59,6 +60,15 @@ public class UserOrderFragment extends LazyRefreshLoadMoreListFragment<UserOrder
 
 	public UserOrderFragment(UserOrderActivity activity){
 		this.activity = activity;
+	}
+
+	/**
+	 * A fragment the system recreates through the empty constructor gets its screen here.
+	 */
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.activity = (UserOrderActivity) activity;
 	}
 	
 	/**

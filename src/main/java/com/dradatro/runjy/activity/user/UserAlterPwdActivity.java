@@ -163,7 +163,7 @@ public class UserAlterPwdActivity extends BaseActivity implements
 			};
 			GsonRequest<UserFindPwd> mGsonRequest = new GsonRequest<UserFindPwd>(
 					Request.Method.POST,
-					"http://api.ucenter.example/updateAppPwd",
+					"https://api.ucenter.example/updateAppPwd",
 					UserFindPwd.class, hashMap, listener,
 					errorListener);
 			RequestManager.addRequest(mGsonRequest, this);

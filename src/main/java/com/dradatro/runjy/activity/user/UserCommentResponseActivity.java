@@ -30,7 +30,7 @@ public class UserCommentResponseActivity extends BaseActivity {
     private EditText et_user_comment_response;
     private EditText et_user_enter_email;
     private Dialog loadingDialog;
-    private static final String mailRegular = "^([a-zA-Z0-9_-])+@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,3}){1,2})$";
+    private static final String mailRegular = "^([a-zA-Z0-9_.-])+@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,3})?(\\.[a-zA-Z0-9_-]{2,}))$";
 
     /**
      * 1111 closes the dialog, shows the toast and schedules 2222 after 1500 ms. Every other code,

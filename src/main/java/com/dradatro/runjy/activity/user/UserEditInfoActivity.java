@@ -350,7 +350,7 @@ public class UserEditInfoActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onResponse(UserProfile data)
 			{
-				Log.i("test", data.code + "-------");
+				Log.i("test", (data != null ? String.valueOf(data.code) : "null") + "-------");
 				if(data != null)
 				{
 					if(data.isUserSeccuss())

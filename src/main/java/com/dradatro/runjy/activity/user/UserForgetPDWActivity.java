@@ -272,6 +272,7 @@ public class UserForgetPDWActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mTimeCount.cancel();
 		EventBus.getDefault().unregister(this);
 
 	}

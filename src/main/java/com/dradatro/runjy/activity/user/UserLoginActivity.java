@@ -273,7 +273,7 @@ public class UserLoginActivity extends BaseActivity {
         Response.Listener<UserProfile> sendListener = new Response.Listener<UserProfile>() {
             @Override
             public void onResponse(UserProfile data) {
-                Log.i("test", data.code + "-------");
+                Log.i("test", (data != null ? String.valueOf(data.code) : "null") + "-------");
                 //自定义返回信息处理
                 if (data != null) {
                     code = data.code;

@@ -216,7 +216,7 @@ public class UserQuickLoginActivity extends BaseActivity {
         params.put("type", "3");
         params.put("proIden", "PRODUCT_ID_PLACEHOLDER");
 
-        String mStringRequestURL = "http://api.ucenter.example/validateLoginCode";
+        String mStringRequestURL = "https://api.ucenter.example/validateLoginCode";
         GsonRequest<UserProfile> request = new GsonRequest<UserProfile>(
                 com.android.volley.Request.Method.POST, mStringRequestURL, UserProfile.class, params, sendListener,
                 sendErrorListener);
@@ -283,6 +283,7 @@ public class UserQuickLoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	time.cancel();
     	EventBus.getDefault().unregister(this);
     }
 

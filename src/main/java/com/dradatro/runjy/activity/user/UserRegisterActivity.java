@@ -610,6 +610,7 @@ public class UserRegisterActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mTimeCount.cancel();
 		LoginActivityAdminUtils.getInstance().removeActivity(this);
 	}
 

@@ -85,7 +85,7 @@ public class UserResetPasswordActivity extends BaseActivity implements
 		params.put("oldPwd", oldPwd);
 		params.put("newPwd", newPwd);
 		GsonRequest<ContractBase> request = new GsonRequest<ContractBase>(
-				Request.Method.POST, "http://api.account.example/updatePwd",
+				Request.Method.POST, "https://api.account.example/updatePwd",
 				ContractBase.class, params, sendListener,
 				sendErrorListener);
 		RequestManager.addRequest(request, UserResetPasswordActivity.this);
@@ -129,7 +129,7 @@ public class UserResetPasswordActivity extends BaseActivity implements
 				showToastCenter("密码中不能含有空格！");
 			} else if (rePwd == null || rePwd.length() == 0) {
 				showToastCenter("确认密码不能为空，请输入确认密码");
-			} else if (!newPwd.equalsIgnoreCase(rePwd)) {
+			} else if (!newPwd.equals(rePwd)) {
 				showToastCenter("两次输入密码不一致,请重新输入");
 			} else {
 				String userPwd = UserPreHelper.getInstance(this).getUserPwd();

@@ -390,7 +390,7 @@ public class UserOrderListAdapter extends BaseSimpleAdapter<UserOrder> {
 		System.out.println("sign=" + request_str);
 
 		GsonRequest<UserPointsData> loadDataRefreshRequest = new GsonRequest<UserPointsData>(
-				Request.Method.POST, "http://api.example/webservice/delOrders", UserPointsData.class,
+				Request.Method.POST, "https://api.example/webservice/delOrders", UserPointsData.class,
 				hashMap, sendListener, errorListener);
 		RequestManager.addRequest(loadDataRefreshRequest, this);
 	}
@@ -491,6 +491,7 @@ public class UserOrderListAdapter extends BaseSimpleAdapter<UserOrder> {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(mContext, CouponListActivity.class);
+			intent.putExtra("orderId", mDatas.get((Integer) v.getTag()).orders_id);
 			mContext.startActivity(intent);
 		}
 	};

@@ -99,7 +99,8 @@ public class CouponListAdapter extends ModelBaseAdapter{
 			}
 		}
 		holder.mCouponCode.setText("优惠码:\t" + buffer.toString());
-		if (position != 0 && dates.size() % position == 2) {
+		// Only an unused code (status 2) can still be used; any other is struck through and masked.
+		if (course.coupons_status != 2) {
 			holder.mCouponCode.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG |Paint.ANTI_ALIAS_FLAG);  
 			holder.mMask.setVisibility(View.VISIBLE);
 		}else{

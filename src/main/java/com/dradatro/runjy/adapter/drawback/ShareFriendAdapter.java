@@ -2,6 +2,7 @@ package com.dradatro.runjy.adapter.drawback;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,6 +28,10 @@ public class ShareFriendAdapter extends ModelBaseAdapter{
 	 * Holds one "优惠码:code," entry per checked row, in the order the rows were checked.
 	 */
 	private String mCodesString = "";
+	/**
+	 * Whether each row is checked, by position, so a recycled row view shows its own row's state.
+	 */
+	private SparseBooleanArray mChecked = new SparseBooleanArray();
 	private OrderInfo orderInfo;
 	
 	public ShareFriendAdapter(Context context) {
@@ -73,7 +78,8 @@ public class ShareFriendAdapter extends ModelBaseAdapter{
 		
 		String couponCode = "1008611" + course.member_id;
 		holder.mCouponCode.setText("优惠码:\t" + couponCode);
-		if (position != 0 && ((List) data).size() % position == 2) {
+		// Only an unused code (status 2) can still be sent; any other is struck through and masked.
+		if (course.coupons_status != 2) {
 			holder.mMask.setVisibility(View.VISIBLE);
 			holder.mCouponCode.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG |Paint.ANTI_ALIAS_FLAG);  
 		}else{
@@ -83,6 +89,7 @@ public class ShareFriendAdapter extends ModelBaseAdapter{
 			holder.mCouponCode.getPaint().setAntiAlias(true);
 			holder.mMask.setVisibility(View.GONE);
 		}
+		holder.mCheckBox.setChecked(mChecked.get(position));
 		// Registered again on every bind, so a recycled root view picks up the current position
 		// and code.
 		regListener(holder.mRootView,holder.mCheckBox,position,couponCode);
@@ -96,6 +103,7 @@ public class ShareFriendAdapter extends ModelBaseAdapter{
 			public void onClick(View v) {
 				if (mCheckBox.isChecked()) {
 					mCheckBox.setChecked(false);
+					mChecked.put(position, false);
 					// The tag is the position while checked and "" once unchecked.
 					mCheckBox.setTag("");
 					// Removes every copy of this exact entry. The trailing comma keeps it from
@@ -103,6 +111,7 @@ public class ShareFriendAdapter extends ModelBaseAdapter{
 					mCodesString = mCodesString.replace("优惠码:"+couponCode+",", "");
 				}else{
 					mCheckBox.setChecked(true);
+					mChecked.put(position, true);
 					mCheckBox.setTag(position);
 					mCodesString += "优惠码:"+couponCode+",";
 				}

@@ -100,6 +100,7 @@ public class DrawbackAdatper extends ModelBaseAdapter {
 			} else {
 				holder.cb_checked_choose.setVisibility(View.VISIBLE);
 				holder.tv_coupon_status.setVisibility(View.GONE);
+				holder.rl_drawback_root_view.setEnabled(true);
 				holder.cb_checked_choose.setChecked(getIsSelected().get(position));
 				// Listeners are set again on every bind, so a recycled row reports its current
 				// position and checkbox.
@@ -134,6 +135,8 @@ public class DrawbackAdatper extends ModelBaseAdapter {
 				|| Double.parseDouble(orderCoupon.buyprice) <= 0) { /** 无价格或零价格显示删除线 */
 			holder.tv_coupon_code.getPaint().setFlags(
 					Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
+		} else {
+			holder.tv_coupon_code.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
 		}
 
 		return view;

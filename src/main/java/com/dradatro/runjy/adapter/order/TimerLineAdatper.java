@@ -131,6 +131,20 @@ public class TimerLineAdatper extends ModelBaseAdapter {
 			break;
 		}
 
+		// 先恢复布局中的样式，复用的视图可能还带着首项或末项的样式
+		holder.v_line1.setVisibility(View.VISIBLE);
+		holder.v_line2.setVisibility(View.VISIBLE);
+		holder.v_line3.setVisibility(View.VISIBLE);
+		holder.v_line4.setVisibility(View.VISIBLE);
+		holder.v_line1.setBackgroundResource(R.color.app_color);
+		holder.v_line2.setBackgroundResource(R.color.app_color);
+		holder.v_line3.setBackgroundResource(R.color.app_color);
+		holder.iv_process_icon.setImageResource(R.drawable.order_content_icon_process_default);
+		holder.tv_drawback_state_title.setTextColor(0xFF333333);
+		holder.tv_drawback_state_date.setTextColor(0xFF9C9C9C);
+		holder.tv_drawback_state_time.setTextColor(0xFF9C9C9C);
+		holder.tv_drawback_state.setTextColor(0xFF666666);
+
 		if (datas.get(position).get("result" + position).toString() == null
 				|| ""
 						.equals(datas.get(position).get("result" + position)

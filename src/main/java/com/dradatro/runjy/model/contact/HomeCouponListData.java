@@ -64,7 +64,7 @@ public class HomeCouponListData extends ContractBase implements ContractBaseIntf
 
     @Override
     public int getTotalCount() {
-        return recdata.size();
+        return recdata == null ? 0 : recdata.size();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class MarkCouponData extends ContractBase implements ContractBaseIntface 
 
 	@Override
 	public int getTotalCount() {
-		return recdata.size();
+		return recdata == null ? 0 : recdata.size();
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class MyPraiseAndApplyListData extends ContractBase implements ContractBa
 
 	@Override
 	public int getTotalCount() {
-		return list.size();
+		return list == null ? 0 : list.size();
 	}
 
 	@Override

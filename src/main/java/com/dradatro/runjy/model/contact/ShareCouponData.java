@@ -13,7 +13,7 @@ public class ShareCouponData extends ContractBase implements Serializable {
     /**
      * Non-static inner class, so each instance belongs to an enclosing ShareCouponData.
      */
-    public class ShareCoupon {
+    public class ShareCoupon implements Serializable {
         public String couponName;
         public String merchantName;
         public String imageUrl;

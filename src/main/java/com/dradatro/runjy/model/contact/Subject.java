@@ -6,7 +6,7 @@ import com.j256.ormlite.table.DatabaseTable;
 public class Subject {
     public static final int HIGH_SCHOOL_ALL = 1;
     public static final int HIGH_SCHOOL_MATHS = 2;
-    public static final int HIGH_SCHOOL_PHYSICS = 2;
+    public static final int HIGH_SCHOOL_PHYSICS = 5;
     public static final int HIGH_SCHOOL_CHEMISTRY = 3;
     public static final int HIGH_SCHOOL_BIOLOGY = 4;
 

@@ -32,7 +32,7 @@ public class UserAttentionData extends ContractBase implements ContractBaseIntfa
 
     @Override
     public int getTotalCount() {
-        return recdata.size();
+        return recdata == null ? 0 : recdata.size();
     }
 
     @Override

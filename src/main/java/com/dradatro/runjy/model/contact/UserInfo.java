@@ -48,7 +48,6 @@ public class UserInfo implements Serializable {
     public String toString() {
         return "UserInfo [id=" + id + ", userName=" + userName  + ", nickname=" + nickname + ", realName="
                 + realName + ", phone=" + phone + ", sex=" + sex + ", src=" + src + ", presentAddress=" + presentAddress + ", birthday=" + birthday
-                + ", lastLoginDate=" + lastLoginDate + ", lastLeaveDate=" + lastLeaveDate
-                + ", pwd=" + pwd + "]";
+                + ", lastLoginDate=" + lastLoginDate + ", lastLeaveDate=" + lastLeaveDate + "]";
     }
 }

@@ -36,7 +36,7 @@ public class UserOrderData extends ContractBase implements ContractBaseIntface {
 
     @Override
     public int getTotalCount() {
-        return recdata.size();
+        return recdata == null ? 0 : recdata.size();
     }
 
     @Override

@@ -1105,7 +1105,7 @@ public class VideoPlayView extends RelativeLayout implements HotPointParent.HotP
                     setControllView();
                 } else {
                     ImageRender.getInstance().setImage(coverImageView, yyPlayVideoBean.getAdImageUrl(), 0);
-                    coverImageView.setVisibility(GONE);
+                    coverImageView.setVisibility(VISIBLE);
                     playerHandler = new Handler() {
                         public void handleMessage(Message msg) {
                             // For image content the position and duration count in ticks of this
@@ -1796,9 +1796,11 @@ public class VideoPlayView extends RelativeLayout implements HotPointParent.HotP
 
     private void acquirePowerLock() {
         // The wake lock is created once and reused. It keeps the screen bright during playback.
+        // It is not reference-counted, so one release ends it however often playback restarted.
         if (wakeLock == null) {
             PowerManager pm = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
             wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "VideoPlayer");
+            wakeLock.setReferenceCounted(false);
         }
 
         wakeLock.acquire();

@@ -65,6 +65,8 @@ public class CustomDrawerLayout extends DrawerLayout {
                 R.dimen.sliding_width_to_open_menu);
         mCantSlidingHeight = getResources().getDimensionPixelSize(
                 R.dimen.searchbar_margin_top);
+        // The menu is the child after the content, as DrawerLayout expects its drawer views.
+        mDrawerView = getChildAt(1);
     }
 
     @Override
@@ -80,10 +82,10 @@ public class CustomDrawerLayout extends DrawerLayout {
                 if (mDownPoint.y > mCantSlidingHeight) {
                     downMoveX = ev.getX() - mDownPoint.x;
                     downMoveY = ev.getY() - mDownPoint.y;
-                    // The rightward distance must exceed both the vertical distance and
-                    // mSlidingWidth. For example, with a width of 50 px, dx 60 and dy 20 opens the
-                    // drawer, but dx 40 does not.
-                    if (downMoveX > downMoveY && downMoveX > mSlidingWidth) {
+                    // The rightward distance must exceed both the vertical distance, up or down,
+                    // and mSlidingWidth. For example, with a width of 50 px, dx 60 and dy 20 (or
+                    // -20) opens the drawer, but dx 40 does not.
+                    if (downMoveX > Math.abs(downMoveY) && downMoveX > mSlidingWidth) {
                         openDrawer(mDrawerView);
                         // Marks the gesture as consumed, so onTouchEvent swallows its remaining
                         // events until ACTION_UP.
@@ -97,7 +99,7 @@ public class CustomDrawerLayout extends DrawerLayout {
                         // Mirrors a leftward swipe so that closing uses the same thresholds as
                         // opening.
                         downMoveX = -downMoveX;
-                        if (downMoveX > downMoveY && downMoveX > mSlidingWidth) {
+                        if (downMoveX > Math.abs(downMoveY) && downMoveX > mSlidingWidth) {
                             closeDrawer(mDrawerView);
                             mDontTouch = true;
                             if (openStatusListener != null) {

@@ -384,9 +384,10 @@ public class CustomListView extends ListView implements
 					}
 				}
 				break;
-			// On release, a pull below the threshold collapses the header. A pull past it enters
-			// REFRESHING and calls the listener once.
+			// On release, or when a parent takes the gesture away, a pull below the threshold
+			// collapses the header. A pull past it enters REFRESHING and calls the listener once.
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				if (state != REFRESHING && state != LOADING) {
 					if (state == PULL_To_REFRESH) {
 						state = DONE;

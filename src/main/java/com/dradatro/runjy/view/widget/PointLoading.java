@@ -62,6 +62,7 @@ public class PointLoading extends LinearLayout {
 			// a count of 0, no dots are added.
 			this.mPointCount = mTa.getInteger(0, 0);
 			this.mPointLayout = mTa.getResourceId(1, 0);
+			mTa.recycle();
 		}
 		// 加入点
 		for (int i = 0; i < mPointCount; i++) {

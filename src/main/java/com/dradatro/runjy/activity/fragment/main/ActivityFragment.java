@@ -1,5 +1,6 @@
 package com.dradatro.runjy.activity.fragment.main;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,7 +123,7 @@ public class ActivityFragment extends RefreshLoadMoreListFragment<ActivityData> 
                 //活动未结束
                 ViewUtility.navigaToWebActivity(getActivity(), 2, null, activityBase.name, activityBase.share_content, ((ActivityData) getModel().getResult()).img_url+activityBase.list_url,
                         ((ActivityData) getModel().getResult()).active_url+"?id="+activityBase.id+"&product_id="+"XN01_JYTV_KPJY"
-                        +"&user_id="+userInfo.id+"&user_name="+userInfo.userName,activityBase.share_url);
+                        +"&user_id="+userInfo.id+"&user_name="+Uri.encode(userInfo.userName),activityBase.share_url);
             }
         }else {
             //跳到登录界面

@@ -154,6 +154,7 @@ public class EveryDayVideoFragment extends BaseFragment {
 				hSelectedIndex = updateSCouponViewIndex;
 			}
 			if (everyDayData.recdata.adCoupons != null
+					&& updateSCouponViewIndex < everyDayData.recdata.adCoupons.size()
 					&& everyDayData.recdata.adCoupons
 							.get(updateSCouponViewIndex) != null) {
 
@@ -707,7 +708,8 @@ public class EveryDayVideoFragment extends BaseFragment {
 	 */
 	private void addHAdvertisement() {
 		if (everyDayData == null || everyDayData.recdata == null
-				|| everyDayData.recdata.adCoupons == null) {
+				|| everyDayData.recdata.adCoupons == null
+				|| everyDayData.recdata.adCoupons.isEmpty()) {
 			rl_error.setVisibility(View.VISIBLE);
 			setupErrorView(rl_error, new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,

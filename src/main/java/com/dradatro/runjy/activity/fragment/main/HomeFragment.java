@@ -465,6 +465,7 @@ public class HomeFragment extends RefreshLoadMoreListFragment<HomeCouponListData
 			switch (event.getType()) {
 
 			case Refresh:
+				listView.onRefreshComplete();
 				// A failed refresh still shows whatever data the model already holds for this
 				// subject. Only when it holds none is an error view shown, chosen by connectivity.
 				HomeCouponListData data = HomeCoursesModel.getInstance().getVideoListData(tjwID);

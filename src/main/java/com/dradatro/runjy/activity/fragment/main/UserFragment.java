@@ -134,7 +134,7 @@ public class UserFragment extends BaseFragment implements SurfaceHolder.Callback
 
 	@Override
 	public void onDestroyView() {
-		inactivityTimer.shutdown();
+		endScan();// 关闭相机，也停掉计时器
 		super.onDestroyView();
 	}
 

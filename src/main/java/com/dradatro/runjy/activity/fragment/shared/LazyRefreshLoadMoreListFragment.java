@@ -321,6 +321,7 @@ public abstract class LazyRefreshLoadMoreListFragment<T> extends BaseFragment im
         // All three flags must hold. mHasLoadedOnce is the only guard against running initModel,
         // initAdapter and the first load again on each visibility change.
         if (isPrepared && isVisible && !mHasLoadedOnce) {
+            mHasLoadedOnce = true;
             initModel();
             initAdapter();
             if (isNeedLoadDataFromCache()) {

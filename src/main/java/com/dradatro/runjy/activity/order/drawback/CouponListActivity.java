@@ -46,7 +46,7 @@ public class CouponListActivity extends BaseActivity
 	}
 	
 	/**
-	 * A tapped row opens the share screen with no extras, the same as the top-right button.
+	 * A tapped row opens the share screen for the same order, the same as the top-right button.
 	 */
 	AdapterView.OnItemClickListener click_listener = new AdapterView.OnItemClickListener() {
 		@Override
@@ -54,6 +54,7 @@ public class CouponListActivity extends BaseActivity
 				long id) {
 			Intent intent = new Intent(CouponListActivity.this,
 					ShareFriendActivity.class);
+			intent.putExtra("orderId", getIntent().getIntExtra("orderId", -1));
 			startActivity(intent);
 		}
 	};
@@ -104,6 +105,7 @@ public class CouponListActivity extends BaseActivity
 			// 分享给朋友
 			Intent intent = new Intent(CouponListActivity.this,
 					ShareFriendActivity.class);
+			intent.putExtra("orderId", getIntent().getIntExtra("orderId", -1));
 			startActivity(intent);
 		}
 	};
@@ -118,6 +120,10 @@ public class CouponListActivity extends BaseActivity
 			@Override
 			public void onResponse(OrderDetailData model)
 			{
+				// A failure answer carries no recdata; the list stays empty as on an error.
+				if (model.recdata == null) {
+					return;
+				}
 				data = model;
 				adapter.setOrderInfo(model.recdata.orderInfo);
 				adapter.setDates(model.recdata.orderCoupons);
@@ -142,7 +148,7 @@ public class CouponListActivity extends BaseActivity
 		{
 			// The sign is computed over the same JSON string that is sent as "json", so the two
 			// must stay identical.
-			jsonObject.put("orders_id", "198");
+			jsonObject.put("orders_id", getIntent().getIntExtra("orderId", -1));
 			params.put("json", jsonObject.toString());
 			requestStr = Config.request_signStr(jsonObject.toString());
 			params.put("sign", requestStr);
@@ -153,11 +159,11 @@ public class CouponListActivity extends BaseActivity
 
 		// This URL is built only for logging. The request itself POSTs params to the bare
 		// endpoint.
-		String url = "http://service.example/webservice/orderDetail" + "?json="
+		String url = "https://service.example/webservice/orderDetail" + "?json="
 				+ jsonObject.toString() + "&sign=" + requestStr;
 		Log.i("test", url);
 		GsonRequest<OrderDetailData> loadDataRefreshRequest = new GsonRequest<OrderDetailData>(
-				Request.Method.POST, "http://service.example/webservice/orderDetail",
+				Request.Method.POST, "https://service.example/webservice/orderDetail",
 				OrderDetailData.class, params, sendListener, errorListener);
 
 		RequestManager.addRequest(loadDataRefreshRequest, this);

@@ -217,6 +217,7 @@ public class DrawbackApplicationActivity extends BaseActivity implements
 			orderCoupons = data.recdata.orderCoupons;
 			drawbackReasons = data.recdata.tuiyy;
 
+			isSelected.clear();
 			for (int i = 0; i < orderCoupons.size(); i++) {
 				// 状态为2且价格不为0的券码默认选中
 				if (orderCoupons.get(i).coupons_status == 2 && Double.parseDouble(orderCoupons.get(i).buyprice) != 0) {
@@ -430,12 +431,12 @@ public class DrawbackApplicationActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 		// 完整请求路径
-		String url = "http://api.example/webservice/addTuiCoupon?json=" + jsonObject.toString() + "&sign="
+		String url = "https://api.example/webservice/addTuiCoupon?json=" + jsonObject.toString() + "&sign="
 				+ request_str;
 		Log.i("test", url);
 
 		GsonRequest<DrawbackSuccessData> loadDataRefreshRequest = new GsonRequest<DrawbackSuccessData>(
-				Method.POST, "http://api.example/webservice/addTuiCoupon",
+				Method.POST, "https://api.example/webservice/addTuiCoupon",
 				DrawbackSuccessData.class, params, sendListener, errorListener);
 		RequestManager.addRequest(loadDataRefreshRequest, this);
 	}

@@ -131,6 +131,10 @@ public class ShareFriendActivity extends BaseActivity implements
 		Response.Listener<OrderDetailData> sendListener = new Response.Listener<OrderDetailData>() {
 			@Override
 			public void onResponse(OrderDetailData response) {
+				// 失败的返回没有 recdata，与请求出错一样不显示
+				if (response.recdata == null) {
+					return;
+				}
 				data = response;
 				adapter.setOrderInfo(response.recdata.orderInfo);
 				adapter.setDates(response.recdata.orderCoupons);
@@ -159,7 +163,7 @@ public class ShareFriendActivity extends BaseActivity implements
 		HashMap<String, String> params = new HashMap<String, String>();
 		try {
 			// params.put K-V
-			jsonObject.put("orders_id", "198");
+			jsonObject.put("orders_id", getIntent().getIntExtra("orderId", -1));
 			params.put("json", jsonObject.toString());
 
 			// 签名
@@ -172,7 +176,7 @@ public class ShareFriendActivity extends BaseActivity implements
 		}
 
 		url = new StringBuilder()
-				.append("http://api.shop.example/webservice/orderDetail?")
+				.append("https://api.shop.example/webservice/orderDetail?")
 				.append("json=" + jsonObject.toString())
 				.append("&sign=" + request_str).toString();
 		Log.i("test", url);
@@ -185,7 +189,7 @@ public class ShareFriendActivity extends BaseActivity implements
 	}
 
 	private String getAPIUrl() {
-		return "http://api.shop.example/webservice/orderDetail";
+		return "https://api.shop.example/webservice/orderDetail";
 
 	}
 

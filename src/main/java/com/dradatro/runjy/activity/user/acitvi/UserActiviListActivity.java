@@ -1,5 +1,6 @@
 package com.dradatro.runjy.activity.user.acitvi;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Adapter;
@@ -73,7 +74,7 @@ public class UserActiviListActivity extends RefreshLoadMoreListActivity<MyPraise
 				ViewUtility.navigaToWebActivity(this, 2, null, myactiv.name, myactiv.share_content, getModel()
 						.getResult().img_url + myactiv.list_url,
 						(getModel().getResult().active_url + "?id=" + myactiv.id) + "&product_id=" + "XN01_JYTV_KPJY" + "&user_id="
-								+ mUser.id + "&user_name=" + mUser.userName, myactiv.share_url);
+								+ mUser.id + "&user_name=" + Uri.encode(mUser.userName), myactiv.share_url);
 			}
 		}
 	}

@@ -227,6 +227,7 @@ public class StikkyHeaderListView extends StikkyHeader implements View.OnTouchLi
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 setedStartY = false;
+                mMoving = false;
                 // 手指松开，标题栏复原
                 if(mFakeHasChanged) {
                     result = true;
