@@ -330,10 +330,7 @@ public class ProfileTest extends AppTestCase {
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         Calendar today = Calendar.getInstance();
         assertEquals(today.get(Calendar.MONTH), ((WheelView) popup.findViewById(R.id.month)).getCurrentItem());
-        Field f = WheelView.class.getDeclaredField("adapter");
-        f.setAccessible(true);
-        WheelAdapter days = (WheelAdapter) f.get(popup.findViewById(R.id.day));
-        assertEquals(today.getActualMaximum(Calendar.DAY_OF_MONTH), days.getItemsCount());
+        assertEquals(today.getActualMaximum(Calendar.DAY_OF_MONTH), dayCount(popup));
     }
 
     /** A birthday opens the wheels at its own day, the day wheel with its own month's days, whatever this month is. */
@@ -352,10 +349,14 @@ public class ProfileTest extends AppTestCase {
 
     /** The month and day wheels' items and the day wheel's count. */
     private static String wheels(View popup) throws Exception {
+        return ((WheelView) popup.findViewById(R.id.month)).getCurrentItem() + " "
+                + ((WheelView) popup.findViewById(R.id.day)).getCurrentItem() + " " + dayCount(popup);
+    }
+
+    /** How many days the day wheel offers. */
+    private static int dayCount(View popup) throws Exception {
         Field f = WheelView.class.getDeclaredField("adapter");
         f.setAccessible(true);
-        WheelView day = (WheelView) popup.findViewById(R.id.day);
-        return ((WheelView) popup.findViewById(R.id.month)).getCurrentItem() + " " + day.getCurrentItem() + " "
-                + ((WheelAdapter) f.get(day)).getItemsCount();
+        return ((WheelAdapter) f.get(popup.findViewById(R.id.day))).getItemsCount();
     }
 }
