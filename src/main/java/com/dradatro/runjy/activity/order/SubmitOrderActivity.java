@@ -227,7 +227,7 @@ public class SubmitOrderActivity extends BaseActivity implements android.view.Vi
                 Map<String, String> params = new HashMap<String, String>();
                 String request_str = null;
                 try {
-                    json.put("member_id", new StringBuilder(String.valueOf(member_id)).toString());
+                    json.put("member_id", String.valueOf(member_id));
                     json.put("coupon_id", couponId);
                     json.put("buynums", couponBuyCount);
                     json.put("totalprice",totalPrice);
@@ -364,7 +364,7 @@ public class SubmitOrderActivity extends BaseActivity implements android.view.Vi
     @SuppressWarnings("deprecation")
     private void initDate() {
         hideErrorView();
-        int tempScale = 0;
+        int visibility = View.VISIBLE;
         TextView tempTextView;
         double tempPrice;
         phoneNumber="";
@@ -379,16 +379,15 @@ public class SubmitOrderActivity extends BaseActivity implements android.view.Vi
             mUserPhoneNumber.setText(phoneNumber);
         }
         
-        orderNameString = new StringBuilder(String.valueOf(businessName)).append("优惠券").toString();
+        orderNameString = businessName + "优惠券";
         mOrderName.setText(orderNameString);
-        String initBuyCount = "1";
-        couponBuyCount = Integer.parseInt(initBuyCount);
+        couponBuyCount = 1;
         
         if (StringUtils.isEmpty(actPrice) && StringUtils.isNull(actPrice)) {
             tempPrice = mCurrentPrice;
             tempTextView = mOrderBuyLongAccount;
             mOrderPrice.setText("￥" + tempPrice);
-            setBuyLongData(couponBuyCount,mCurrentPrice,tempScale);
+            setBuyLongData(couponBuyCount,mCurrentPrice,visibility);
         } else {
             tempPrice = mMarkprice;
             tempTextView = mOrderBuyNowAccount;
@@ -396,7 +395,7 @@ public class SubmitOrderActivity extends BaseActivity implements android.view.Vi
             
             if(0 == mRunMarkNumber) {
                 tempPrice = mCurrentPrice;
-                tempScale = View.GONE;
+                visibility = View.GONE;
                 setBuyLongData(couponBuyCount,mCurrentPrice,View.VISIBLE);
             }
             if(2 == xztype) {
@@ -405,14 +404,14 @@ public class SubmitOrderActivity extends BaseActivity implements android.view.Vi
                 mRemind.setText("活动券每人每天限购"+mbuyLimitCount+"张， 已购买"+ycyMarkNums+"张， 本次还可购买"+mRunMarkNumber+"张。 ");
             }
             mRemind.setVisibility(View.VISIBLE);
-            setBuyNowData(couponBuyCount,formatDouble(mMarkprice),tempScale);
+            setBuyNowData(couponBuyCount,formatDouble(mMarkprice),visibility);
             
             Message msg = Message.obtain();
             msg.what = 1;
             handler.sendMessageDelayed(msg, 5000);
         }
         
-        mOrderBuyCount.setText(new StringBuilder(String.valueOf(couponBuyCount)).toString());
+        mOrderBuyCount.setText(String.valueOf(couponBuyCount));
         
         setTotalPrice(tempPrice, 0, 0.0,couponBuyCount,false,tempTextView);
         
@@ -458,7 +457,7 @@ public class SubmitOrderActivity extends BaseActivity implements android.view.Vi
                 tempTextView = mOrderBuyLongAccount;
                 setBuyLongData(couponBuyCount,tempPrice,tempScale);
             }
-            mOrderBuyCount.setText(new StringBuilder(String.valueOf(couponBuyCount)).toString());
+            mOrderBuyCount.setText(String.valueOf(couponBuyCount));
             setTotalPrice(tempPrice,tempScale,0,couponBuyCount ,false,tempTextView);
         }
         
@@ -512,7 +511,7 @@ public class SubmitOrderActivity extends BaseActivity implements android.view.Vi
             tempPrice = formatDouble(tempPrice);
             mView.setText("("+MarkPrice+"元x" + couponBuyCount + ")");
         }
-        mOrderBuyCount.setText(new StringBuilder(String.valueOf(couponBuyCount)).toString());
+        mOrderBuyCount.setText(String.valueOf(couponBuyCount));
         mOrderTotalCount.setText("(共"+couponBuyCount+"张)");
         mOrderTotalPrice.setText("￥"+tempPrice);
         totalPrice=tempPrice;
