@@ -259,11 +259,11 @@ public class OrderDetailsActivity extends BaseActivity implements
 				&& Double.parseDouble(couponDetail.originalPrice) != 0) {
 			originalPrice = couponDetail.originalPrice;
 		}
-		int px22 = DisplayUtils.pxToDp(this, 20);
+		int fontSize = DisplayUtils.pxToDp(this, 20);
 
 		String markPreice = "￥" + receivedPrice;
 		SpannableStringBuilder style = new SpannableStringBuilder(markPreice);
-		style.setSpan(new AbsoluteSizeSpan(px22, true), 0, 1,
+		style.setSpan(new AbsoluteSizeSpan(fontSize, true), 0, 1,
 				Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		tv_coupon_price.setText(style);
 		tv_coupon_old_price.setText(originalPrice + "元");
@@ -532,7 +532,7 @@ public class OrderDetailsActivity extends BaseActivity implements
 			break;
 		case R.id.iv_call_up:
 			Intent phoneIntent = new Intent(
-					"android.intent.action.DIAL",
+					Intent.ACTION_DIAL,
 					Uri.parse("tel:"
 							+ businessInfo.phone));
 			phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
