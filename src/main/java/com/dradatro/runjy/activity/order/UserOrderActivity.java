@@ -103,7 +103,7 @@ public class UserOrderActivity extends BaseActivity {
 
 		@Override
 		public UserOrderFragment getItem(int position) {
-			return UserOrderFragment.newInstance(position % 5,UserOrderActivity.this);
+			return UserOrderFragment.newInstance(position % TITLE.length,UserOrderActivity.this);
 		}
 
 		@Override

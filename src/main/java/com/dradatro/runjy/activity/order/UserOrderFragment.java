@@ -85,10 +85,9 @@ public class UserOrderFragment extends LazyRefreshLoadMoreListFragment<UserOrder
 
 	@Override
 	protected ViewGroup.LayoutParams getErrorViewLayoutParams() {
-		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(
+		return new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		return fl;
 	}
 
 	@Override
@@ -146,8 +145,8 @@ public class UserOrderFragment extends LazyRefreshLoadMoreListFragment<UserOrder
 			// A null result, a null list or an empty list all show the NoData view and hide the
 			// edit button.
 			if (getModel().getResult() == null
-					|| ((UserOrderData) getModel().getResult()).getResdesc() == null
-					|| ((UserOrderData) getModel().getResult()).getResdesc()
+					|| getModel().getResult().getResdesc() == null
+					|| getModel().getResult().getResdesc()
 					.size() <= 0) {
 				BaseErrorView.ErrorListener errorListener = new BaseErrorView.ErrorListener() {
 					@Override
@@ -159,10 +158,10 @@ public class UserOrderFragment extends LazyRefreshLoadMoreListFragment<UserOrder
 				setupErrorView(BaseErrorView.ErrorType.NoData, true);
 				hasDateList = false;
 			} else {
-				adapter.setListData(((UserOrderData) getModel().getResult())
+				adapter.setListData(getModel().getResult()
 						.getResdesc());
 				// Tabs 2 and 3 (未消费, 待评价) never offer the edit button, even when they have data.
-				if (orderType != 2 && orderType != 3) {
+				if (orderType != third_FRAGMENT && orderType != four_FRAGMENT) {
 					hasDateList = true;
 				} else {
 					hasDateList = false;
