@@ -179,18 +179,18 @@ public class UserOrderCommentActivity extends BaseActivity implements View.OnCli
         };
         JSONObject jsonObject = new JSONObject();
         HashMap<String, String> params = new HashMap<String, String>();
-        String str = null;
+        String sign = null;
         try {
             jsonObject.put("orders_id",ordersId);
             // The request carries the JSON text plus a signature of exactly that text. If put
             // throws, the request is still sent, but "sign" may be missing.
             params.put("json",jsonObject.toString());
-            str = Config.request_signStr(jsonObject.toString());
-            params.put("sign",str);
+            sign = Config.request_signStr(jsonObject.toString());
+            params.put("sign",sign);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        System.out.println(url + "?" + "json=" + jsonObject.toString()+"&"+ "sign=" + str);
+        System.out.println(url + "?" + "json=" + jsonObject.toString()+"&"+ "sign=" + sign);
 
         GsonRequest<UserOrderCommentData> request = new GsonRequest<UserOrderCommentData>(Request.Method.POST,
                 url, UserOrderCommentData.class, params,sendListener, sendErrorListener);
@@ -468,7 +468,7 @@ public class UserOrderCommentActivity extends BaseActivity implements View.OnCli
 
         JSONObject jsonObject = new JSONObject();
         HashMap<String, String> params = new HashMap<String, String>();
-        String str = null;
+        String sign = null;
         UserInfo userInfo = RunJYApplication.getUserInfo();
         try {
             jsonObject.put("orders_id",ordersId);
@@ -493,12 +493,12 @@ public class UserOrderCommentActivity extends BaseActivity implements View.OnCli
             // The sign is computed over the same serialized string sent as "json". Anything added
             // to jsonObject after this point would make the two differ.
             params.put("json",jsonObject.toString());
-            str = Config.request_signStr(jsonObject.toString());
-            params.put("sign",str);
+            sign = Config.request_signStr(jsonObject.toString());
+            params.put("sign",sign);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        System.out.println(url + "?" + "json=" + jsonObject.toString()+"&"+ "sign=" + str);
+        System.out.println(url + "?" + "json=" + jsonObject.toString()+"&"+ "sign=" + sign);
 
         GsonRequest<UserOrderCommentUpdataImg> request = new GsonRequest<UserOrderCommentUpdataImg>(Request.Method.POST,
                 url, UserOrderCommentUpdataImg.class, params,sendListener, sendErrorListener);
@@ -696,8 +696,8 @@ public class UserOrderCommentActivity extends BaseActivity implements View.OnCli
         // The tag holds true while the content is expanded, so a true tag collapses to 0 and a
         // false tag opens to the measured height. It must stay a Boolean, because the cast unboxes
         // it.
-        boolean isCollapsed = (boolean) mAllCommentLayout.getTag();
-        if (isCollapsed) {
+        boolean isExpanded = (boolean) mAllCommentLayout.getTag();
+        if (isExpanded) {
             mAllCommentLayout.setTag(false);
             end = 0;
         } else {
@@ -793,9 +793,8 @@ public class UserOrderCommentActivity extends BaseActivity implements View.OnCli
         InputMethodManager mInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         View focusView = getCurrentFocus();
         if (focusView != null) {
-            // 2 is InputMethodManager.HIDE_NOT_ALWAYS. The keyboard is closed before leaving for
-            // the picker or the preview.
-            mInputMethodManager.hideSoftInputFromWindow(focusView.getWindowToken(), 2);
+            // The keyboard is closed before leaving for the picker or the preview.
+            mInputMethodManager.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         // The cell right after the last thumbnail opens the picker. Any earlier cell opens
         // PhotoActivity at that index in its bitmap list.
