@@ -3,6 +3,7 @@ package com.dradatro.runjy.activity.order.drawback;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -82,8 +83,7 @@ public class CouponListActivity extends BaseActivity
 		// 设置右边文字
 		mTopBar.getTopRight().getButtonText()
 				.setText(getResources().getString(R.string.order_send_friend));
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches getDimension returning pixels.
-		mTopBar.getTopRight().getButtonText() .setTextSize(0, getResources().getDimension(R.dimen.px28_sp));
+		mTopBar.getTopRight().getButtonText() .setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.px28_sp));
 		mTopBar.getTopRight().getButtonText() .setVisibility(View.VISIBLE);
 		mTopBar.getTopRight().getButtonImage() .setVisibility(View.GONE);
 		mTopBar.getTopRight().setOnClickListener(share_listener);

@@ -253,12 +253,12 @@ public class ShareFriendActivity extends BaseActivity implements
 		mShareParent.measure(View.MeasureSpec.UNSPECIFIED,
 				View.MeasureSpec.UNSPECIFIED);
 		int height = mShareParent.getMeasuredHeight();
-		TranslateAnimation mHiddenAction = new TranslateAnimation(0, 0, height,
+		TranslateAnimation showAction = new TranslateAnimation(0, 0, height,
 				0);
-		mHiddenAction.setDuration(300);
-		mHiddenAction.setFillAfter(true);
-		mShareParent.setAnimation(mHiddenAction);
-		mHiddenAction.start();
+		showAction.setDuration(300);
+		showAction.setFillAfter(true);
+		mShareParent.setAnimation(showAction);
+		showAction.start();
 	}
 
 	@Override
