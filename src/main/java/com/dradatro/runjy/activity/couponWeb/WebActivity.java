@@ -210,7 +210,7 @@ public class WebActivity extends BaseActivity {
 	};
 
 	private Object getHtmlObject() {
-		Object insertObj2 = new Object() {
+		return new Object() {
 			@JavascriptInterface
 			public void createOrder(final String coupon_id) {
 				if (RunJYApplication.getUserInfo() != null) {
@@ -233,7 +233,6 @@ public class WebActivity extends BaseActivity {
 				handler.sendEmptyMessage(showOverlay);
 			}
 		};
-		return insertObj2;
 	}
 
 	/**
