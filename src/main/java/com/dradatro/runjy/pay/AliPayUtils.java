@@ -117,8 +117,8 @@ public class AliPayUtils extends Activity {
                 mHandler.sendMessage(msg);
             }
         };
-        Thread PayThread = new Thread(checkRunnable);
-        PayThread.start();
+        Thread checkThread = new Thread(checkRunnable);
+        checkThread.start();
     }
 
     /**
