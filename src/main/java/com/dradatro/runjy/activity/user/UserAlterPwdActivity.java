@@ -147,7 +147,7 @@ public class UserAlterPwdActivity extends BaseActivity implements
 				@Override
 				public void onResponse(UserFindPwd response) {
 					if (response != null) {
-						if (1 == response.code) {
+						if (response.isUserSeccuss()) {
 							updatePwdSuccess();
 						} else {
 							updatePwdFail(response.code);

@@ -96,7 +96,7 @@ public class UserForgetPDWActivity extends BaseActivity implements
 			@Override
 			public void onResponse(UserFindPwd user) {
 				if (user != null) {
-					if (user.code ==1) {
+					if (user.isUserSeccuss()) {
 						
 						vcodeEt.addTextChangedListener(mTextWatcher);
 					} else {

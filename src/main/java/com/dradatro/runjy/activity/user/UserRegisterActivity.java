@@ -255,7 +255,7 @@ public class UserRegisterActivity extends BaseActivity {
 						// 开始计时器
 						mTimeCount.start();
 
-					} else if (101 == data.code) {
+					} else if (ContractBase.STATUS_USER_NAME_IS_EXISTS.intValue() == data.code) {
 						DialogUtils.dialogSigleButtonMessage(UserRegisterActivity.this, "提醒",
 								"用户已存在", getResources().getString(R.string.ok_text), dialogClickListener);
 					} else if (ContractBase.STATUS_USER_REQUEST_LACK.intValue() == data.code) {
