@@ -122,9 +122,9 @@ public class UserAddressEditActivity extends BaseActivity implements FastIndex.O
 
 			@Override
 			public void run() {
-				String test_package = getPackageName();
+				String packageName = getPackageName();
 				 try {
-				 InputStream is = createPackageContext(test_package, CONTEXT_IGNORE_SECURITY).getAssets().open("city.json"); 
+				 InputStream is = createPackageContext(packageName, CONTEXT_IGNORE_SECURITY).getAssets().open("city.json"); 
 				 int size = is.available(); // 得到数据长度 
 				 byte[] buffer = new byte[size];
 				 is.read(buffer);   //读入字符数组

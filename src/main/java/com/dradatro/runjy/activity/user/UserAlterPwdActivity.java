@@ -113,7 +113,7 @@ public class UserAlterPwdActivity extends BaseActivity implements
 		}
 	};
 
-	private boolean getUserDate(EditText pwdEt, EditText pwd2Et) {
+	private boolean checkPasswords(EditText pwdEt, EditText pwd2Et) {
 		boolean isCheck = false;
 		firstInputPwd = pwdEt.getText().toString().trim();
 		secondInputPwd = pwd2Et.getText().toString().trim();
@@ -135,7 +135,7 @@ public class UserAlterPwdActivity extends BaseActivity implements
 	public void onClick(View v) {
 
 		// 判断输入的密码是否合理
-		if (getUserDate(pwdEt, pwd2Et)) {
+		if (checkPasswords(pwdEt, pwd2Et)) {
 			intent = getIntent();
 			String userName = intent.getStringExtra("userName");
 			// 创建一个用户 更新密码 实体对象
@@ -158,7 +158,7 @@ public class UserAlterPwdActivity extends BaseActivity implements
 			Response.ErrorListener errorListener = new Response.ErrorListener() {
 
 				@Override
-				public void onErrorResponse(VolleyError Error) {
+				public void onErrorResponse(VolleyError error) {
 				}
 			};
 			GsonRequest<UserFindPwd> mGsonRequest = new GsonRequest<UserFindPwd>(

@@ -256,12 +256,12 @@ public class UserEditInfoActivity extends BaseActivity implements OnClickListene
 						//男
 							case R.id.image_from_taking_photo:
 								String sex = "1";
-								updateNickInfo(userSex, sex,"sex");
+								updateUserInfo(userSex, sex,"sex");
 								break;
 							//女
 							case R.id.image_from_gallery:
 								 sex = "0";
-								 updateNickInfo(userSex, sex,"sex");
+								 updateUserInfo(userSex, sex,"sex");
 								break;
 						}
 					}
@@ -310,7 +310,7 @@ public class UserEditInfoActivity extends BaseActivity implements OnClickListene
 		{
 			if(resultCode == RESULT_OK)
 			{
-				updateNickInfo(userNickname, intent.getStringExtra("nickname"),"nickname");
+				updateUserInfo(userNickname, intent.getStringExtra("nickname"),"nickname");
 			}
 			
 		}
@@ -318,14 +318,14 @@ public class UserEditInfoActivity extends BaseActivity implements OnClickListene
 		{
 			if(resultCode == RESULT_OK)
 			{
-				updateNickInfo(userBirthday, intent.getStringExtra("birthday"),"birthday");
+				updateUserInfo(userBirthday, intent.getStringExtra("birthday"),"birthday");
 			}
 		}
 		else if(requestCode == editAddress)
 		{
 			if(resultCode == RESULT_OK)
 			{
-				updateNickInfo(userAddress, intent.getStringExtra("city"),"presentAddress");
+				updateUserInfo(userAddress, intent.getStringExtra("city"),"presentAddress");
 			}
 		}
 		else
@@ -340,8 +340,8 @@ public class UserEditInfoActivity extends BaseActivity implements OnClickListene
 		
 	}
 	
-	protected void updateNickInfo(final UserCenterItem userInfoItem, final String newItem,
-	        final String userInfoItemString)
+	protected void updateUserInfo(final UserCenterItem userInfoItem, final String newValue,
+	        final String fieldName)
 	{
 		
 		Listener<UserProfile> sendListener = new Listener<UserProfile>()
@@ -355,25 +355,25 @@ public class UserEditInfoActivity extends BaseActivity implements OnClickListene
 				{
 					if(data.isUserSeccuss())
 					{
-						if(userInfoItemString.equals("nickname"))
+						if(fieldName.equals("nickname"))
 						{
-							userInfo.nickname = newItem;
-							userInfoItem.setRightText(newItem);
+							userInfo.nickname = newValue;
+							userInfoItem.setRightText(newValue);
 						}
-						else if(userInfoItemString.equals("sex"))
+						else if(fieldName.equals("sex"))
 						{
-							userInfo.sex = newItem;
-							userInfoItem.setRightText(newItem.equals("1") ? "男" : "女");
+							userInfo.sex = newValue;
+							userInfoItem.setRightText(newValue.equals("1") ? "男" : "女");
 						}
-						else if(userInfoItemString.equals("birthday"))
+						else if(fieldName.equals("birthday"))
 						{
-							userInfo.birthday = newItem;
-							userInfoItem.setRightText(newItem);
+							userInfo.birthday = newValue;
+							userInfoItem.setRightText(newValue);
 						}
-						else if(userInfoItemString.equals("presentAddress"))
+						else if(fieldName.equals("presentAddress"))
 						{
-							userInfo.presentAddress = newItem;
-							userInfoItem.setRightText(newItem);
+							userInfo.presentAddress = newValue;
+							userInfoItem.setRightText(newValue);
 						}
 						bitDataStatistics();
 					}
@@ -395,7 +395,7 @@ public class UserEditInfoActivity extends BaseActivity implements OnClickListene
 		};
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", userInfo.id + "");
-		params.put(userInfoItemString, newItem);
+		params.put(fieldName, newValue);
 		GsonRequest<UserProfile> request = new GsonRequest<UserProfile>(Method.POST,
 		                                                                "http://api.ucenter.example/update", UserProfile.class,
 		                                                                params, sendListener, sendErrorListener);
@@ -466,7 +466,7 @@ public class UserEditInfoActivity extends BaseActivity implements OnClickListene
 	
 	public void setBirthday(String birthday)
 	{
-		updateNickInfo(userBirthday, birthday,"birthday");
+		updateUserInfo(userBirthday, birthday,"birthday");
 	}
 	
 	@Override

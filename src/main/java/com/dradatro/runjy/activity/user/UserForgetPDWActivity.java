@@ -111,7 +111,7 @@ public class UserForgetPDWActivity extends BaseActivity implements
 		Response.ErrorListener sendErrorListener = new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				Log.d("test","忘记密码error");
 				ToastManager.getInstance().showToast(act, "找回密码失败");
 				
@@ -243,7 +243,7 @@ public class UserForgetPDWActivity extends BaseActivity implements
 		Response.ErrorListener sendErrorListener = new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				Log.d("test","忘记密码error");
 				ToastManager.getInstance().showToast(act, "找回密码失败");
 				

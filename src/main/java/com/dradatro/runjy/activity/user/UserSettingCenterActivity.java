@@ -59,10 +59,10 @@ public class UserSettingCenterActivity extends BaseActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		initDate();
+		initData();
 	}
 
-	private void initDate() {
+	private void initData() {
 		// 初始化判断是否有需要清除缓存的文件
 		long size = FileUtils.getFolderSize(new File(FilePathManager
 				.getSoftMainPath()));

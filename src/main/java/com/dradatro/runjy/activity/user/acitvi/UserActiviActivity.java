@@ -77,7 +77,7 @@ public class UserActiviActivity extends BaseActivity implements View.OnClickList
 		params.height = getResources().getDimensionPixelOffset(R.dimen.px40);
 		mBaseTopBar.getTopLeft().getButtonImage().setLayoutParams(params);
 		mBaseTopBar.getTopLeft().setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -140,8 +140,8 @@ public class UserActiviActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.user_apply_count:
 			// 2 opens the signup list and 1 the favourite list, matching the typeid that
 			// UserActiviListActivity reads.

@@ -44,7 +44,7 @@ public class UserActiviListActivity extends RefreshLoadMoreListActivity<MyPraise
 		params.height = getResources().getDimensionPixelOffset(R.dimen.px40);
 		mBaseTopBar.getTopLeft().getButtonImage().setLayoutParams(params);
 		mBaseTopBar.getTopLeft().setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
