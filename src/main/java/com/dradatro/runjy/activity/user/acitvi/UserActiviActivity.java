@@ -106,13 +106,13 @@ public class UserActiviActivity extends BaseActivity implements View.OnClickList
 				if (!NetworkUtils.isConnected(RunJYApplication.getContext())) {
 					setupErrorView(BaseErrorView.ErrorType.NetworkNotAvailable);
 				} else {
-					showToastCenter((VolleyErrorHelper.getMessage(error, UserActiviActivity.this)));
+					showToastCenter(VolleyErrorHelper.getMessage(error, UserActiviActivity.this));
 				}
 			}
 		};
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("product_id", "XN01_JYTV_KPJY");
-		map.put("userid", new StringBuilder(String.valueOf(RunJYApplication.getUserInfo().id)).toString());// 用户ID
+		map.put("userid", String.valueOf(RunJYApplication.getUserInfo().id));// 用户ID
 		GsonRequest<MyActiviData> request = new GsonRequest<MyActiviData>(Request.Method.POST, "http://activity.service.example/index.php/port/applyCount", MyActiviData.class,
 				map, sendListener, sendErrorListener);
 		RequestManager.addRequest(request, this);

@@ -3,7 +3,6 @@ package com.dradatro.runjy.activity.user.acitvi;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
@@ -53,7 +52,7 @@ public class UserActiviListActivity extends RefreshLoadMoreListActivity<MyPraise
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		super.onItemClick(adapterView, view, position, id);
-		Object obj = ((Adapter) adapterView.getAdapter()).getItem(position);
+		Object obj = adapterView.getAdapter().getItem(position);
 		if (obj == null) {
 			return;
 		}
