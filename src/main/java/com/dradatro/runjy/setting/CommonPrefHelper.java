@@ -33,16 +33,14 @@ public class CommonPrefHelper {
 
     public String getSessionId() {
         if (mSharedPreferences != null) {
-            String sessionId = mSharedPreferences.getString("sessionId", null);
-            return sessionId;
+            return mSharedPreferences.getString("sessionId", null);
         }
         return null;
     }
 
     public boolean isFirstStarted() {
         if (mSharedPreferences != null) {
-            boolean isFirstStarted = mSharedPreferences.getBoolean("isFirst", true);
-            return isFirstStarted;
+            return mSharedPreferences.getBoolean("isFirst", true);
         }
         return true;
     }
