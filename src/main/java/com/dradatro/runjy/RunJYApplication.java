@@ -117,7 +117,7 @@ public class RunJYApplication extends Application {
 	public static boolean isEnabledLocation(Context context) {
 		boolean flag = false; // 定位开启标识
 		android.location.LocationManager mLocationManager = (android.location.LocationManager) context
-				.getSystemService(context.LOCATION_SERVICE); // 位置管理实例
+				.getSystemService(Context.LOCATION_SERVICE); // 位置管理实例
 		// 利用gps、network卫星方式进行定位
 		if (mLocationManager
 				.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)

@@ -1,6 +1,7 @@
 package com.dradatro.runjy.activity.main;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -431,10 +432,9 @@ public class MainActivity extends BaseActivity implements BaseTabBar.TabSelectCh
         boolean isConsume = KeyEvent.KEYCODE_BACK == keyCode || super.onKeyDown(keyCode, event);
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             int screenType = getResources().getConfiguration().orientation;
-            // 2 is Configuration.ORIENTATION_LANDSCAPE. Back in landscape asks the video fragment
-            // to return to vertical instead of counting toward quitting. The post runs the request
-            // after this key event returns.
-            if (screenType == 2) {
+            // Back in landscape asks the video fragment to return to vertical instead of counting
+            // toward quitting. The post runs the request after this key event returns.
+            if (screenType == Configuration.ORIENTATION_LANDSCAPE) {
                 RunJYApplication.getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -1,5 +1,6 @@
 package com.dradatro.runjy.activity.fragment.main;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -752,9 +753,8 @@ public class HomeFragment extends RefreshLoadMoreListFragment<HomeCouponListData
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 100 with a result of -1 (Activity.RESULT_OK). A result with no Intent is
-		// ignored.
-		if (requestCode == 100 && resultCode == -1) {
+		// Request code 100 with RESULT_OK. A result with no Intent is ignored.
+		if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
 			if (data == null)
 				return;
 			String cityName = data.getStringExtra("city");

@@ -1,5 +1,6 @@
 package com.dradatro.runjy.activity.fragment.main;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
@@ -124,7 +125,7 @@ public class UserFragment extends BaseFragment implements SurfaceHolder.Callback
 
 			playBeep = true;
 			AudioManager audioService = (AudioManager) getActivityContext()
-					.getSystemService(getActivityContext().AUDIO_SERVICE);
+					.getSystemService(Context.AUDIO_SERVICE);
 			if (audioService.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
 				playBeep = false;
 			}
@@ -173,8 +174,8 @@ public class UserFragment extends BaseFragment implements SurfaceHolder.Callback
 
 	private void initCamera(SurfaceHolder surfaceHolder) {
 		PackageManager pm = getActivityContext().getPackageManager();
-		boolean p = pm.checkPermission("android.permission.CAMERA",
-				getActivityContext().getPackageName()) == 0;
+		boolean hasCameraPermission = pm.checkPermission("android.permission.CAMERA",
+				getActivityContext().getPackageName()) == PackageManager.PERMISSION_GRANTED;
 		try {
 			CameraManager.get().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
@@ -242,7 +243,7 @@ public class UserFragment extends BaseFragment implements SurfaceHolder.Callback
 		}
 		if (vibrate) {
 			Vibrator vibrator = (Vibrator) getActivityContext().getSystemService(
-					getActivityContext().VIBRATOR_SERVICE);
+					Context.VIBRATOR_SERVICE);
 			vibrator.vibrate(VIBRATE_DURATION);
 		}
 	}

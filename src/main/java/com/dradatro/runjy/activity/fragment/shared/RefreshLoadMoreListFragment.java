@@ -263,9 +263,7 @@ public abstract class RefreshLoadMoreListFragment<T> extends BaseFragment implem
      * 返回获取错误页布局参数
      */
     protected ViewGroup.LayoutParams getErrorViewLayoutParams(){
-        // Both -1 values are ViewGroup.LayoutParams.MATCH_PARENT, so the error view fills its
-        // container.
-        return new ViewGroup.LayoutParams(-1, -1);
+        return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
 
