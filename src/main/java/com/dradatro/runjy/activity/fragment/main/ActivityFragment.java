@@ -121,8 +121,8 @@ public class ActivityFragment extends RefreshLoadMoreListFragment<ActivityData> 
                 ToastManager.getInstance().showToastCenter(getActivity(),"亲，您已错过了本次活动，请抓紧参与其他活动");
             }else {
                 //活动未结束
-                ViewUtility.navigaToWebActivity(getActivity(), 2, null, activityBase.name, activityBase.share_content, ((ActivityData) getModel().getResult()).img_url+activityBase.list_url,
-                        ((ActivityData) getModel().getResult()).active_url+"?id="+activityBase.id+"&product_id="+"XN01_JYTV_KPJY"
+                ViewUtility.navigaToWebActivity(getActivity(), 2, null, activityBase.name, activityBase.share_content, getModel().getResult().img_url+activityBase.list_url,
+                        getModel().getResult().active_url+"?id="+activityBase.id+"&product_id="+"XN01_JYTV_KPJY"
                         +"&user_id="+userInfo.id+"&user_name="+Uri.encode(userInfo.userName),activityBase.share_url);
             }
         }else {

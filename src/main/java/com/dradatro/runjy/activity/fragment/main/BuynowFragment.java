@@ -5,7 +5,6 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
@@ -129,7 +128,7 @@ public class BuynowFragment extends RefreshLoadMoreListFragment<CouponListData> 
 	public void onEvent(LoadDataCompletedEvent event) {
 		super.onEvent(event);
 		if (event != null && event.getEventKey().equals(getLoadDataCompletedEventKey())) {
-			CouponListData data = (CouponListData) ((BuynowModel) getModel())
+			CouponListData data = ((BuynowModel) getModel())
 					.getCacheMap().get(((BuynowModel)getModel()).getCurrentTerm() + "");
 			if (null == data) {
 				// 如果没有缓存，新建数据结构
@@ -140,13 +139,13 @@ public class BuynowFragment extends RefreshLoadMoreListFragment<CouponListData> 
 			case Refresh:
 				// 无数据时显示暂无数据
 				if (getModel().getResult() == null
-						|| ((CouponListData) getModel().getResult()).recdata == null
-						|| ((CouponListData) getModel().getResult()).recdata
+						|| getModel().getResult().recdata == null
+						|| getModel().getResult().recdata
 								.size() <= 0) {
 					if (((BuynowModel) getModel()).getCacheMap().get(
 							((BuynowModel)getModel()).getCurrentTerm() + "") == null
-							|| ((CouponListData) ((BuynowModel) getModel()).getCacheMap().get(
-									((BuynowModel)getModel()).getCurrentTerm() + "")).recdata == null) {
+							|| ((BuynowModel) getModel()).getCacheMap().get(
+									((BuynowModel)getModel()).getCurrentTerm() + "").recdata == null) {
 						setupErrorView(BaseErrorView.ErrorType.NoData);
 						return;
 					}
@@ -156,19 +155,19 @@ public class BuynowFragment extends RefreshLoadMoreListFragment<CouponListData> 
 			}
 			hideErrorView();
 			if (getModel().getResult() != null
-					&& ((CouponListData) getModel().getResult()).recdata != null) {
+					&& getModel().getResult().recdata != null) {
 				// 读取解析到的数据
 				data.recdata
-						.addAll(((CouponListData) getModel().getResult()).recdata);
+						.addAll(getModel().getResult().recdata);
 				// 将结果放到缓存
 				((BuynowModel) getModel()).getCacheMap().put(
 						((BuynowModel)getModel()).getCurrentTerm() + "", data);
 				// 设置适配器
 				mBuynowCouponAdapter
-						.setData(((CouponListData) ((BuynowModel) getModel())
+						.setData(((BuynowModel) getModel())
 								.getCacheMap().get(((BuynowModel)getModel()).getCurrentTerm()
-										+ "")).recdata);
-				((CouponListData) getModel().getResult()).clear();
+										+ "").recdata);
+				getModel().getResult().clear();
 			}
 		}
 	}
@@ -203,7 +202,7 @@ public class BuynowFragment extends RefreshLoadMoreListFragment<CouponListData> 
 	public void onItemClick(AdapterView<?> adapterView, View view,
 			int position, long id) {
 		super.onItemClick(adapterView, view, position, id);
-		Object object = ((Adapter) adapterView.getAdapter()).getItem(position);
+		Object object = adapterView.getAdapter().getItem(position);
 		if (object instanceof Coupon) {
 			Coupon course = (Coupon) object;
 			if (null != course) {
