@@ -254,7 +254,7 @@ public class RunJYApplication extends Application {
 		autoLogin(userName, userPwd);
 	}
 
-	public static String getDeviceId_2() {
+	public static String getAndroidDeviceId() {
 		if (TextUtils.isEmpty(deviceId))
 			deviceId = AppUtils.getAndroidDeviceId(getContext());
 		return deviceId;

@@ -110,7 +110,7 @@ public class ViewUtility {
 	/**
 	 * Shows the text as a toast through the shared ToastManager and starts no screen.
 	 */
-	public static void gogogo(Context context, String text) {
+	public static void showToast(Context context, String text) {
 		ToastManager.getInstance().showToast(context, text);
 	}
 

@@ -302,11 +302,11 @@ public class BaseFragment extends Fragment {
      *
      * @param errorType
      */
-    public void setupErrorView(BaseErrorView.ErrorType errorType,boolean ise) {
+    public void setupErrorView(BaseErrorView.ErrorType errorType,boolean isFromOrder) {
         if (errorView != null) {
             this.errorType = errorType;
             errorView.setVisibility(View.VISIBLE);
-            errorView.setErrorType(this.errorType,ise);
+            errorView.setErrorType(this.errorType,isFromOrder);
         }
     }
 

@@ -405,14 +405,14 @@ public class MainActivity extends BaseActivity implements BaseTabBar.TabSelectCh
     /**
      * @Description 显示底部TabBar
      */
-    public void showFragment() {
+    public void showTabBar() {
         tabbar.setVisibility(View.VISIBLE);
     }
 
     /**
      * @Description 隐藏底部TabBar
      */
-    public void dismissFragment() {
+    public void hideTabBar() {
         tabbar.setVisibility(View.GONE);
     }
 
@@ -442,7 +442,7 @@ public class MainActivity extends BaseActivity implements BaseTabBar.TabSelectCh
                     }
                 }, 0);
             } else {
-                isConsume = showPortraitScreen(screenType);
+                isConsume = handleBackToQuit(screenType);
             }
         }
         return isConsume;
@@ -452,7 +452,7 @@ public class MainActivity extends BaseActivity implements BaseTabBar.TabSelectCh
      * The first back press arms quitting, shows a toast and resets the saved page to 0. A second
      * press, with no page change in between, finishes the activity.
      */
-    public boolean showPortraitScreen(int screenType) {
+    public boolean handleBackToQuit(int screenType) {
         if (doWantToQuite) {
             exit();
         } else {

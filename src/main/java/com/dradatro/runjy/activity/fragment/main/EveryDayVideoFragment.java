@@ -1503,7 +1503,7 @@ public class EveryDayVideoFragment extends BaseFragment {
 		});
 		ms_scrollView.setVisibility(View.VISIBLE);
 		ll_advertisement.setVisibility(View.VISIBLE);
-		((MainActivity) getActivity()).showFragment();
+		((MainActivity) getActivity()).showTabBar();
 		WindowManager.LayoutParams params = getActivity().getWindow()
 				.getAttributes();
 		params.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1541,7 +1541,7 @@ public class EveryDayVideoFragment extends BaseFragment {
 		});
 		ms_scrollView.setVisibility(View.GONE);
 		ll_advertisement.setVisibility(View.GONE);
-		((MainActivity) getActivity()).dismissFragment();
+		((MainActivity) getActivity()).hideTabBar();
 		WindowManager.LayoutParams params = getActivity().getWindow()
 				.getAttributes();
 		params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
