@@ -41,8 +41,8 @@ public class ActivityFragmentModel extends RefreshLoadMoreModel<ActivityData>{
 			ContractBase.initPageData();
 		}
 		map.put("product_id", "YOUR_PRODUCT_ID");
-		map.put("page",new StringBuilder(String.valueOf(ContractBase.page)).toString());
-		map.put("size", new StringBuilder(String.valueOf(ContractBase.pagesize)).toString());
+		map.put("page",String.valueOf(ContractBase.page));
+		map.put("size", String.valueOf(ContractBase.pagesize));
 		loadDataRefreshRequest = new GsonRequest<ActivityData>(Method.POST, API.getActivityList, ActivityData.class, 
 				map, loadDataRefreshListener, loadDataRefreshErrorListener);
 		return loadDataRefreshRequest;
@@ -55,9 +55,9 @@ public class ActivityFragmentModel extends RefreshLoadMoreModel<ActivityData>{
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("product_id", "YOUR_PRODUCT_ID");
 		int page=result.nextPage();
-		map.put("page", new StringBuilder(String.valueOf(page)).toString());
+		map.put("page", String.valueOf(page));
 		int pagesize=result.pagesize;
-		map.put("size", new StringBuilder(String.valueOf(pagesize)).toString());
+		map.put("size", String.valueOf(pagesize));
 		return new GsonRequest<ActivityData>(Method.POST, API.getActivityList, ActivityData.class, 
 				map, loadDataMoreListener, loadDataMoreErrorListener);
 	}

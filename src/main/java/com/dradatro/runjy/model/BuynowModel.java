@@ -55,10 +55,8 @@ public class BuynowModel extends RefreshLoadMoreModel<CouponListData> {
 		try {
 
 			if (getCouponListData() != null) {
-				if(cacheMap!=null&&cacheMap.get(new StringBuilder(
-						String.valueOf(currentTerm)).toString())!=null){
-					cacheMap.remove(cacheMap.get(new StringBuilder(
-							String.valueOf(currentTerm)).toString()));
+				if(cacheMap!=null&&cacheMap.get(String.valueOf(currentTerm))!=null){
+					cacheMap.remove(cacheMap.get(String.valueOf(currentTerm)));
 				}
 				getCouponListData().initRefreshData();
 			} else {
@@ -69,8 +67,7 @@ public class BuynowModel extends RefreshLoadMoreModel<CouponListData> {
 			jsonObject.put("lo", RunJYApplication.longitude);
 			jsonObject.put("la", RunJYApplication.latitude);
 			map.put("json", jsonObject.toString());
-			String sign_url = jsonObject.toString();
-			sign = Config.request_signStr(sign_url);
+			sign = Config.request_signStr(jsonObject.toString());
 			map.put("sign", sign);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -97,8 +94,7 @@ public class BuynowModel extends RefreshLoadMoreModel<CouponListData> {
 			object.put("page", page);
 			object.put("pagesize", getCouponListData().pagesize);
 			map.put("json", object.toString());
-			String sign_url = object.toString();
-			sign = Config.request_signStr(sign_url);
+			sign = Config.request_signStr(object.toString());
 			map.put("sign", sign);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -180,11 +176,11 @@ public class BuynowModel extends RefreshLoadMoreModel<CouponListData> {
 	}
 
 	public CouponListData getCouponListData() {
-		return cacheMap.get(new StringBuilder(String.valueOf(this.currentTerm)).toString());
+		return cacheMap.get(String.valueOf(this.currentTerm));
 	}
 
 	public void setCouponListData(CouponListData couponListData) {
-		cacheMap.put(new StringBuilder(String.valueOf(this.currentTerm)).toString(), couponListData);
+		cacheMap.put(String.valueOf(this.currentTerm), couponListData);
 	}
 
 	public void setCurrentTerm(int currentTerm) {
