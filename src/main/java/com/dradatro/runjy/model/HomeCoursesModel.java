@@ -164,7 +164,7 @@ public class HomeCoursesModel extends HomeListModel {
         // A null response is stored as well. It replaces the earlier page, and getVideoListData
         // then returns null for this subject.
         cachedVideoList.put(cacheKey, data);
-        EventBus.getDefault().post(LoadDataCompletedEvent.build(cacheKey + "", LoadDataType.Refresh));
+        EventBus.getDefault().post(LoadDataCompletedEvent.build(cacheKey, LoadDataType.Refresh));
     }
 
     protected void onLoadDataError(String key, VolleyError error) {
@@ -232,7 +232,7 @@ public class HomeCoursesModel extends HomeListModel {
 
     private String getCacheKey(int subjectId) {
         // For example, with eventKey "X" and subjectId 12 the key is "X12".
-        return eventKey + subjectId + "";
+        return eventKey + subjectId;
     }
 
     /**

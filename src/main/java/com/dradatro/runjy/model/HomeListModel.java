@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public abstract class HomeListModel extends RefreshLoadMoreModel<HomeCouponListData> {
 
-    protected int lastVideoId;
+    protected int lastCouponId;
 
 
     @Override
@@ -25,7 +25,7 @@ public abstract class HomeListModel extends RefreshLoadMoreModel<HomeCouponListD
     }
 
     @Override
-    protected GsonRequest<HomeCouponListData> getLoadMoreRequest(int pageSize,
+    protected GsonRequest<HomeCouponListData> getLoadMoreRequest(int currentSize,
                                                                  final Map<String, String> loadDataMoreHeader,
                                                                  Response.Listener<HomeCouponListData> loadDataMoreListener,
                                                                  Response.ErrorListener loadDataMoreErrorListener) {
@@ -66,8 +66,8 @@ public abstract class HomeListModel extends RefreshLoadMoreModel<HomeCouponListD
      */
     @Override
     protected void onLoadDataMoreCompleted(HomeCouponListData loadData) {
-        // lastVideoId is updated before the base class handles the page.
-        getLastItemVideoId(loadData);
+        // lastCouponId is updated before the base class handles the page.
+        getLastItemCouponId(loadData);
         super.onLoadDataMoreCompleted(loadData);
     }
 
@@ -78,7 +78,7 @@ public abstract class HomeListModel extends RefreshLoadMoreModel<HomeCouponListD
     @Override
     protected void onLoadDataRefreshCompleted(final HomeCouponListData loadData) {
 
-        getLastItemVideoId(loadData);
+        getLastItemCouponId(loadData);
         super.onLoadDataRefreshCompleted(loadData);
     }
 
@@ -143,15 +143,15 @@ public abstract class HomeListModel extends RefreshLoadMoreModel<HomeCouponListD
      *
      * @return 课程ID
      */
-    protected int getLastItemVideoId(HomeCouponListData loadData) {
+    protected int getLastItemCouponId(HomeCouponListData loadData) {
         // This scans from the end and skips null entries. For example, [id 7, id 9, null] gives 9.
-        // If the page is null, empty or all null, it returns 0 and leaves lastVideoId unchanged.
+        // If the page is null, empty or all null, it returns 0 and leaves lastCouponId unchanged.
         if (loadData != null && loadData.recdata != null && loadData.recdata.size() > 0) {
             for (int i = loadData.recdata.size() - 1; i >= 0; i--) {
-                HomeCoupon lastCourse = loadData.recdata.get(i);
-                if (lastCourse != null) {
-                    lastVideoId = lastCourse.coupon_id;
-                    return lastVideoId;
+                HomeCoupon lastCoupon = loadData.recdata.get(i);
+                if (lastCoupon != null) {
+                    lastCouponId = lastCoupon.coupon_id;
+                    return lastCouponId;
                 }
             }
         }

@@ -63,7 +63,7 @@ public class MyPraiseListModel extends RefreshLoadMoreModel<MyPraiseAndApplyList
     }
 
     @Override
-    protected GsonRequest<MyPraiseAndApplyListData> getLoadMoreRequest(int pageSize,
+    protected GsonRequest<MyPraiseAndApplyListData> getLoadMoreRequest(int currentSize,
                                                                        final Map<String, String> loadDataMoreHeader,
                                                                        Response.Listener<MyPraiseAndApplyListData> loadDataMoreListener,
                                                                        Response.ErrorListener loadDataMoreErrorListener) {

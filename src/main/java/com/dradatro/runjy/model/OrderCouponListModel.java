@@ -103,9 +103,9 @@ public class OrderCouponListModel extends RefreshLoadMoreModel<OrderDetailData> 
             if (datas.recdata != null) {
                 if (datas.recdata.size() > 0) {
                     for (int i = datas.recdata.size() - 1; i >= 0; i--) {
-                        RunJYVideo lastCourse = datas.recdata.get(i);
-                        if (lastCourse != null) {
-                            return lastCourse.id;
+                        RunJYVideo lastVideo = datas.recdata.get(i);
+                        if (lastVideo != null) {
+                            return lastVideo.id;
                         }
                     }
                 }
