@@ -17,17 +17,17 @@ public class ActivityData extends ContractBase implements ContractBaseIntface{
 	 * A null page or null list changes nothing. An empty local list adopts the incoming list
 	 * object. Otherwise only items not already contained, by equals, are appended.
 	 */
-	public void addMore(ActivityData on) {
-		if (on == null || on.list == null) {
+	public void addMore(ActivityData data) {
+		if (data == null || data.list == null) {
 			return;
 		}
 		if (list != null && list.size() != 0) {
-			for (ActivityBase m : on.list) {
-				if (!list.contains(m))
-					list.add(m);
+			for (ActivityBase item : data.list) {
+				if (!list.contains(item))
+					list.add(item);
 			}
 		} else {
-			list = on.list;
+			list = data.list;
 		}
 	}
 

@@ -10,17 +10,17 @@ public class CouponListData extends ContractBase implements ContractBaseIntface{
 	 * Null input changes nothing and an empty local list adopts the incoming one. Otherwise only
 	 * items not already contained are appended.
 	 */
-	public void addMore(CouponListData on) {
-		if (on == null || on.recdata == null) {
+	public void addMore(CouponListData data) {
+		if (data == null || data.recdata == null) {
 			return;
 		}
 		if (recdata != null && recdata.size() != 0) {
-			for (Coupon m : on.recdata) {
-				if (!recdata.contains(m))
-					recdata.add(m);
+			for (Coupon coupon : data.recdata) {
+				if (!recdata.contains(coupon))
+					recdata.add(coupon);
 			}
 		} else {
-			recdata = on.recdata;
+			recdata = data.recdata;
 		}
 	}
 

@@ -10,17 +10,17 @@ public class EveryDayListData extends ContractBase implements ContractBaseIntfac
 	 * Same merge rule as the other list data: adopt the incoming list when empty, else append only
 	 * items not already contained.
 	 */
-	public void addMore(EveryDayListData on) {
-		if (on == null || on.recdata == null) {
+	public void addMore(EveryDayListData data) {
+		if (data == null || data.recdata == null) {
 			return;
 		}
 		if (recdata != null && recdata.size() != 0) {
-			for (RunJYVideo m : on.recdata) {
-				if (!recdata.contains(m))
-					recdata.add(m);
+			for (RunJYVideo video : data.recdata) {
+				if (!recdata.contains(video))
+					recdata.add(video);
 			}
 		} else {
-			recdata = on.recdata;
+			recdata = data.recdata;
 		}
 	}
 
