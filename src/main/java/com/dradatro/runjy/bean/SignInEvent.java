@@ -5,8 +5,8 @@ import com.dradatro.runjy.model.SignInUser;
 public class SignInEvent extends BaseEvent {
 	private SignInUser mSignInUser;
 
-	public SignInEvent(SignInUser userInfor) {
-		mSignInUser = userInfor;
+	public SignInEvent(SignInUser signInUser) {
+		mSignInUser = signInUser;
 	}
 
 	public SignInEvent() {
