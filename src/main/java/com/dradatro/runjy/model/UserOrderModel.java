@@ -117,11 +117,11 @@ public class UserOrderModel extends RefreshLoadMoreModel<UserOrderData> {
 
     @Override
     protected void commitAddMore(UserOrderData news) {
-        // The first non-empty resdesc page becomes result, and later pages are appended. An empty
+        // The first non-empty recdata page becomes result, and later pages are appended. An empty
         // or null page only stops load-more.
         if (news != null &&
-                news.getResdesc() != null &&
-                news.getResdesc().size() != 0) {
+                news.getRecdata() != null &&
+                news.getRecdata().size() != 0) {
             if (result == null) {
                 result = news;
             } else {

@@ -145,8 +145,8 @@ public class UserOrderFragment extends LazyRefreshLoadMoreListFragment<UserOrder
 			// A null result, a null list or an empty list all show the NoData view and hide the
 			// edit button.
 			if (getModel().getResult() == null
-					|| getModel().getResult().getResdesc() == null
-					|| getModel().getResult().getResdesc()
+					|| getModel().getResult().getRecdata() == null
+					|| getModel().getResult().getRecdata()
 					.size() <= 0) {
 				BaseErrorView.ErrorListener errorListener = new BaseErrorView.ErrorListener() {
 					@Override
@@ -159,7 +159,7 @@ public class UserOrderFragment extends LazyRefreshLoadMoreListFragment<UserOrder
 				hasDateList = false;
 			} else {
 				adapter.setListData(getModel().getResult()
-						.getResdesc());
+						.getRecdata());
 				// Tabs 2 and 3 (未消费, 待评价) never offer the edit button, even when they have data.
 				if (orderType != third_FRAGMENT && orderType != four_FRAGMENT) {
 					hasDateList = true;

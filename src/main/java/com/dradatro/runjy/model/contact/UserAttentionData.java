@@ -8,7 +8,7 @@ public class UserAttentionData extends ContractBase implements ContractBaseIntfa
     public UserAttentionData() {
     }
 
-    public List<UserAttention> getResdesc() {
+    public List<UserAttention> getRecdata() {
         return recdata;
     }
 

@@ -5,7 +5,7 @@ import java.util.List;
 public class UserOrderData extends ContractBase implements ContractBaseIntface {
     private List<UserOrder> recdata;
 
-    public List<UserOrder> getResdesc() {
+    public List<UserOrder> getRecdata() {
         return recdata;
     }
 
