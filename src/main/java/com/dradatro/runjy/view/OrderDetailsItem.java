@@ -44,11 +44,10 @@ public class OrderDetailsItem extends LinearLayout {
 		// Passing this as root attaches the layout's views directly under this item.
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.view_order_detail_item, this);
-		// Indices 0 and 1 are positions in the OrderDetailItem styleable: left text, then right
-		// text. A null attrs yields null for both.
+		// A null attrs yields null for both texts.
 		TypedArray ta = mContext.obtainStyledAttributes(attrs,R.styleable.OrderDetailItem);
-		String leftDescs = ta.getString(0);
-		String rightText = ta.getString(1);
+		String leftDescs = ta.getString(R.styleable.OrderDetailItem_left_text);
+		String rightText = ta.getString(R.styleable.OrderDetailItem_right_text);
 		tv_left_text   = (TextView) view.findViewById(R.id.tv_left_text);
 		tv_right_text  = (TextView) view.findViewById(R.id.tv_right_text);
 		// Null or empty attributes leave the layout's own text in place.

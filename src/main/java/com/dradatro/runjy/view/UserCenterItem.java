@@ -95,13 +95,12 @@ public class UserCenterItem extends LinearLayout {
 	private void init() {
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.view_usercenter_item, this);
-		// Styleable positions: 0 right icon, 1 left text, 2 right text. attrs is null unless the
-		// two-argument constructor was used, and then nothing is read.
+		// attrs is null unless the two-argument constructor was used, and then nothing is read.
 		TypedArray ta = mContext.obtainStyledAttributes(attrs,R.styleable.UserCenterItem);
-		String leftDescs = ta.getString(1);
-		String rightText = ta.getString(2);
+		String leftDescs = ta.getString(R.styleable.UserCenterItem_leftDescs);
+		String rightText = ta.getString(R.styleable.UserCenterItem_rightText);
 		// A value of 0 means no icon was given, so the layout's default is kept.
-		int resID = ta.getResourceId(0, 0);
+		int resID = ta.getResourceId(R.styleable.UserCenterItem_rightImage, 0);
 		leftTextView   = (TextView) view.findViewById(R.id.tv_leftText);
 		rightImageView = (ImageView) view.findViewById(R.id.iv_rightIcon);
 		leftImageView  = (ImageView) view.findViewById(R.id.iv_leftIcon);

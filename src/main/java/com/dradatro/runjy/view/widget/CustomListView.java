@@ -246,11 +246,11 @@ public class CustomListView extends ListView implements
 		if (attrs != null) {
 			TypedArray typedArray = context.obtainStyledAttributes(attrs,
 					R.styleable.CustomListView);
-			// Styleable indexes 0, 1 and 2 are the header flag (default true), the footer flag
-			// (default false) and the end text, which is null when not set.
-			isNeedHeader = typedArray.getBoolean(0, true);
-			isNeedFooter = typedArray.getBoolean(1, false);
-			noMoreTip = typedArray.getString(2);
+			// The header flag defaults to true, the footer flag to false, and the end text is null
+			// when not set.
+			isNeedHeader = typedArray.getBoolean(R.styleable.CustomListView_isNeedHeader, true);
+			isNeedFooter = typedArray.getBoolean(R.styleable.CustomListView_isNeedFooter, false);
+			noMoreTip = typedArray.getString(R.styleable.CustomListView_noMoreText);
 			typedArray.recycle();
 		}
 		inflater = LayoutInflater.from(context);

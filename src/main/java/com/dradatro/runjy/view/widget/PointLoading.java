@@ -58,10 +58,9 @@ public class PointLoading extends LinearLayout {
 		if (attrs != null) {
 			TypedArray mTa = context.obtainStyledAttributes(attrs,
 					R.styleable.PointLoading);
-			// Index 0 is the dot count and index 1 is the dot layout. Without attributes, or with
-			// a count of 0, no dots are added.
-			this.mPointCount = mTa.getInteger(0, 0);
-			this.mPointLayout = mTa.getResourceId(1, 0);
+			// Without attributes, or with a count of 0, no dots are added.
+			this.mPointCount = mTa.getInteger(R.styleable.PointLoading_pointCount, 0);
+			this.mPointLayout = mTa.getResourceId(R.styleable.PointLoading_pointLayout, 0);
 			mTa.recycle();
 		}
 		// 加入点
