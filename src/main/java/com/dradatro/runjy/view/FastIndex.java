@@ -83,12 +83,12 @@ public class FastIndex extends View {
             } else {
                 paint = blackPaint;
             }
-            paint.getTextBounds(CHARACTERS[i] + "", 0, 1, bounds);
+            paint.getTextBounds(CHARACTERS[i], 0, 1, bounds);
             float x = getWidth() / 2 - bounds.width() / 2;
             // Puts the baseline half the text height below the cell's centre, which centres the
             // glyph vertically.
             float y = unit * i + unit / 2 + bounds.height() / 2;
-            canvas.drawText(CHARACTERS[i] + "", x, y, paint);
+            canvas.drawText(CHARACTERS[i], x, y, paint);
         }
     }
 
@@ -126,7 +126,7 @@ public class FastIndex extends View {
             invalidate();
             if (otsc != null) {
                 if (touchIndex >= 0 && touchIndex < CHARACTERS.length) {
-                    otsc.onTouchStringChange(CHARACTERS[touchIndex] + "");
+                    otsc.onTouchStringChange(CHARACTERS[touchIndex]);
                 } else {
                     otsc.onTouchStringChange(null);
                 }

@@ -167,7 +167,7 @@ public class CityAdapter extends ModelBaseAdapter implements PinnedHeaderListVie
 	private String getAlpha(String str) {
 		// Null or blank gives "#". An all-letter string is returned as is, so "B" gives "B". "0"
 		// and "1" give the location and hot-city titles, and anything else gives "#".
-		return str == null ? "#" : str.trim().length() == 0 ? "#" : ((Pattern.compile("^[A-Za-z]+$")).matcher(str + "").matches() ? str + "" : (str.equals("0") ? "定位城市" : (str.equals("1") ? "热门城市" : "#")));
+		return str == null ? "#" : str.trim().length() == 0 ? "#" : ((Pattern.compile("^[A-Za-z]+$")).matcher(str).matches() ? str : (str.equals("0") ? "定位城市" : (str.equals("1") ? "热门城市" : "#")));
 	}
 
 	private static class ViewHolder {
@@ -180,7 +180,7 @@ public class CityAdapter extends ModelBaseAdapter implements PinnedHeaderListVie
 		// The list is read directly here, so position must be within allCity_lists.
 		titleContent = getAlpha(allCity_lists.get(position).getFirstLetter());
 		if (titleContent != null) {
-			((TextView) header.findViewById(R.id.header_text)).setText(String.valueOf(titleContent));
+			((TextView) header.findViewById(R.id.header_text)).setText(titleContent);
 		}
 	}
 
@@ -211,9 +211,9 @@ public class CityAdapter extends ModelBaseAdapter implements PinnedHeaderListVie
 	}
 	
 	private boolean isMove(int position) {
-		City currentEntity = (City) getItem(position);
+		City currentEntity = getItem(position);
 		// getItem returns null past the end, so the last row always yields false.
-		City nextEntity = (City) getItem(position + 1);
+		City nextEntity = getItem(position + 1);
 		if (currentEntity == null || nextEntity == null) {
 			return false;
 		}

@@ -77,7 +77,7 @@ public class CouponListAdapter extends ModelBaseAdapter{
 		
 		// orderInfo is read here for every row, so setOrderInfo must be called before the list is
 		// shown.
-		ImageRender.getInstance().setImage(holder.mCouponImage,orderInfo.coupon_img == null ? null : orderInfo.coupon_img,
+		ImageRender.getInstance().setImage(holder.mCouponImage,orderInfo.coupon_img,
 				R.drawable.public_img_default_load);
 		holder.mBusinessName.setText(orderInfo.business_name);
 		holder.mCouponName.setText(orderInfo.coupon_name);

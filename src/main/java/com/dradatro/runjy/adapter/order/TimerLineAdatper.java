@@ -71,10 +71,10 @@ public class TimerLineAdatper extends ModelBaseAdapter {
 					.findViewById(R.id.tv_drawback_state);
 			holder.tv_drawback_state_result = (TextView) view
 					.findViewById(R.id.tv_drawback_state_result);
-			holder.v_line1 = (View) view.findViewById(R.id.v_line1);
-			holder.v_line2 = (View) view.findViewById(R.id.v_line2);
-			holder.v_line3 = (View) view.findViewById(R.id.v_line3);
-			holder.v_line4 = (View) view.findViewById(R.id.v_line4);
+			holder.v_line1 = view.findViewById(R.id.v_line1);
+			holder.v_line2 = view.findViewById(R.id.v_line2);
+			holder.v_line3 = view.findViewById(R.id.v_line3);
+			holder.v_line4 = view.findViewById(R.id.v_line4);
 			holder.ll_line3 = (LinearLayout) view.findViewById(R.id.ll_line3);
 			holder.iv_process_icon = (ImageView) view
 					.findViewById(R.id.iv_process_icon);

@@ -298,7 +298,7 @@ public class CustomListView extends ListView implements
 		progressBar = (ProgressBar) headView
 				.findViewById(R.id.head_progressBar);
 		tipsTextview = (TextView) headView.findViewById(R.id.head_tipsTextView);
-		head_bg_progress = (View) headView.findViewById(R.id.head_bg_progress);
+		head_bg_progress = headView.findViewById(R.id.head_bg_progress);
 		clockView = (ClockAnimView) headView.findViewById(R.id.head_clock);
 	}
 
