@@ -225,10 +225,10 @@ public class BaseTabBar extends LinearLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * When boo is true, the selected drawable and dark text color are applied. When false, the
+	 * When selected is true, the selected drawable and dark text color are applied. When false, the
 	 * default drawable and grey text color are applied.
 	 */
-	private void changeTV(int position, boolean boo) {
+	private void changeTV(int position, boolean selected) {
 		TextView tv = null;
 		ImageView iv = null;
 		Drawable db = null;
@@ -267,7 +267,7 @@ public class BaseTabBar extends LinearLayout implements View.OnClickListener {
 			db2 = getResources().getDrawable(R.drawable.nav_richscan_btn_default);
 			break;
 		}
-		if (boo) {
+		if (selected) {
 			tv.setTextColor(getResources().getColor(R.color.runjy_text_53_14_72));
 			iv.setImageDrawable(db);
 		} else {

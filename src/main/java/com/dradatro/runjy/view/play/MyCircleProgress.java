@@ -10,15 +10,15 @@ import android.util.TypedValue;
 import android.view.View;
 
 /**
- * Ring that shows a level as an arc: n is the arc in degrees, 0 to 360, drawn clockwise from the
- * top. The owner sets n and then calls invalidate().
+ * Ring that shows a level as an arc: sweepAngle is the arc in degrees, 0 to 360, drawn clockwise
+ * from the top. The owner sets sweepAngle and then calls invalidate().
  */
 public class MyCircleProgress extends View {
 
     private static final float STROKE_WIDTH_DP = 4;
 
     /** 弧度（0-360） */
-    public int n;
+    public int sweepAngle;
 
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -46,7 +46,7 @@ public class MyCircleProgress extends View {
         float top = (getHeight() - size) / 2 + half;
         oval.set(left, top, left + size - 2 * half, top + size - 2 * half);
         canvas.drawOval(oval, trackPaint);
-        int sweep = Math.max(0, Math.min(360, n));
+        int sweep = Math.max(0, Math.min(360, sweepAngle));
         canvas.drawArc(oval, -90, sweep, false, progressPaint);
     }
 }

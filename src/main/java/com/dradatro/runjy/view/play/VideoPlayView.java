@@ -208,10 +208,10 @@ public class VideoPlayView extends RelativeLayout implements HotPointParent.HotP
 
         //get windowManager
 
-        Display My_Display = mActivity.getActivity().getWindow().getWindowManager().getDefaultDisplay();
+        Display display = mActivity.getActivity().getWindow().getWindowManager().getDefaultDisplay();
         //get Max_X axis and Max_y axis
-        Max_X = My_Display.getWidth();
-        Max_y = My_Display.getHeight();
+        Max_X = display.getWidth();
+        Max_y = display.getHeight();
     }
 
     public YYPlayVideoBean getYyPlayVideoBean() {
@@ -1284,10 +1284,10 @@ public class VideoPlayView extends RelativeLayout implements HotPointParent.HotP
 
 
             if (mActivity != null) {
-                Configuration st = mActivity.getResources().getConfiguration();  //获取设置的配置信息
+                Configuration config = mActivity.getResources().getConfiguration();  //获取设置的配置信息
                 if (yyPlayVideoBean != null) {
                     if (yyPlayVideoBean.getTypeId() != 1) {
-                        if (st.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                        if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             if (Math.abs(deltaX) > Math.abs(deltaY)) {
                                 // scrollType locks a gesture to the first axis that passes the
                                 // threshold. A drag that started as a seek never switches to
@@ -1399,7 +1399,7 @@ public class VideoPlayView extends RelativeLayout implements HotPointParent.HotP
         mActivity.getActivity().getWindow().setAttributes(lpa);
         mCircleProgress.setVisibility(View.VISIBLE);
         // The circle shows brightness in degrees. For example, 0.5 draws 180.
-        mCircleProgress.n = (int) (lpa.screenBrightness * 360);
+        mCircleProgress.sweepAngle = (int) (lpa.screenBrightness * 360);
         mCircleProgress.invalidate();
 
         try {

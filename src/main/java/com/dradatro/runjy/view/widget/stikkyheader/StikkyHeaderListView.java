@@ -62,8 +62,7 @@ public class StikkyHeaderListView extends StikkyHeader implements View.OnTouchLi
         mListView.setOnTouchListener(this);
         mHeader.setOnTouchListener(this);
         if(mHeader instanceof HeaderRootView){
-            HeaderRootView header1 = (HeaderRootView) mHeader;
-            header1.setListener(this);
+            ((HeaderRootView) mHeader).setListener(this);
         }
         init();
 
@@ -279,12 +278,12 @@ public class StikkyHeaderListView extends StikkyHeader implements View.OnTouchLi
         if(translationY > -mTranslationYOffset)
             translationY = -mTranslationYOffset;
 
-        Float fl = translationY / -mTranslationYOffset;
-        fl = mInterpolator.getInterpolation(fl);
+        float progress = translationY / -mTranslationYOffset;
+        progress = mInterpolator.getInterpolation(progress);
         if(mRefreshListener != null) {
-            mRefreshListener.onSliding(fl);
+            mRefreshListener.onSliding(progress);
         }
-        translationY = fl * -mTranslationYOffset;
+        translationY = progress * -mTranslationYOffset;
 
         return translationY;
     }
