@@ -44,34 +44,34 @@ public class MyPraiseAndApplyAdapter extends ModelBaseAdapter<MyPraiseAndApplyLi
 	}
 
 	@Override
-	public Object getItem(int item) {
+	public Object getItem(int position) {
 		// Unlike getCount, this does not guard a null list or an out-of-range index.
-		return dates.get(item);
+		return dates.get(position);
 	}
 
 	@Override
-	public long getItemId(int id) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int p, View convert, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		View view;
 		// The tag holds the ViewHolder, so findViewById runs only once per inflated row and
 		// recycled rows reuse it.
-		if(convert == null){
+		if(convertView == null){
 			view=View.inflate(context, R.layout.item_user_activi, null);
 			viewHolder = new ViewHolder();
 			viewHolder.tv_activi_name=(TextView) view.findViewById(R.id.tv_activi_name);
 			viewHolder.tv_activi_end_time=(TextView) view.findViewById(R.id.tv_activi_end_time);
 			view.setTag(viewHolder);
 		}else{
-			view = convert;
+			view = convertView;
 			viewHolder = (ViewHolder) view.getTag();
 		}
 		
-		MyPraiseAndApplyListData.MyActivi myActivi=dates.get(p);
+		MyPraiseAndApplyListData.MyActivi myActivi=dates.get(position);
 		viewHolder.tv_activi_name.setText(myActivi.name);
 		// end_time is turned into a string before conversion, and the label prefix is prepended to
 		// the converted value.

@@ -57,12 +57,12 @@ public class BuynowCouponAdapter extends ModelBaseAdapter<CouponListData> {
 	}
 
 	@Override
-	public long getItemId(int id) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(final int p, View convert, ViewGroup parent) {
+	public View getView(final int position, View convert, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if(convert == null){
 			convert = View.inflate(context, R.layout.item_listview_buynow, null);
@@ -86,7 +86,7 @@ public class BuynowCouponAdapter extends ModelBaseAdapter<CouponListData> {
 			viewHolder = (ViewHolder) convert.getTag();
 		}
 		
-		final Coupon coupon = datas.get(p);
+		final Coupon coupon = datas.get(position);
 		//抢购标签
 		viewHolder.rl_tag_parent.setVisibility(View.GONE);
 		//组合券标签
@@ -96,9 +96,6 @@ public class BuynowCouponAdapter extends ModelBaseAdapter<CouponListData> {
 		
 		//立即抢购按钮
 		viewHolder.bt_coupon_buy_now.setBackgroundResource(R.drawable.runjy_public_bg_app_shape_selector);
-		// This final copy lets the listener, which is replaced on every bind, use the position
-		// this row was bound at.
-		final int clickId = p;  
 		viewHolder.bt_coupon_buy_now
 				.setBackgroundResource(R.drawable.runjy_public_bg_app_shape_selector);
 		// The text and colour are reset because the sold-out branches turn them white with "抢光啦",
@@ -121,7 +118,7 @@ public class BuynowCouponAdapter extends ModelBaseAdapter<CouponListData> {
 		viewHolder.bt_coupon_buy_now.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				grabCoupon(clickId);
+				grabCoupon(position);
 			}
 		});
 		viewHolder.iv_is_hot.setVisibility(coupon.hot==1?View.VISIBLE:View.GONE);

@@ -103,7 +103,7 @@ public class UserAttentionAdapter extends BaseSimpleAdapter<UserAttention> {
 		orderAction.setTag(position);
 		orderAction.setOnClickListener(go2CancleAttention);
 
-		String str;
+		String countText;
 		String gz_price;
 
 		if (TextUtils.isEmpty(userAttention.gz_price)) {
@@ -114,7 +114,7 @@ public class UserAttentionAdapter extends BaseSimpleAdapter<UserAttention> {
 
 		// 活动
 		if (userAttention.isMark == 1) {
-			String count = "剩余" + userAttention.sysl + "张";
+			countText = "剩余" + userAttention.sysl + "张";
 
 			// For a marked item, markPrice replaces gz_price as the shown price, and an empty
 			// value shows as "0".
@@ -133,21 +133,18 @@ public class UserAttentionAdapter extends BaseSimpleAdapter<UserAttention> {
 				((TextView) widgets.get("tv_combo_tag")).setVisibility(View.VISIBLE);
 			}
 
-			str = count;
-
 		} else {
 
-			String count = "已售" + userAttention.xssl + "张";
-			str = count;
+			countText = "已售" + userAttention.xssl + "张";
 			
 			((TextView) widgets.get("orderAction")).setBackgroundResource(R.drawable.runjy_public_bg_app_shape_selector_4_corners);
 
 		}
 
-		SpannableStringBuilder spanBuilder = new SpannableStringBuilder(str);
+		SpannableStringBuilder spanBuilder = new SpannableStringBuilder(countText);
 		// Both prefixes are two characters, so the span runs from index 2 up to "张" and colours
 		// only the count, e.g. "剩余12张" colours "12" (indices 2 to 4).
-		spanBuilder.setSpan(new ForegroundColorSpan(Color.RED), 2, str.indexOf("张"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spanBuilder.setSpan(new ForegroundColorSpan(Color.RED), 2, countText.indexOf("张"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		((TextView) widgets.get("orderTag")).setText(spanBuilder);
 		

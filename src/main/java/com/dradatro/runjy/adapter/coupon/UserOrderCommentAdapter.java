@@ -37,8 +37,6 @@ public class UserOrderCommentAdapter extends BaseSimpleAdapter<Bitmap> {
 	@Override
 	public void setValues(View convertView, ViewHolder holder, Map<String, View> widgets, final int position) {
 
-		// The position is copied into a final local so the delete listener keeps this row's index.
-		final int sign = position;
 		// The slot one past the last image is the "add picture" tile, which has no bitmap and no
 		// delete button.
 		if(position == mDatas.size()) {
@@ -58,7 +56,7 @@ public class UserOrderCommentAdapter extends BaseSimpleAdapter<Bitmap> {
 				@Override
 				public void onClick(View v) {
 
-					deleteImagePosition(sign);
+					deleteImagePosition(position);
 
 				}
 			});
@@ -67,7 +65,7 @@ public class UserOrderCommentAdapter extends BaseSimpleAdapter<Bitmap> {
 
 	}
 
-	protected void deleteImagePosition(final int sign) {
+	protected void deleteImagePosition(final int position) {
 		DialogUtils.dialogMessage(mContext, "确定要删除么？", "", R.string.ok_text, R.string.cancel_text,
 				new CustomeDialog.OnCustomeDialogClickListener() {
 
@@ -77,10 +75,10 @@ public class UserOrderCommentAdapter extends BaseSimpleAdapter<Bitmap> {
 				case Ok:
 					// The bitmap is recycled before it leaves the list. The same index is then
 					// removed from each list so the lists stay aligned.
-					mDatas.get(sign).recycle();
-					PhotoActivity.bitmap.remove(sign);
-					mDatas.remove(sign);
-					activity.removeSelectPathList(sign);
+					mDatas.get(position).recycle();
+					PhotoActivity.bitmap.remove(position);
+					mDatas.remove(position);
+					activity.removeSelectPathList(position);
 					notifyDataSetChanged();
 					break;
 				default:

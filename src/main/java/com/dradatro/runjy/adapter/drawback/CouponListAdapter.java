@@ -73,7 +73,7 @@ public class CouponListAdapter extends ModelBaseAdapter{
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		OrderCoupon course = dates.get(position);
+		OrderCoupon orderCoupon = dates.get(position);
 		
 		// orderInfo is read here for every row, so setOrderInfo must be called before the list is
 		// shown.
@@ -89,7 +89,7 @@ public class CouponListAdapter extends ModelBaseAdapter{
 	    style.setSpan(new AbsoluteSizeSpan(fontSize, true), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		holder.mCouponPrice.setText(style);
 		holder.mCouponPassTime.setText("有效期至:\t" + orderInfo.coupon_end_date);
-		String couponCode = course.member_id;
+		String couponCode = orderCoupon.member_id;
 		StringBuffer buffer = new StringBuffer();
 		// Adds a tab after every fourth character, e.g. "12345678" becomes "1234\t5678\t".
 		for (int i = 0; i < couponCode.length(); i++) {
@@ -100,7 +100,7 @@ public class CouponListAdapter extends ModelBaseAdapter{
 		}
 		holder.mCouponCode.setText("优惠码:\t" + buffer.toString());
 		// Only an unused code (status 2) can still be used; any other is struck through and masked.
-		if (course.coupons_status != 2) {
+		if (orderCoupon.coupons_status != 2) {
 			holder.mCouponCode.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG |Paint.ANTI_ALIAS_FLAG);  
 			holder.mMask.setVisibility(View.VISIBLE);
 		}else{

@@ -74,12 +74,12 @@ public class ShareFriendAdapter extends ModelBaseAdapter{
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		OrderCoupon course = (OrderCoupon) ((List) data).get(position);
+		OrderCoupon orderCoupon = (OrderCoupon) ((List) data).get(position);
 		
-		String couponCode = "1008611" + course.member_id;
+		String couponCode = "1008611" + orderCoupon.member_id;
 		holder.mCouponCode.setText("优惠码:\t" + couponCode);
 		// Only an unused code (status 2) can still be sent; any other is struck through and masked.
-		if (course.coupons_status != 2) {
+		if (orderCoupon.coupons_status != 2) {
 			holder.mMask.setVisibility(View.VISIBLE);
 			holder.mCouponCode.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG |Paint.ANTI_ALIAS_FLAG);  
 		}else{
