@@ -61,10 +61,7 @@ public class BannerView extends LinearLayout implements BlurImageView.BlurListen
 	
     @Override 
     protected void onDetachedFromWindow() {
-        if(this != null) {
-            
-            setOnClickListener(null);
-        }
+        setOnClickListener(null);
         super.onDetachedFromWindow();
     }
 
