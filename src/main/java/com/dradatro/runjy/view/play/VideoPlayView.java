@@ -103,7 +103,7 @@ public class VideoPlayView extends RelativeLayout implements HotPointParent.HotP
     private OnPlayCompletedListener onPlayCompletedListener;
     private PowerManager.WakeLock wakeLock;
 
-    private EveryDayVideoFragment mActivity;
+    private EveryDayVideoFragment mFragment;
 
     private ImageButton backButton;
     private TextView titleView;
@@ -203,12 +203,12 @@ public class VideoPlayView extends RelativeLayout implements HotPointParent.HotP
         this.videoPlaySetting = videoPlaySetting;
     }
 
-    public void setMactivity(EveryDayVideoFragment mActivity) {
-        this.mActivity = mActivity;
+    public void setMactivity(EveryDayVideoFragment fragment) {
+        this.mFragment = fragment;
 
         //get windowManager
 
-        Display display = mActivity.getActivity().getWindow().getWindowManager().getDefaultDisplay();
+        Display display = mFragment.getActivity().getWindow().getWindowManager().getDefaultDisplay();
         //get Max_X axis and Max_y axis
         Max_X = display.getWidth();
         Max_y = display.getHeight();
@@ -539,7 +539,7 @@ public class VideoPlayView extends RelativeLayout implements HotPointParent.HotP
                     }
                 } else{
                     // Other types report whole seconds watched. For example, 12500 ms gives 12.
-                    mActivity.updateHadByTime(currentPosition / 1000);
+                    mFragment.updateHadByTime(currentPosition / 1000);
                     isViewShow(false);
                 }
                 // Bar position proportional to time. For example, max 100, 45000 of 90000 ms gives
@@ -793,7 +793,7 @@ public class VideoPlayView extends RelativeLayout implements HotPointParent.HotP
                 case R.id.video_player_controll_play_btn:
                     // Network type 0 shows the no-network toast. A non-null network type name asks
                     // before playing, and a null one plays at once.
-                    if (NetworkUtils.getNetworkType(mActivity.getActivity()) == 0) {
+                    if (NetworkUtils.getNetworkType(mFragment.getActivity()) == 0) {
                         ToastManager.getInstance().showToast(getContext(), "找不到网络....T.T");
                         return;
                     }
@@ -802,12 +802,12 @@ public class VideoPlayView extends RelativeLayout implements HotPointParent.HotP
                         handleStop();
                         return;
                     }
-                    final String netWorkTypeName = NetworkUtils.getNetWorkTypeName(mActivity.getActivity());
+                    final String netWorkTypeName = NetworkUtils.getNetWorkTypeName(mFragment.getActivity());
                     if (StringUtils.isNull(netWorkTypeName)) {
                         isStarted = true;
                         handlePlay();
                     } else {
-                        DialogUtils.dialogMessage(mActivity.getActivity(), "友情提醒", "您当前是" + netWorkTypeName +
+                        DialogUtils.dialogMessage(mFragment.getActivity(), "友情提醒", "您当前是" + netWorkTypeName +
                                 "会产生流量费用,请选择是否继续播放", "确定", "取消", new CustomeDialog.OnCustomeDialogClickListener() {
                             @Override
                             public void onCustomeDialogClick(CustomeDialog.CustomeDialogClickType clickType) {
@@ -832,24 +832,24 @@ public class VideoPlayView extends RelativeLayout implements HotPointParent.HotP
                     }
                     break;
                 case R.id.video_player_play_btn :
-                    mActivity.actionAddSpNums();
+                    mFragment.actionAddSpNums();
                     // Here types 0 and 6 both count as no network.
-                    if (NetworkUtils.getNetworkType(mActivity.getActivity()) == 0 || NetworkUtils.getNetworkType(mActivity.getActivity()) == 6) {
+                    if (NetworkUtils.getNetworkType(mFragment.getActivity()) == 0 || NetworkUtils.getNetworkType(mFragment.getActivity()) == 6) {
                         ToastManager.getInstance().showToast(getContext(), "找不到网络....T.T");
                         return;
                     }
 
-                    if(mActivity != null) {
-                        if(mActivity.isTimeTJQ != null) {
-                            mActivity.isTimeTJQ.clear();
+                    if(mFragment != null) {
+                        if(mFragment.isTimeTJQ != null) {
+                            mFragment.isTimeTJQ.clear();
                         }
 
-                        final String networkTypeNameStr = NetworkUtils.getNetWorkTypeName(mActivity.getActivity());
+                        final String networkTypeNameStr = NetworkUtils.getNetWorkTypeName(mFragment.getActivity());
                         if (StringUtils.isNull(networkTypeNameStr)) {
                             bigPlayBtn.setVisibility(View.GONE);
                             firstPlay();
                         } else {
-                            DialogUtils.dialogMessage(mActivity.getActivity(), "友情提醒", "您当前是" + networkTypeNameStr + "会产生流量费用,请选择是否继续播放", "确定", "取消", new CustomeDialog.OnCustomeDialogClickListener() {
+                            DialogUtils.dialogMessage(mFragment.getActivity(), "友情提醒", "您当前是" + networkTypeNameStr + "会产生流量费用,请选择是否继续播放", "确定", "取消", new CustomeDialog.OnCustomeDialogClickListener() {
                                 @Override
                                 public void onCustomeDialogClick(CustomeDialog.CustomeDialogClickType clickType) {
                                     switch (clickType) {
@@ -878,10 +878,10 @@ public class VideoPlayView extends RelativeLayout implements HotPointParent.HotP
                 case R.id.ib_advertisement_controll_full_screen :
 
                     if(isFullScreen){
-                        mActivity.showPortraitScreen();
+                        mFragment.showPortraitScreen();
                         ib_advertisement_controll_full_screen.setImageResource(R.drawable.player_inline_fullscreen_btn_selector);
                     } else{
-                        mActivity.showLandscapeFullScreen();
+                        mFragment.showLandscapeFullScreen();
                         ib_advertisement_controll_full_screen.setImageResource(R.drawable.player_inline_smallscreen_btn_selector);
                     }
                     // This button flips the flag itself after asking the fragment to rotate.
@@ -1093,7 +1093,7 @@ public class VideoPlayView extends RelativeLayout implements HotPointParent.HotP
 
         if(yyPlayVideoBean != null) {
             if(yyPlayVideoBean != null) {
-                mActivity.showPortraitScreen();
+                mFragment.showPortraitScreen();
                 if (yyPlayVideoBean.isVideo()) {
                     isStarted = true;
                     if (isPlayFinished) {
@@ -1256,9 +1256,9 @@ public class VideoPlayView extends RelativeLayout implements HotPointParent.HotP
                 // Double tap asks the fragment to switch orientation, but only once a player
                 // exists.
                 if (!isFullScreen) {
-                    mActivity.showLandscapeFullScreen();
+                    mFragment.showLandscapeFullScreen();
                 } else {
-                    mActivity.showPortraitScreen();
+                    mFragment.showPortraitScreen();
                 }
             }
             return true;
@@ -1283,8 +1283,8 @@ public class VideoPlayView extends RelativeLayout implements HotPointParent.HotP
             float mNewY = e2.getY();
 
 
-            if (mActivity != null) {
-                Configuration config = mActivity.getResources().getConfiguration();  //获取设置的配置信息
+            if (mFragment != null) {
+                Configuration config = mFragment.getResources().getConfiguration();  //获取设置的配置信息
                 if (yyPlayVideoBean != null) {
                     if (yyPlayVideoBean.getTypeId() != 1) {
                         if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1379,7 +1379,7 @@ public class VideoPlayView extends RelativeLayout implements HotPointParent.HotP
         // meaning no override, which is replaced by half brightness.
         if(mBrightness < 0){
             //获取当前窗口的亮度
-            mBrightness = mActivity.getActivity().getWindow().getAttributes().screenBrightness;
+            mBrightness = mFragment.getActivity().getWindow().getAttributes().screenBrightness;
             if (mBrightness <= 0.00f) {
                 mBrightness = 0.50f;
             }
@@ -1387,7 +1387,7 @@ public class VideoPlayView extends RelativeLayout implements HotPointParent.HotP
                 mBrightness = 0.01f;
             }
         }
-        WindowManager.LayoutParams lpa = mActivity.getActivity().getWindow().getAttributes();
+        WindowManager.LayoutParams lpa = mFragment.getActivity().getWindow().getAttributes();
         // distance is the upward drag as a fraction of Max_y, so dragging up brightens. The result
         // is kept within 0.01..1.0.
         lpa.screenBrightness = mBrightness + distance;
@@ -1396,7 +1396,7 @@ public class VideoPlayView extends RelativeLayout implements HotPointParent.HotP
         } else if (lpa.screenBrightness < 0.01f) {
             lpa.screenBrightness = 0.01f;
         }
-        mActivity.getActivity().getWindow().setAttributes(lpa);
+        mFragment.getActivity().getWindow().setAttributes(lpa);
         mCircleProgress.setVisibility(View.VISIBLE);
         // The circle shows brightness in degrees. For example, 0.5 draws 180.
         mCircleProgress.sweepAngle = (int) (lpa.screenBrightness * 360);
