@@ -329,10 +329,10 @@ public class UserOrderListAdapter extends BaseSimpleAdapter<UserOrder> {
 		// For example, removing positions 1 and 3 in ascending order would shift the rows, and the
 		// second removal would drop the row originally at 4.
 		Collections.sort(positions, Collections.reverseOrder());
-		for (Integer integer : positions) {
-			if (integer != null && integer >= 0 && integer < mDatas.size()) {
+		for (Integer position : positions) {
+			if (position != null && position >= 0 && position < mDatas.size()) {
 				// intValue() selects remove(int), removing by index rather than by value.
-				mDatas.remove(integer.intValue());
+				mDatas.remove(position.intValue());
 			}
 		}
 		notifyDataSetChanged();
@@ -389,10 +389,10 @@ public class UserOrderListAdapter extends BaseSimpleAdapter<UserOrder> {
 		System.out.println("json=" + jsonObject.toString());
 		System.out.println("sign=" + request_str);
 
-		GsonRequest<UserPointsData> loadDataRefreshRequest = new GsonRequest<UserPointsData>(
+		GsonRequest<UserPointsData> request = new GsonRequest<UserPointsData>(
 				Request.Method.POST, "https://api.example/webservice/delOrders", UserPointsData.class,
 				hashMap, sendListener, errorListener);
-		RequestManager.addRequest(loadDataRefreshRequest, this);
+		RequestManager.addRequest(request, this);
 	}
 
 	public void showDeleteCheckBox() {
