@@ -69,8 +69,6 @@ public class DefaultErrorView extends BaseErrorView {
         errorImage = (ImageView) findViewById(R.id.errorview_image);
         final int displayWidth =
                 DisplayUtils.getDisplayPixelWidth(context);
-        final int displayHeight =
-                DisplayUtils.getDisplayPixelHeight(context);
         // Both sides are taken from the display width, dividing before multiplying. For example, a
         // width of 1080 gives 108 per tenth and an image of 756 x 540.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(displayWidth/10*7, displayWidth/10*5);
